@@ -1,0 +1,27 @@
+package com.brilerix.sdk.protocol.ponyda;
+
+import com.brilerix.sdk.saf.EntityBase;
+import com.brilerix.sdk.saf.SafInputStream;
+import com.brilerix.sdk.saf.SafOutputStream;
+
+public class HostLeftResp extends EntityBase {
+
+	/**
+	 * This type is only decoded: just the return code at tag 0, and writeTo is empty.
+	 */
+	@Override
+	public void readFrom(SafInputStream inputStream) {
+		mReturnCode = inputStream.read(mReturnCode, 0, false);
+	}
+
+	@Override
+	public void writeTo(SafOutputStream outputStream) {
+		
+	}
+	
+	public HostLeftResp() {
+		mReturnCode = "";
+	}
+
+	public String mReturnCode;
+}
