@@ -17,7 +17,6 @@ import com.brilerix.sdk.activity.contact.ContactActivity;
 import com.brilerix.sdk.activity.framework.SCPopupWindow;
 import com.brilerix.sdk.activity.setting.ConstantlyPeopleActivity;
 import com.brilerix.sdk.activity.setting.ContactSettingActivity;
-import com.brilerix.sdk.activity.setting.RoundCornerImageView;
 import com.brilerix.sdk.basemodule.setting.SettingEventHandler;
 import com.brilerix.sdk.bizmodule.log.LogSystem;
 import com.brilerix.sdk.bizmodule.log.MainType;

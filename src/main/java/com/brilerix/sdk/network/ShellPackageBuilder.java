@@ -162,7 +162,7 @@ public class ShellPackageBuilder {
 					
 					if (getBodyFlag(flag) != 0) {
 						sp.setBodyLen(bb.getInt());
-						byte[] body = new byte[streams.length - bb.position() -1];
+						byte[] body = new byte[sp.getBodyLen()];
 						bb.get(body);
 						
 						sp.setBody(body);

@@ -9,7 +9,6 @@ import com.brilerix.sdk.bizmodule.chatting.VoiceInformation;
 import com.brilerix.sdk.utils.BitmapUtil;
 import com.brilerix.sdk.utils.STHandlerThread;
 import com.brilerix.sdk.utils.StringUtil;
-import com.brilerix.sdk.utils.TextUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -132,7 +131,7 @@ public class MsgDatabase
 	// 增加消息，与最近两条消息重复时忽略
 	public void addMsgInfo(MsgInfo msgInfo)
 	{
-	    if (!TextUtil.isNullOrEmpty(msgInfo.id))
+	    if (!StringUtil.isNullOrEmpty(msgInfo.id))
 	    {
 	        // Only the last two entries are checked. With 5 messages, indexes 4 and 3 are
 	        // compared. Messages with an empty id are always added.

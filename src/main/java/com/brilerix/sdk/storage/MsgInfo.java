@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.brilerix.sdk.basemodule.voice.AmrParser;
 import com.brilerix.sdk.utils.FileOperationUtil;
-import com.brilerix.sdk.utils.TextUtil;
+import com.brilerix.sdk.utils.StringUtil;
 
 import java.util.Date;
 
@@ -105,7 +105,7 @@ public class MsgInfo {
 			return duration;
 		}
 		//当接收其他人发的语音的时候，并且时长为0时，就去取文件的时长
-		if(!TextUtil.isNullOrEmpty(Attachment) && FileOperationUtil.fileExists(Attachment))
+		if(!StringUtil.isNullOrEmpty(Attachment) && FileOperationUtil.fileExists(Attachment))
 		{
 			int time = AmrParser.getDuration(Attachment);
 			// An unreadable or zero-length file counts as 1.

@@ -150,7 +150,7 @@ public class CreateGroupActivity1 extends BaseActivity implements OnClickListene
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
 				imm.hideSoftInputFromWindow(groupNameET.getWindowToken(), 0); 
 				imm.hideSoftInputFromWindow(pwdET.getWindowToken(), 0); 
-				mSelectPicPopupWindow.showAtLocation(findViewById(R.id.create_group_root_Ll), 
+				mSelectPicPopupWindow.showAtLocation((View) findViewById(R.id.create_group_root_Ll), 
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); 
 			}//end onClick
 		});

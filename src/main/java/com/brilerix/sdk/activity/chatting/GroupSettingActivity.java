@@ -251,7 +251,7 @@ public class GroupSettingActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         if (v == groupHeadImgRl) {
-            mSelectPicPopupWindow.showAtLocation(findViewById(R.id.group_setting_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            mSelectPicPopupWindow.showAtLocation((View) findViewById(R.id.group_setting_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         else if (v == passwordRL) {
             // 开启或关闭密码

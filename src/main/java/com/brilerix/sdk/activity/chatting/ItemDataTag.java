@@ -4,10 +4,10 @@ import com.brilerix.sdk.storage.MsgInfo;
 
 /**摘要：本类为各个list item 的数据
   */
-class ItemDataTag {
-	MsgInfo msgInfo;
-	int position;
-	int viewType;
+public class ItemDataTag {
+	public MsgInfo msgInfo;
+	public int position;
+	public int viewType;
 
 	public ItemDataTag() {
 

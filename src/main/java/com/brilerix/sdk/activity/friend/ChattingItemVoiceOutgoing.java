@@ -6,6 +6,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.R;
+import com.brilerix.sdk.activity.chatting.ItemDataTag;
 import com.brilerix.sdk.storage.MsgInfo;
 import com.brilerix.sdk.utils.StringUtil;
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.R;
 import com.brilerix.sdk.activity.BaseActivity;
+import com.brilerix.sdk.activity.chatting.ItemDataTag;
 import com.brilerix.sdk.activity.framework.BaseDialog;
 import com.brilerix.sdk.application.MyApplication;
 import com.brilerix.sdk.basemodule.voice.ActivityAutoPlay;

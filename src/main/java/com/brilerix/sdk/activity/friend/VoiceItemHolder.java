@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brilerix.sdk.R;
 import com.brilerix.sdk.activity.chatting.AnimImageView;
+import com.brilerix.sdk.activity.chatting.ItemDataTag;
 import com.brilerix.sdk.storage.MsgInfo;
 import com.brilerix.sdk.utils.ResourceHelper;
 
@@ -73,11 +74,11 @@ final class VoiceItemHolder extends FriendChattingItem.BaseViewHolder {
         if(holder != null) {
             float duration = (float) (msg.getDuration() / 1000.0f);
 
-            int playingVoiceId = ui.adapter.autoPlay.getPlayingVoiceId();
+            String playingVoiceId = ui.adapter.autoPlay.getPlayingVoiceId();
             // Only the message whose id matches the one being played animates. The else branch
             // also stops the animation, so a holder reused for another message does not keep
             // animating.
-            if (msg.id == playingVoiceId) {
+            if (msg.id.equals(playingVoiceId)) {
                 holder.animVoice.setVisibility(View.VISIBLE);
                 holder.animVoice.startAnim();
             } else {

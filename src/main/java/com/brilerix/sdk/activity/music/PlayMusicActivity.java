@@ -21,7 +21,7 @@ import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.R;
 import com.brilerix.sdk.activity.BaseActivity;
 import com.brilerix.sdk.bizmodule.music.framework.Song;
-import com.brilerix.sdk.bizmodule.music.framework.TimeUtil;
+import com.brilerix.sdk.utils.TimeUtil;
 import com.brilerix.sdk.bizmodule.music.player.MusicManager;
 import com.brilerix.sdk.bizmodule.music.player.PlayDelegate;
 import com.brilerix.sdk.bizmodule.music.player.PlayerEngineListener;

@@ -36,6 +36,7 @@ import com.brilerix.sdk.R;
 import com.brilerix.sdk.activity.BaseActivity;
 import com.brilerix.sdk.activity.framework.CircleImageView;
 import com.brilerix.sdk.activity.framework.STPopupWindow;
+import com.brilerix.sdk.activity.framework.TagsGridView;
 import com.brilerix.sdk.basemodule.tts.TTSManager;
 import com.brilerix.sdk.basemodule.voice.PianoPlayer;
 import com.brilerix.sdk.basemodule.voice.VoicePlayerManager;
@@ -115,7 +116,7 @@ public class PonyDaChatting extends BaseActivity {
     /** 在线用户人数 */
     private TextView mOnlineCountTv;
     /** 组成员显示的gridview */
-    private MemGridView mChattingMemGv;
+    private TagsGridView mChattingMemGv;
     /** 成员适配器 */
     private PonyDaChattingAdapter mMemAdapter;
     /** 录音时监听触摸的整个页面布局 */
@@ -257,7 +258,7 @@ public class PonyDaChatting extends BaseActivity {
     	mChattingTopicTv = (TextView)findViewById(R.id.topic_content_tv);
     	mHeartNumTv = (TextView)findViewById(R.id.like_num_tv);
     	mOnlineCountTv = (TextView)findViewById(R.id.online_count_tv);
-    	mChattingMemGv = (MemGridView)findViewById(R.id.ponyda_mem_gv);
+    	mChattingMemGv = (TagsGridView)findViewById(R.id.ponyda_mem_gv);
     	mChattingMemGv.setOnItemClickListener(mOnItemClickListener);
     	mHostGetIb = (ImageButton)findViewById(R.id.get_host_ib);
     	mHostGetIb.setOnClickListener(mClickListener);

@@ -24,7 +24,7 @@ import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.R;
 import com.brilerix.sdk.activity.BaseActivity;
 import com.brilerix.sdk.activity.SettingAvatarActivity;
-import com.brilerix.sdk.activity.setting.SelectPicPopupWindow;
+import com.brilerix.sdk.activity.SelectPicPopupWindow;
 import com.brilerix.sdk.activity.setting.SettingNameActivity;
 import com.brilerix.sdk.activity.setting.SettingSexActivity;
 import com.brilerix.sdk.input.InputEventBase;
@@ -160,7 +160,7 @@ public class QuickSettingSetp1 extends BaseActivity{
         @Override
         public void onClick(View v) {
             if(v == mHeadImgIv){
-                mSelectPicPopupWindow.showAtLocation(findViewById(R.id.user_info_root_Ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mSelectPicPopupWindow.showAtLocation((View) findViewById(R.id.user_info_root_Ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }else if(v == mNickNameRl){
                 Intent intent = new Intent(QuickSettingSetp1.this, SettingNameActivity.class);
                 startActivity(intent);

@@ -30,6 +30,7 @@ import com.brilerix.sdk.activity.BaseActivity;
 import com.brilerix.sdk.activity.MainService;
 import com.brilerix.sdk.activity.MyActivityListManager;
 import com.brilerix.sdk.activity.SettingAvatarActivity;
+import com.brilerix.sdk.activity.SelectPicPopupWindow;
 import com.brilerix.sdk.activity.framework.BaseDialog;
 import com.brilerix.sdk.activity.login.LoginActivity;
 import com.brilerix.sdk.activity.ponyda.PonyDaInfoManager;
@@ -188,7 +189,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				mSelectPicPopupWindow.showAtLocation(findViewById(R.id.user_info_root_Ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mSelectPicPopupWindow.showAtLocation((View) findViewById(R.id.user_info_root_Ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			}
 		});

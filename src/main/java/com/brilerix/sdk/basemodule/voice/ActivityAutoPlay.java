@@ -30,7 +30,7 @@ import com.brilerix.sdk.storage.SdcardDataBaseManager;
 import com.brilerix.sdk.utils.FileOperationUtil;
 import com.brilerix.sdk.utils.STEntryLock;
 import com.brilerix.sdk.utils.STHandlerThread;
-import com.brilerix.sdk.utils.TextUtil;
+import com.brilerix.sdk.utils.StringUtil;
 import com.brilerix.sdk.utils.network.HttpDownloader;
 
 import java.util.Iterator;
@@ -460,7 +460,7 @@ public class ActivityAutoPlay implements IPlayer.OnCompletionListener, IPlayer.O
                 });
             }
         }
-        if (TextUtil.isNullOrEmpty(msg.Attachment)) {
+        if (StringUtil.isNullOrEmpty(msg.Attachment)) {
             // An empty attachment clears the whole queue, which ends the play chain.
             toPlayList.clear();
         } else {

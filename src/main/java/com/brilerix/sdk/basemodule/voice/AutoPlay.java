@@ -17,7 +17,7 @@ import com.brilerix.sdk.storage.MsgDatabase;
 import com.brilerix.sdk.storage.MsgInfo;
 import com.brilerix.sdk.utils.STEntryLock;
 import com.brilerix.sdk.utils.STHandlerThread;
-import com.brilerix.sdk.utils.TextUtil;
+import com.brilerix.sdk.utils.StringUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -347,7 +347,7 @@ public class AutoPlay implements IPlayer.OnCompletionListener,IPlayer.OnErrorLis
         Assert.assertTrue(msg != null);
 
         // A message with no attachment drops the entire queue, which ends the playback chain.
-        if (TextUtil.isNullOrEmpty(msg.Attachment))
+        if (StringUtil.isNullOrEmpty(msg.Attachment))
         {
             toPlayList.clear();
             return;

@@ -1,7 +1,7 @@
 package com.brilerix.sdk.input.btinput;
 
 import com.brilerix.sdk.input.InputEventBase;
-import com.brilerix.sdk.utils.TextUtil;
+import com.brilerix.sdk.utils.StringUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class SysInputEventList {
 		// filter runs.
 		if((inputEventData !=null )&& (inputEventData.mTag != null) && inputEventData.mEventCmd > 0){
 			// A missing id is filled in so remove(eventId) can find this event.
-			if(TextUtil.isNullOrEmpty(inputEventData.mId)){
+			if(StringUtil.isNullOrEmpty(inputEventData.mId)){
 				inputEventData.mId = UUID.randomUUID().toString();
 			}
 			isCheckOut = mFilter.isEventCriterion(inputEventData);

@@ -101,7 +101,7 @@ public class SXinTcpNetwork {
 
 			@Override
 			public void handlePack(Shell shell, byte[] data) {
-				
+				listener.handlePack(shell, data);
 			}
 
 			@Override
@@ -159,7 +159,7 @@ public class SXinTcpNetwork {
 				retryPlot.startRetry();
 			}
 		};
-		network.setTcpNetworkListener(listener);
+		network.setTcpNetworkListener(networkListener);
 	}
 
 	/**

@@ -306,7 +306,7 @@ public class AddFriendRespDialog extends BaseDialog{
 		}
 	}
 	
-    private OnClickListener mClickListener = new OnClickListener() {
+    private View.OnClickListener mClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

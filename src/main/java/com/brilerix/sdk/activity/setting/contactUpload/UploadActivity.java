@@ -27,7 +27,7 @@ import com.brilerix.sdk.saf.EntityBase;
 import com.brilerix.sdk.utils.PhoneUtils;
 import com.brilerix.sdk.utils.PreferUtil;
 import com.brilerix.sdk.utils.STimerHandler;
-import com.brilerix.sdk.utils.TextUtil;
+import com.brilerix.sdk.utils.StringUtil;
 import com.brilerix.sdk.utils.uiutils.CustomProgress;
 
 import java.util.List;
@@ -175,7 +175,7 @@ public class UploadActivity extends BaseActivity {
 	private void showUploadResult(boolean suc, String message,int countResult) {
 		if (!suc) {
 			stateIV.setBackgroundResource(R.drawable.upload_phone_number_complete);
-			if (!TextUtil.isNullOrEmpty(message)) {
+			if (!StringUtil.isNullOrEmpty(message)) {
 				hintTV.setText(message);
 			}
 			else

@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.brilerix.sdk.bizmodule.music.api.MeiLe;
+import com.brilerix.sdk.bizmodule.meile.MeiLe;
 import com.brilerix.sdk.utils.STHandlerThread;
 
 import java.util.Random;

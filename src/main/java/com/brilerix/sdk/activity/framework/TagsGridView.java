@@ -1,0 +1,30 @@
+package com.brilerix.sdk.activity.framework;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView that is as tall as all its rows, so it can sit inside a ScrollView.
+ */
+public class TagsGridView extends GridView {
+	private static final String TAG = "TagsGridView";
+
+	public TagsGridView(Context context) {
+		super(context);
+	}
+
+	public TagsGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public TagsGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

@@ -1,0 +1,62 @@
+package com.baidu.mapapi.map;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Baidu map SDK's BaiduMap (no registry serves the SDK; the map renderer is not
+ * rebuilt). It keeps what the app gives the map: overlays, the centre, the info window, the
+ * my-location data and the layer switches. Nothing is drawn.
+ */
+public class BaiduMap {
+	public interface OnMarkerClickListener {
+		boolean onMarkerClick(Marker marker);
+	}
+
+	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
+	private MapStatus mMapStatus;
+	private InfoWindow mInfoWindow;
+	private MyLocationData mMyLocationData;
+	private boolean mMyLocationEnabled = false;
+	private boolean mTrafficEnabled = false;
+	private OnMarkerClickListener mOnMarkerClickListener;
+
+	BaiduMap(MapStatus mapStatus) {
+		mMapStatus = mapStatus;
+	}
+
+	public Overlay addOverlay(OverlayOptions options) {
+		Overlay overlay = options.createOverlay();
+		mOverlays.add(overlay);
+		return overlay;
+	}
+
+	/** Moves the centre at once; there is no animation to run. */
+	public void animateMapStatus(MapStatusUpdate update) {
+		mMapStatus = new MapStatus(mMapStatus.zoom, update.mTarget);
+	}
+
+	public void showInfoWindow(InfoWindow infoWindow) {
+		mInfoWindow = infoWindow;
+	}
+
+	public void hideInfoWindow() {
+		mInfoWindow = null;
+	}
+
+	public void setMyLocationData(MyLocationData data) {
+		mMyLocationData = data;
+	}
+
+	public void setMyLocationEnabled(boolean enabled) {
+		mMyLocationEnabled = enabled;
+	}
+
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		mOnMarkerClickListener = listener;
+	}
+
+	public void setTrafficEnabled(boolean enabled) {
+		mTrafficEnabled = enabled;
+	}
+}

@@ -1,0 +1,20 @@
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Stand-in for the Baidu map SDK's InfoWindow (no registry serves the SDK): a view shown at a point.
+ */
+public class InfoWindow {
+	final View mView;
+	final LatLng mPosition;
+	final int mYOffset;
+
+	public InfoWindow(View view, LatLng position, int yOffset) {
+		mView = view;
+		mPosition = position;
+		mYOffset = yOffset;
+	}
+}

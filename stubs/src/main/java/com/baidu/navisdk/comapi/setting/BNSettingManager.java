@@ -1,0 +1,24 @@
+package com.baidu.navisdk.comapi.setting;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Baidu navigation SDK's settings (no registry serves the SDK): keeps the
+ * day/night mode.
+ */
+public class BNSettingManager {
+	private static BNSettingManager sInstance;
+
+	private int mDayNightMode;
+
+	public static synchronized BNSettingManager getInstance(Context context) {
+		if (sInstance == null) {
+			sInstance = new BNSettingManager();
+		}
+		return sInstance;
+	}
+
+	public void setNaviDayAndNightMode(int mode) {
+		mDayNightMode = mode;
+	}
+}

@@ -1,0 +1,8 @@
+package com.baidu.navisdk.model.datastruct;
+
+/**
+ * Stand-in for the Baidu navigation SDK's SensorData (no registry serves the SDK); the stand-in
+ * navigator sends none.
+ */
+public class SensorData {
+}
