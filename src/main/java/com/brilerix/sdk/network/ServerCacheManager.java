@@ -11,14 +11,22 @@ public class ServerCacheManager {
 	public static final int RESOURCE_SERVER_PORT = 6588;				//上传 下载资源端口
 	public static final int RESOURCE_SERVER_ID = 1;
 	
+	/**
+	 * Host of the app's own servers: the system property brilerix.server.host when it is set (runs
+	 * and tests set it to 127.0.0.1 for the stand-in server in stubs/), else the given host name.
+	 */
+	public static String getServerHost(String defaultHost) {
+		return System.getProperty("brilerix.server.host", defaultHost);
+	}
+	
 	public static String getDownloadUrl(int serverId, String resId) {
-		String resourceUrl = "http://" + RESOURCE_SERVER_IP + ":" + RESOURCE_SERVER_PORT + "/s/";
+		String resourceUrl = "http://" + getServerHost(RESOURCE_SERVER_IP) + ":" + RESOURCE_SERVER_PORT + "/s/" + resId;
 		
 		return resourceUrl;
 	}
 	
 	public static String getUploadUrl(int serverId) {
-		String uploadUrl = "http://" + RESOURCE_SERVER_IP + ":" + RESOURCE_SERVER_PORT + "/u/";
+		String uploadUrl = "http://" + getServerHost(RESOURCE_SERVER_IP) + ":" + RESOURCE_SERVER_PORT + "/u/";
 		
 		return uploadUrl;
 	}	
@@ -28,7 +36,7 @@ public class ServerCacheManager {
 	public static String getResourceUrl2(int serverId, String resId) {
 		String comResUrl = "";
 		String method = "http://";
-		String localIp = RESOURCE_SERVER_IP;
+		String localIp = getServerHost(RESOURCE_SERVER_IP);
 		String port = ":" + RESOURCE_SERVER_PORT;
 		String interfaceStr = "/s/";
 		if (!StringUtil.isNullOrEmpty(resId)) {

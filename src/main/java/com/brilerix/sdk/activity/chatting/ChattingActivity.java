@@ -413,6 +413,19 @@ public class ChattingActivity extends BaseActivity {
 		footer.setOnVoiceRcdStartRequest(recordresp);
 		footer.setOnVoiceRcdStopRequest(recordresp);
 		footer.setOnVoiceCancelRequest(recordresp);
+		// Delete mode (long-press menu) swaps the footer for this button, as in the friend chat
+		deleteBtn = (Button) findViewById(R.id.activity_chatting_delete_btn);
+		deleteBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				MsgDatabase.getInstance().removeMsg();
+				footer.setVisibility(View.VISIBLE);
+				deleteBtn.setVisibility(View.GONE);
+				ChattingListClickListener.isDelete = false;
+				isDelete = false;
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	private TextWatcher mWatcher = new TextWatcher() {

@@ -129,8 +129,8 @@ public class BlacklistListAdapter extends BaseAdapter
                 // profile follows the singleton's order at click time.
                 UserBrief user = (UserBrief)getItem(position);
                 Intent intent = new Intent(mContext,FriendInfoActivity.class);
-                // The tapped user's id travels under the extra key "userId".
-                intent.putExtra("userId",user.getUserId());
+                // FriendInfoActivity reads the id as int extra "UserId"
+                intent.putExtra("UserId", (int) user.getUserId());
                 mContext.startActivity(intent);
             }
         });

@@ -139,7 +139,7 @@ public class PrivateChattingActivity extends BaseActivity {
 				Intent intent = new Intent(PrivateChattingActivity.this,
 						FriendInfoActivity.class);
 				if( mUserBrief != null ){ 
-					intent.putExtra("userId", mUserBrief.getUserId());
+					intent.putExtra("UserId", (int) mUserBrief.getUserId());
 					intent.putExtra("type", mUserBrief.getType());
 				}
 				startActivity(intent);

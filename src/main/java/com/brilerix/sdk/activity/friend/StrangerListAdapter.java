@@ -112,10 +112,10 @@ public class StrangerListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				// Opens FriendInfoActivity with only userId; no "type" extra is sent.
+				// Opens FriendInfoActivity with only UserId; no "type" extra is sent.
 				UserBrief user = (UserBrief) getItem(position);
 				Intent intent = new Intent(mContext, FriendInfoActivity.class);
-				intent.putExtra("userId", user.getUserId());
+				intent.putExtra("UserId", (int) user.getUserId());
 				mContext.startActivity(intent);
 			}
 		});

@@ -3,6 +3,7 @@ package com.brilerix.sdk.network.tcp;
 import android.util.Log;
 
 import com.brilerix.sdk.AccountInformation;
+import com.brilerix.sdk.network.ServerCacheManager;
 import com.brilerix.sdk.network.Shell;
 import com.brilerix.sdk.network.ShellPackage;
 import com.brilerix.sdk.network.ShellPackageBuilder;
@@ -53,7 +54,7 @@ public class SXinEngine {
 				// network.start runs on its own thread, not the caller's.
 				Thread thread = new Thread() {
 					public void run() {
-						network.start("tcp.server.example", 1276);
+						network.start(ServerCacheManager.getServerHost("tcp.server.example"), 1276);
 					}
 				};
 				thread.start();

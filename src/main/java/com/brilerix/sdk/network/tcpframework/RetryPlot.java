@@ -71,8 +71,13 @@ public class RetryPlot {
 		}
 	}
 
-	private void stopRetry() {
-		mTimer.cancel();
-		mTimer = null;
+	/**
+	 * Ends the running round, if any; the owner calls it when the network is stopped.
+	 */
+	public synchronized void stopRetry() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 }

@@ -77,6 +77,7 @@ public class SXinTcpNetwork {
 	 */
 	public void stop() {
 		Log.v(TAG, "stop Socket");
+		retryPlot.stopRetry();
 		network.stop();
 	}
 

@@ -10,6 +10,7 @@ import com.brilerix.sdk.activity.login.LoginActivity;
 import com.brilerix.sdk.activity.login.RegisterActivity;
 import com.brilerix.sdk.application.MyApplication;
 import com.brilerix.sdk.exceptions.PackageExceptionHandler;
+import com.brilerix.sdk.network.ServerCacheManager;
 import com.brilerix.sdk.network.ShellPackage;
 import com.brilerix.sdk.network.ShellPackageBuilder;
 import com.brilerix.sdk.network.ShellPackageSender;
@@ -266,7 +267,7 @@ public class SXinUdpEngine {
 
 		@Override
 		public void run() {
-			final String addr = "udp.server.example";
+			final String addr = ServerCacheManager.getServerHost("udp.server.example");
 			final int port = 5318;
 			handleRetry = true;
 			while (!mSendExit) {	

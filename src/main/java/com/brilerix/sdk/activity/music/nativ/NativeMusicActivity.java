@@ -388,6 +388,9 @@ public class NativeMusicActivity extends BaseActivity implements PlayerEngineLis
             PlayDelegate.getInstance().skip();
         } else if(v == musicListBtn){
             Intent intent = new Intent(NativeMusicActivity.this, NativeMusicList.class);
+            // productId 0 lists the playing songs, as MusicNavigation's "all songs" tile does
+            intent.putExtra("title", "本地音乐");
+            intent.putExtra("productId", 0);
             startActivity(intent);
         } else if(v == previousBtn){
             startAnim();
@@ -487,6 +490,8 @@ public class NativeMusicActivity extends BaseActivity implements PlayerEngineLis
                 break;
             case 4:
                 Intent intent = new Intent(NativeMusicActivity.this, NativeMusicList.class);
+                intent.putExtra("title", "本地音乐");
+                intent.putExtra("productId", 0);
                 startActivity(intent);
                 break;
         }
