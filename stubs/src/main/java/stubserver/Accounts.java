@@ -201,12 +201,14 @@ class Accounts {
 			friendAnswer(u, sp, in.read("", 0, false), in.read(false, 1, false));
 			break;
 		case 1942: {
-			// ContactMatchReq: count, phone numbers; each number comes back with its user id or "0"
+			// ContactMatchReq: count, phone numbers as the phone book holds them; each comes back
+			// as a plain number (no spaces, dashes or +86) with its user id or "0"
 			List<CommonStringReq> phones = in.readList(1, false);
 			List<CommonStringDictionaryReq> matches = new ArrayList<CommonStringDictionaryReq>();
 			for (CommonStringReq phone : phones) {
-				User owner = byPhone(phone.data);
-				matches.add(new CommonStringDictionaryReq(phone.data, owner != null && owner != u ? "" + owner.mId : "0"));
+				String number = phone.data.replace(" ", "").replace("-", "").replaceFirst("^\\+86", "");
+				User owner = byPhone(number);
+				matches.add(new CommonStringDictionaryReq(number, owner != null && owner != u ? "" + owner.mId : "0"));
 			}
 			mServer.reply(u, sp, new Fields().put(0, matches.size()).put(1, matches));
 			break;
@@ -293,7 +295,6 @@ class Accounts {
 		} while (u.mSecurityKey == 0);
 		u.mLoginCount++;
 		u.mLastLoginTime = System.currentTimeMillis();
-		u.mLocatedSent.clear();
 		// CommonRespEntity carrying LoginV2Resp; the header names the user and the key of the session
 		Fields v2 = new Fields().put(0, u.mNickName).put(1, headRef(u)).put(2, u.mGroupNum);
 		ShellPackage reply = StubServer.pack(sp.getCmd(), sp.getPackageId(), new Fields().put(0, true).put(1, v2.toByteArray()));
@@ -396,15 +397,16 @@ class Accounts {
 		mServer.reply(u, sp, result(true, ""));
 	}
 
-	/** A new position; users located near it are pushed to the uploader once each login. */
+	/**
+	 * A new position; the users located near it are pushed to the uploader with each upload (the
+	 * app shows a user it does not know yet from the next one on, once it has fetched the profile).
+	 */
 	private void locate(User u, double latitude, double longitude) {
 		u.mLatitude = latitude;
 		u.mLongitude = longitude;
 		u.mLocatedTime = System.currentTimeMillis();
 		for (User other : near(u)) {
-			if (u.mLocatedSent.add(other.mId)) {
-				mServer.push(u, 58625, task(50, other.mId, u.mId, other.mLatitude + "," + other.mLongitude));
-			}
+			mServer.push(u, 58625, task(50, other.mId, u.mId, other.mLatitude + "," + other.mLongitude));
 		}
 	}
 

@@ -1,14 +1,19 @@
 package stubserver;
 
 import com.brilerix.sdk.network.ShellPackage;
+import com.brilerix.sdk.protocol.log.ReportItem;
 import com.brilerix.sdk.saf.SafInputStream;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Advice reports and their replies, the update check, photo notes, the navigation log and the
@@ -21,6 +26,15 @@ class Reports {
 	private final StubServer mServer;
 	/** Threads by report id: the report, then its replies; each {time, user id, AdviceEntity}. */
 	private final Map<String, List<Object[]>> mThreads = new LinkedHashMap<String, List<Object[]>>();
+	/** Builds offered to update checks, by client type: {version code, version name, url, description}. */
+	private final Map<Integer, Object[]> mBuilds = new HashMap<Integer, Object[]>();
+	/** Texts of the log report items received, unzipped, oldest first. */
+	final List<String> mLogs = new ArrayList<String>();
+	/** Usage reports received, each "user id: type count length". */
+	final List<String> mUsage = new ArrayList<String>();
+	/** The photo notes published (PhotoNoteDescV2) and their version, 0 while there are none. */
+	private final List<Fields> mPhotoNotes = new ArrayList<Fields>();
+	private short mPhotoNoteVersion = 0;
 
 	Reports(StubServer server) {
 		mServer = server;
@@ -53,15 +67,23 @@ class Reports {
 			mServer.reply(u, sp, page(replies, in.read(0L, 1, false)));
 			break;
 		}
-		case 58114:
-			// CheckUpdateReq: this server holds no build newer than the app's own
-			mServer.reply(u, sp, new Fields().put(0, false).put(1, "up to date").put(2, "").put(3, ""));
+		case 58114: {
+			// CheckUpdateReq: client type, version code; CheckUpdateRet offers a newer build of the type
+			Object[] build = mBuilds.get(in.read(0, 0, false));
+			if (build != null && (Integer) build[0] > in.read(0, 1, false)) {
+				mServer.reply(u, sp, new Fields().put(0, true).put(1, build[1]).put(2, build[2]).put(3, build[3]));
+			} else {
+				mServer.reply(u, sp, new Fields().put(0, false).put(1, "up to date").put(2, "").put(3, ""));
+			}
 			break;
-		case 57858:
-			// PhotoNoteReqV2: no photo notes newer than the app's version
-			mServer.reply(u, sp, new Fields().put(0, false).put(1, in.read((short) 0, 0, false)).put(2, 0)
-					.put(3, new ArrayList<Fields>()));
+		}
+		case 57858: {
+			// PhotoNoteReqV2: the photo notes, when their version is newer than the app's
+			boolean newer = mPhotoNoteVersion > in.read((short) 0, 0, false);
+			mServer.reply(u, sp, new Fields().put(0, newer).put(1, mPhotoNoteVersion).put(2, newer ? mPhotoNotes.size() : 0)
+					.put(3, newer ? mPhotoNotes : new ArrayList<Fields>()));
 			break;
+		}
 		case 59905:
 			// NavigationLogReq: type, address, position, destination
 			u.mNavigationLog.add(in.read((byte) 0, 0, false) + " " + in.read("", 1, false) + " from "
@@ -69,10 +91,21 @@ class Reports {
 					+ in.read(0.0, 4, false));
 			mServer.reply(u, sp, new Fields());
 			break;
+		case 59906:
+			// CommonResultResp, the app's answer to a destination sent; a reply would reach it as a new destination
+			u.mNavigationLog.add("destination " + (in.read(false, 0, false) ? "accepted" : "refused: " + in.read("", 1, false)));
+			break;
 		case 58369:
+			// LogReportReq: its items carry gzip-compressed texts
+			for (Object item : in.readList(10, false)) {
+				mLogs.add(unzip(((ReportItem) item).ReportInfo));
+			}
+			mServer.reply(u, sp, new Fields());
+			break;
 		case 58370:
-			// LogReportReq and UserReportReq: received (UserReportReq is answered with Ack)
-			StubServer.log("log report " + sp.getCmd() + " from user " + u.mId);
+			// UserReportReq: type, count, length; answered with Ack
+			mUsage.add(u.mId + ": " + in.read((short) 0, 0, false) + " " + in.read((short) 0, 1, false) + " "
+					+ in.read((short) 0, 2, false));
 			mServer.reply(u, sp, new Fields());
 			break;
 		default:
@@ -115,6 +148,43 @@ class Reports {
 			thread.add(new Object[] { time, u.mId, entry });
 		}
 		mServer.reply(u, sp, Accounts.result(true, ""));
+	}
+
+	/** Adds a photo note (desc: its elements as JSON) for the hours start to end (hhmm) and makes a new version. */
+	void publishPhotoNote(short startTime, short endTime, String desc) {
+		mPhotoNotes.add(new Fields().put(0, startTime).put(1, endTime).put(2, (short) 0).put(3, desc));
+		mPhotoNoteVersion++;
+	}
+
+	/** Offers a build to the update checks of clients of this type whose version code is lower. */
+	void publish(int clientType, int versionCode, String versionName, String url, String description) {
+		mBuilds.put(clientType, new Object[] { versionCode, versionName, url, description });
+	}
+
+	/**
+	 * The service's reply in a report thread: stored as data type 2 and announced to the report's
+	 * author by push 58625 action 40 naming the report. False for an unknown report.
+	 */
+	boolean answer(String reportId, String text) {
+		List<Object[]> thread = mThreads.get(reportId);
+		if (thread == null) {
+			return false;
+		}
+		long time = Math.max(System.currentTimeMillis(), (Long) thread.get(thread.size() - 1)[0] + 1);
+		Fields entry = new Fields().put(0, reportId).put(1, "service").put(2, text).put(3, 0).put(4, "").put(5, 0)
+				.put(6, "").put(7, time).put(8, "").put(9, 2);
+		thread.add(new Object[] { time, 0, entry });
+		int author = (Integer) thread.get(0)[1];
+		mServer.push(author, 58625, Accounts.task(40, 0, author, reportId));
+		return true;
+	}
+
+	private static String unzip(byte[] data) {
+		try {
+			return new String(StubServer.readAll(new GZIPInputStream(new ByteArrayInputStream(data))), "UTF-8");
+		} catch (IOException e) {
+			return "(not gzip: " + e + ")";
+		}
 	}
 
 	/** AdviceListResp / AdviceReplyListResp: entries after the time, oldest first, one page. */

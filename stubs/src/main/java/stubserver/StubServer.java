@@ -66,6 +66,8 @@ public class StubServer {
 	private ServerSocket mTcpSocket;
 	private DatagramSocket mUdpSocket;
 	private HttpServer mHttpServer;
+	private Thread mTcpThread;
+	private Thread mUdpThread;
 
 	public static void main(String[] args) throws IOException {
 		new StubServer().start();
@@ -81,18 +83,20 @@ public class StubServer {
 		mHttpServer.createContext("/u/", mUploadHandler);
 		mHttpServer.createContext("/s/", mDownloadHandler);
 		mHttpServer.start();
-		new Thread(TAG + "-tcp") {
+		mTcpThread = new Thread(TAG + "-tcp") {
 			@Override
 			public void run() {
 				acceptConnections();
 			}
-		}.start();
-		new Thread(TAG + "-udp") {
+		};
+		mTcpThread.start();
+		mUdpThread = new Thread(TAG + "-udp") {
 			@Override
 			public void run() {
 				receiveDatagrams();
 			}
-		}.start();
+		};
+		mUdpThread.start();
 		log("serving " + host.getHostAddress() + ": TCP " + TCP_PORT + ", UDP " + UDP_PORT + ", HTTP "
 				+ HTTP_PORT);
 	}
@@ -102,7 +106,10 @@ public class StubServer {
 		mUdpSocket.close();
 		try {
 			mTcpSocket.close();
-		} catch (IOException e) {
+			// a socket closed while its thread waits in accept or receive lets go of its port when that thread leaves
+			mTcpThread.join();
+			mUdpThread.join();
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 		synchronized (this) {
@@ -110,6 +117,55 @@ public class StubServer {
 				s.close();
 			}
 		}
+	}
+
+	/** Offers a build to the update checks (58114) of clients of this type with a lower version code. */
+	public synchronized void publishBuild(int clientType, int versionCode, String versionName, String url,
+			String description) {
+		mReports.publish(clientType, versionCode, versionName, url, description);
+	}
+
+	/** The service answers a problem report with text, as its staff would; false for an unknown report. */
+	public synchronized boolean answerReport(String reportId, String text) {
+		return mReports.answer(reportId, text);
+	}
+
+	/** The texts of the app's log reports (58369) received so far. */
+	public synchronized List<String> logReports() {
+		return new ArrayList<String>(mReports.mLogs);
+	}
+
+	/** The app's usage reports (58370) received so far, each "user id: type count length". */
+	public synchronized List<String> usageReports() {
+		return new ArrayList<String>(mReports.mUsage);
+	}
+
+	/** The user's last uploaded position (6) as {latitude, longitude}; null before the first. */
+	public synchronized double[] position(int userId) {
+		User u = mUsers.get(userId);
+		return u == null || u.mLocatedTime == 0 ? null : new double[] { u.mLatitude, u.mLongitude };
+	}
+
+	/**
+	 * Publishes a photo note for the app's captures (57858), as the service's staff do: desc lists
+	 * its elements as JSON (PhotoNoteDescJson), shown from start to end (hhmm).
+	 */
+	public synchronized void publishPhotoNote(short startTime, short endTime, String desc) {
+		mReports.publishPhotoNote(startTime, endTime, desc);
+	}
+
+	/** The user's navigation log: the app's reports (59905) and its answers to destinations sent (59906). */
+	public synchronized List<String> navigationLog(int userId) {
+		return new ArrayList<String>(mUsers.get(userId).mNavigationLog);
+	}
+
+	/**
+	 * Sends the user's app a destination to navigate to (push 59906, NavigationReq: end longitude,
+	 * latitude, address), as the server's service desk does; no request of a client leads to it, so
+	 * this is how it is sent.
+	 */
+	public synchronized void requestNavigation(int userId, double latitude, double longitude, String address) {
+		push(userId, 59906, new Fields().put(0, longitude).put(1, latitude).put(8, address));
 	}
 
 	static void log(String text) {
@@ -187,6 +243,15 @@ public class StubServer {
 		if (u != null) {
 			push(u, cmd, body);
 		}
+	}
+
+	/**
+	 * Asks the user's app to dial number (push 59649, CommonStringReq), as the server's service
+	 * desk does; no request of a client leads to it, so this is how it is sent.
+	 */
+	public synchronized void requestCall(int userId, String number) {
+		log("call request to user " + userId + ": " + number);
+		push(userId, 59649, new Fields().put(0, number));
 	}
 
 	/** TCP 253 with a PushEntity as the app reads it (msgId, timestamp, msgCmd, offline, body). */
@@ -370,7 +435,7 @@ public class StubServer {
 		}
 	};
 
-	private static byte[] readAll(InputStream is) throws IOException {
+	static byte[] readAll(InputStream is) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int len;

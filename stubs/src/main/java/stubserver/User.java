@@ -54,8 +54,6 @@ class User {
 	double mLatitude;
 	double mLongitude;
 	long mLocatedTime;
-	/** Users already reported to this one as located during this login. */
-	final Set<Integer> mLocatedSent = new HashSet<Integer>();
 	/** Next place in the shake list. */
 	int mShakeCursor;
 

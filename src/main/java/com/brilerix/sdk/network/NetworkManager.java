@@ -348,7 +348,8 @@ public class NetworkManager {
 				GetConstantlyAddressResp resp = (GetConstantlyAddressResp) entity;
 				//保存到本地文件中
 				JSONArray jsonArray = new JSONArray();
-				for (int i = 0; i < 2; i++) {
+				// all six slots of SettingAddress, so that each of them can be saved again
+				for (int i = 0; i < 6; i++) {
 					JSONObject object = new JSONObject();
 					String name = "";
 					String address = "";

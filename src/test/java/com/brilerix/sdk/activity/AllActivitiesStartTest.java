@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
@@ -22,6 +23,7 @@ import com.brilerix.sdk.bizmodule.chatting.GroupManager;
 import com.brilerix.sdk.bizmodule.friend.FriendManager;
 import com.brilerix.sdk.network.NetworkManager;
 import com.brilerix.sdk.protocol.chatting.GroupInfo;
+import com.brilerix.sdk.storage.FileManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts every activity the manifest declares, with the extras its callers put and the state of a
@@ -75,6 +79,9 @@ public class AllActivitiesStartTest
 	{
 		Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(PhoneProvider.class, CallLog.AUTHORITY);
+		// storage mounted as on a phone, so the app's files stay in this test's own folder
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ReflectionHelpers.setStaticField(FileManager.class, "ROOT_DIR", "");
 		logIn();
 		String picture = writePicture();
 

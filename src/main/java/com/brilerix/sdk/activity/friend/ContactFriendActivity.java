@@ -116,7 +116,6 @@ public class ContactFriendActivity extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initTitleBar();
-		initUI();
 		mUIHandler = new UIHandler();
 		
 		mBackupContactList = new ArrayList<ContactInfo>();
@@ -129,6 +128,8 @@ public class ContactFriendActivity extends BaseActivity{
 		
 		// Friend list is read once at creation; later changes are not picked up by this screen.
 		mFriendList = SdcardDataBaseManager.getInstance().getFriendList(AccountInformation.getInstance().getUserId(), 1);
+		// last: its loader thread uses the lists, the handler and the API above
+		initUI();
 	}
 
 	@Override

@@ -318,7 +318,7 @@ public class FriendChattingActivity extends BaseActivity {
 	 * 录音开始
 	 */
 	private void startRecording() {
-		VoicePlayerManager.getInstance().startRecording(1, mUserSummary.userId, 
+		VoicePlayerManager.getInstance().startRecording(2, mUserSummary.userId, 
 				2);
 		footer.setVoiceRcdHintReady();
 	}

@@ -118,6 +118,11 @@ public class ApplicationSetting extends BaseActivity implements View.OnClickList
 		
 		int friendNeedNofity = PreferUtil.getInt("application_settting", "friend_msg_notify_mode");
 		boolean friendShareLocation = PreferUtil.getBoolean("application_settting", "friend_location_shared_mode");
+		updatePicQualityUI(pictureQualityPrefer);
+		updateStrangerMsgUI(strangerMsgNotifyMode);
+		updateStragerShared(strangerShareLocationMode);
+		updateFriendMsgUI(friendNeedNofity);
+		updateFriendShared(friendShareLocation);
 		
 		boolean realTrafficReport = PreferUtil.getBoolean("application_settting", "real_traffic_report");
 		realTrafficReportSB.setChecked(realTrafficReport);

@@ -164,7 +164,7 @@ public class PersonInfoActivity extends BaseActivity {
 			// type fetches nothing.
 			if (AccountInformation.getInstance().getAccountType() == 1 || AccountInformation.getInstance().getAccountType() == 3) {
 				// 获取用户信息
-				SettingEventHandler.getInstance().getUserInfo(null, AccountInformation.getInstance().getUserId());
+				SettingEventHandler.getInstance().getUserInfo(mRespHandler, AccountInformation.getInstance().getUserId());
 			} else if (AccountInformation.getInstance().getAccountType() == 4) {
 				// 获取微信用户信息
 				SettingEventHandler.getInstance().getWXUserInfo();

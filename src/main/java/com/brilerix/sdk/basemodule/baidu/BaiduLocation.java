@@ -10,6 +10,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.activity.MainService;
 import com.brilerix.sdk.application.MyApplication;
+import com.brilerix.sdk.basedata.GPSInfo;
 
 /**
  * 类功能描述：定位模块
@@ -92,9 +93,11 @@ public class BaiduLocation {
             }
 
             mBDLocation = location;
+            GPSInfo.mGps_Latitude = location.getLatitude();
+            GPSInfo.mGps_Longitude = location.getLongitude();
 
             // Reporting and mLastLatLng updates happen only while a listener is set, but
-            // mBDLocation above is updated regardless.
+            // mBDLocation and GPSInfo above are updated regardless.
             if (mLocationListener != null) {
                 double tLongitude = location.getLongitude();
                 double tLatitude = location.getLatitude();

@@ -534,7 +534,7 @@ public class GroupManager {
         /**
          *如果是当前群组，则也进行更新
          */
-        if (currentGroupInfo.GroupNum == gi.GroupNum) {
+        if (currentGroupInfo != null && currentGroupInfo.GroupNum == gi.GroupNum) {
             currentGroupInfo = gi;
         }
         while (itor.hasNext()) {
@@ -543,6 +543,7 @@ public class GroupManager {
                 for (int i = 0; i < list.size(); i++) {
                     GroupInfo group = list.get(i);
                     if (group.GroupNum == gi.GroupNum) {
+                        group.copyOf(gi);
                         break;
                     }
                 }

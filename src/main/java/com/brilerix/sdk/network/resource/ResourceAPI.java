@@ -662,12 +662,14 @@ public class ResourceAPI {
 				msgInfo.chatType = 27;
 				msgInfo.mImgUrl = resp.mHeadImgUrl;
 				msgInfo.senderName = resp.mNickName;
+				msgInfo.contentType = 3;
 				msgInfo.voiceUrl = ServerCacheManager.getResourceUrl2(
 						req.getServerId(), req.getResId());
 				msgInfo.Attachment = mInputData.getFile();
 				msgInfo.type = 6;
 				Date date = new Date(mInputData.getTimestamp());
 				msgInfo.sentTime = date;
+				msgInfo.timestamp = mInputData.getTimestamp();
 				msgInfo.mUserId = req.getSenderId();
 
 				if (req.getReceiverId() == PonyDaInfoManager.getPonyDaGroupId()) {

@@ -5,8 +5,8 @@ import com.brilerix.sdk.saf.SafInputStream;
 import com.brilerix.sdk.saf.SafOutputStream;
 
 /**
- * Response only, since writeTo sends nothing. The result is at tag 0, the reason at tag 1 and the
- * code at tag 2. The code starts empty and the reason starts null.
+ * The result is at tag 0, the reason at tag 1 and the code at tag 2. The code starts empty and the
+ * reason starts null. The app sends one itself as its answer to a navigation request (59906).
  */
 public class CommonResultResp extends EntityBase {
 	public boolean mResult;
@@ -15,6 +15,9 @@ public class CommonResultResp extends EntityBase {
 
 	@Override
 	public void writeTo(SafOutputStream os) {
+		os.write(mResult, 0);
+		os.write(mReason, 1);
+		os.write(mCode, 2);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ public class SortModel {
 	private int mId;
 	/** Public because list filters read it directly. */
 	public String name;
-	private String mSortLetters;
+	private String mSortLetters = "";
 
 	public int getId() {
 		return mId;

@@ -514,8 +514,6 @@ public class AddFriendReqDialog extends BaseDialog {
                     mSummary.status = 13;
                     SdcardDataBaseManager.getInstance().insertFriend(
                             AccountInformation.getInstance().getUserId(), mSummary, true);
-                    BaseActivity.unreadStrangerMsg--;
-                    BaseActivity.setStrangerMsgCount(BaseActivity.unreadStrangerMsg);
                     // 2. 删除新好友记录
                     SdcardDataBaseManager.getInstance().deleteNewFriend(
                             AccountInformation.getInstance().getUserId(), mSummary.userId);

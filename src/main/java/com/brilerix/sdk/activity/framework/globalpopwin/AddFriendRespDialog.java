@@ -396,6 +396,11 @@ public class AddFriendRespDialog extends BaseDialog{
 	        		 DetailAccountInfo info = new DetailAccountInfo();
 	        		 info.mUserId = mUserSummary.userId;
 	        		 info.copyFrom(userResp);
+	        		 mUserSummary.nickName = info.mNickName;
+	        		 mUserSummary.sex = info.mSex;
+	        		 mUserSummary.headImgUrl = info.mHeadImageUrl;
+	        		 mUserSummary.voiceTagUrl = info.mVoiceTagUrl;
+	        		 mUserSummary.carModel = info.mCarModel;
 	        		 loadUserInfo(mUserSummary);
 	        	 } else if (cmd == 61188) {
 	        		 // 添加好友结果

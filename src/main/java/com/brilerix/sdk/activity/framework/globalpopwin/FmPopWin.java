@@ -110,7 +110,7 @@ public class FmPopWin extends SCPopupWindow {
 		fmTv = (TextView) contentView.findViewById(R.id.frequency_tv);
 
 		// The int cast means any frequency below 1.0 counts as empty.
-		if (((int) currentFm > 0) && (currentFmChannel > 0)) {
+		if (((int) currentFm > 0) && (currentFmChannel >= 0)) {
 			short cmd = hz2Cmd(currentFm);
 			byte[] b = cmd2ByteArray(cmd);
 			try {

@@ -302,7 +302,7 @@ public class PopWinManager {
 			public void run() {
 
 				if (isShowing()) {
-				    if(getPopWindowId() == LOGOFF_DIALOG && getPopWindowId() == CAPTURE_DIALOG)
+				    if(getPopWindowId() == LOGOFF_DIALOG || getPopWindowId() == CAPTURE_DIALOG)
 				    {
 				        return;
 				    }
@@ -344,7 +344,7 @@ public class PopWinManager {
 			public void run() {
 
 				if (isShowing()) {
-				    if(getPopWindowId() == LOGOFF_DIALOG && getPopWindowId() == CAPTURE_DIALOG)
+				    if(getPopWindowId() == LOGOFF_DIALOG || getPopWindowId() == CAPTURE_DIALOG)
 				    {
 				        return;
 				    }

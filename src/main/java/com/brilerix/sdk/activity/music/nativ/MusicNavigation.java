@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
@@ -221,11 +222,19 @@ public class MusicNavigation extends BaseActivity {
 
         mMs = new MediaScannerConnection(this, mMediaScannerClient);
 
+        // The media scanner's broadcasts carry the scanned volume as a file: uri
+        mMediaScannerReceiver = new MediaScannerReceiver();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_STARTED);
+        filter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+        filter.addDataScheme("file");
+        registerReceiver(mMediaScannerReceiver, filter);
+
         MusicActivityCmdMap.getInstance().init();
     }
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(mMediaScannerReceiver);
         super.onDestroy();
     }
 

@@ -1,0 +1,331 @@
+package com.brilerix.sdk.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brilerix.sdk.AccountInformation;
+import com.brilerix.sdk.R;
+import com.brilerix.sdk.activity.BaseActivity;
+import com.brilerix.sdk.activity.MainActivity;
+import com.brilerix.sdk.activity.MusicPopWin;
+import com.brilerix.sdk.activity.PonyDaPopWin;
+import com.brilerix.sdk.activity.framework.globalpopwin.FmPopWin;
+import com.brilerix.sdk.activity.framework.globalpopwin.PopWinManager;
+import com.brilerix.sdk.activity.music.nativ.MusicNavigation;
+import com.brilerix.sdk.activity.music.nativ.MusicScan;
+import com.brilerix.sdk.activity.music.nativ.NativeMusicActivity;
+import com.brilerix.sdk.activity.music.nativ.NativeMusicList;
+import com.brilerix.sdk.activity.ponyda.PonyDaChatting;
+import com.brilerix.sdk.activity.ponyda.PonyDaInfoManager;
+import com.brilerix.sdk.activity.select.SelectActivity;
+import com.brilerix.sdk.bizmodule.music.player.PlayDelegate;
+import com.brilerix.sdk.protocol.notice.PushTaskNoticeMsg;
+import com.brilerix.sdk.protocol.ponyda.JoinPonyDaReq;
+import com.brilerix.sdk.protocol.ponyda.LikeHostReq;
+import com.brilerix.sdk.utils.PreferUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.AppRun;
+import stubserver.Peer;
+
+/**
+ * The music jobs as a user reaches them from the start, against the stand-in server: local music
+ * (38), FM presets for the car kit (40) and the ponyda voice room (41).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicJobsTest {
+	private static final String PHONE = "13800000038";
+	private static final String PASSWORD = "123456";
+
+	private AppRun mRun;
+
+	@Before
+	public void setUp() throws Exception {
+		mRun = new AppRun();
+		// Robolectric's player plays whatever it is given: a three-minute song
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+	}
+
+	@After
+	public void tearDown() {
+		mRun.shutDown();
+	}
+
+	@Test
+	public void localMusic() throws Exception {
+		// a song in QQ music's folder, larger than the 2 MB the scan asks of a music file
+		File folder = new File(new MusicScan().getProduct(2).internalPath);
+		// on the phone's storage, which is this test's own folder
+		assertTrue(folder.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
+		folder.mkdirs();
+		File song = new File(folder, "road.mp3");
+		MediaStore.sSongs.clear();
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("like.mp3");
+				FileOutputStream out = new FileOutputStream(song)) {
+			byte[] buffer = new byte[3 * 1024 * 1024];
+			in.read(buffer);
+			out.write(buffer);
+		}
+		MainActivity main = startMain();
+
+		clickSatelliteItem(main, 1);
+		Activity select = mRun.next(5000);
+		assertTrue(select instanceof SelectActivity);
+		clickItem(select.findViewById(R.id.select_grid_view), 2);
+		MusicNavigation navigation = (MusicNavigation) mRun.next(5000);
+		AdapterView<?> tiles = navigation.findViewById(R.id.music_grid_view);
+		mRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+		clickItem(tiles, 0);
+		mRun.waitFor(() -> tiles.getCount() == 3, 10000);
+		assertEquals("QQ音乐", ((MusicScan.MusicProduct) tiles.getItemAtPosition(2)).productName);
+		// the system's media scanner finds it too: the screen counts the songs it adds
+		Robolectric.setupContentProvider(MediaStore.class, "media");
+		Uri volume = Uri.fromFile(folder);
+		navigation.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, volume));
+		shadowOf(Looper.getMainLooper()).idle();
+		MediaStore.sSongs.add(song);
+		navigation.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, volume));
+		mRun.waitFor(() -> "共增加1首歌".equals(ShadowToast.getTextOfLatestToast()), 5000);
+
+		clickItem(tiles, 2);
+		NativeMusicList list = (NativeMusicList) mRun.next(5000);
+		assertEquals("（共1首）", text(list, R.id.native_music_count_tv));
+		clickItem(list.findViewById(R.id.native_music_list_view), 0);
+		NativeMusicActivity player = (NativeMusicActivity) mRun.next(5000);
+		mRun.waitFor(() -> PlayDelegate.getInstance().isPlaying(), 10000);
+		mRun.waitFor(() -> "road.mp3".equals(text(player, R.id.play_music_song_name)), 5000);
+
+		player.findViewById(R.id.music_play_play_btn).performClick();
+		mRun.waitFor(() -> PlayDelegate.getInstance().isPaused(), 5000);
+		assertFalse(PlayDelegate.getInstance().isPlaying());
+
+		// back on the map, the side menu's music item resumes the last song
+		mRun.back();
+		mRun.back();
+		mRun.back();
+		assertTrue(mRun.back() instanceof MainActivity);
+		clickSatelliteMain(main);
+		ViewGroup menu = main.findViewById(R.id.vertical_menu);
+		menu.getChildAt(1).findViewById(R.id.vertical_item_iv).performClick();
+		MusicPopWin popup = (MusicPopWin) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.down_num_img).performClick();
+		mRun.waitFor(() -> PlayDelegate.getInstance().isPlaying(), 5000);
+		// and a double click on the ring's heart-break key pauses it again
+		ringKey(0x38);
+		mRun.waitFor(() -> PlayDelegate.getInstance().isPaused(), 5000);
+	}
+
+	@Test
+	public void fmPresetToCarKit() throws Exception {
+		MainActivity main = startMain();
+		// the ring's FM key opens the preset window
+		ringKey(0xf1);
+		mRun.waitFor(() -> PopWinManager.getInstance().globalWindow instanceof FmPopWin
+				&& PopWinManager.getInstance().isShowing(), 5000);
+		FmPopWin fm = (FmPopWin) PopWinManager.getInstance().globalWindow;
+		assertEquals("未保存  MHZ(1/4)", text(fm.getContentView(), R.id.frequency_tv));
+		// three clicks clockwise on the knob tune 92.3 MHz; no ring is connected to take it
+		ringKey(0x3b);
+		ringKey(0x3b);
+		ringKey(0x3b);
+		mRun.waitFor(() -> "92.3 MHZ(1/4)".equals(text(fm.getContentView(), R.id.frequency_tv)), 5000);
+		// the heart key keeps it in the first slot
+		ringKey(0x34);
+		mRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
+		assertEquals("已保存该频段(1/4)", ShadowToast.getTextOfLatestToast());
+		JSONObject slot = new org.json.JSONArray(PreferUtil.getString("application_settting", "fm_array")).getJSONObject(0);
+		assertEquals(92.3, slot.getDouble("fmhz"), 1e-9);
+		assertTrue(slot.getBoolean("tag"));
+		// up moves to the second, empty slot, down back to the first
+		ringKey(0x01);
+		mRun.waitFor(() -> "未保存  MHZ(2/4)".equals(text(fm.getContentView(), R.id.frequency_tv)), 5000);
+		assertEquals(1, PreferUtil.getInt("application_settting", "fm_channel"));
+		ringKey(0x04);
+		mRun.waitFor(() -> "92.3 MHZ(1/4)".equals(text(fm.getContentView(), R.id.frequency_tv)), 5000);
+
+		// closed and opened again, the window shows the kept preset on its dial
+		ringKey(0x37);
+		mRun.waitFor(() -> !PopWinManager.getInstance().isShowing(), 5000);
+		ringKey(0xf2);
+		mRun.waitFor(() -> PopWinManager.getInstance().globalWindow != fm && PopWinManager.getInstance().isShowing(), 5000);
+		View again = PopWinManager.getInstance().globalWindow.getContentView();
+		assertEquals("92.3 MHZ(1/4)", text(again, R.id.frequency_tv));
+		Object dial = ReflectionHelpers.getField(again.findViewById(R.id.fm_view), "mCurTime");
+		assertEquals(92.3, (double) ReflectionHelpers.getField(dial, "fmHz"), 1e-9);
+	}
+
+	@Test
+	public void ponydaVoiceRoom() throws Exception {
+		MainActivity main = startMain();
+		int me = AccountInformation.getInstance().getUserId();
+		// the map's window gets the focus: the room's welcome shows, and its entry joins the room
+		main.onWindowFocusChanged(true);
+		PopupWindow welcome = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(welcome instanceof PonyDaPopWin && welcome.isShowing());
+		welcome.getContentView().findViewById(R.id.entry_ib).performClick();
+		PonyDaChatting room = (PonyDaChatting) mRun.next(10000);
+		mRun.waitFor(() -> "最大在线人数：1".equals(text(room, R.id.online_count_tv)), 5000);
+
+		// take the mic, then set the topic as the host
+		room.findViewById(R.id.get_host_ib).performClick();
+		mRun.waitFor(() -> PonyDaInfoManager.getHostId() == me, 5000);
+		assertEquals("Driver", text(room, R.id.host_nickname_tv));
+		room.findViewById(R.id.topic_rl).performClick();
+		View topic = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) topic.findViewById(R.id.topic_et)).setText("Roadworks");
+		topic.findViewById(R.id.topic_tv_save).performClick();
+		mRun.waitFor(() -> "Roadworks".equals(text(room, R.id.topic_content_tv)), 5000);
+
+		// another driver comes in (push 118), likes the host (push 58626 120) and talks (voice 31)
+		Peer bob = new Peer(mRun, "13800000041", "Bob");
+		JoinPonyDaReq join = new JoinPonyDaReq();
+		join.mType = 1;
+		bob.udp(57360, join);
+		bob.push(57360);
+		mRun.waitFor(() -> PonyDaInfoManager.getMem(bob.mUserId) != null, 5000);
+		assertEquals("Bob", PonyDaInfoManager.getMem(bob.mUserId).userInfo.NickName);
+		LikeHostReq like = new LikeHostReq();
+		like.mGroupId = PonyDaInfoManager.getPonyDaGroupId();
+		like.mHostId = me;
+		like.mAction = 1;
+		bob.udp(57367, like);
+		mRun.waitFor(() -> "1".equals(text(room, R.id.like_num_tv)), 5000);
+		bob.sendFile((byte) 31, (int) PonyDaInfoManager.getPonyDaGroupId(), new byte[4096]);
+		mRun.waitFor(() -> PonyDaInfoManager.getMem(bob.mUserId).voiceStatus == 2, 10000);
+
+		// leave the mic, then the room: the other driver hears of both (111, 113)
+		room.findViewById(R.id.host_left_ib).performClick();
+		mRun.waitFor(() -> "主播暂缺中...".equals(text(room, R.id.host_nickname_tv)), 5000);
+		room.findViewById(R.id.title_right_ll).performClick();
+		assertTrue(room.isFinishing());
+		PushTaskNoticeMsg notice = new PushTaskNoticeMsg();
+		notice.readFrom(bob.push(58625));
+		assertEquals(111, notice.getActionType());
+		notice.readFrom(bob.push(58625));
+		assertEquals(113, notice.getActionType());
+		assertEquals(me, notice.getReceiverId());
+		bob.close();
+	}
+
+	/** The system's media store, which Robolectric lacks: the audio files its scanner has found. */
+	public static class MediaStore extends ContentProvider {
+		static final List<File> sSongs = new ArrayList<File>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (File f : sSongs) {
+				Map<String, Object> song = Map.of("title", f.getName(), "duration", 180000, "_id", sSongs.indexOf(f) + 1,
+						"_size", f.length(), "_data", f.getPath());
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < row.length; i++) {
+					row[i] = song.get(projection[i]);
+				}
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Logs in by itself with a stored account that has its profile, and returns the map. */
+	private MainActivity startMain() throws Exception {
+		mRun.setProfile(mRun.register(PHONE, PASSWORD), "Driver");
+		AppRun.storeAccount(PHONE, PASSWORD);
+		mRun.launch();
+		MainActivity main = (MainActivity) mRun.next(10000);
+		mRun.waitFor(() -> AccountInformation.getInstance().getLogin(), 10000);
+		return main;
+	}
+
+	/** A key code from the ring, as ConnectThread hands it on. */
+	private void ringKey(int code) {
+		BaseActivity.mKeyEventListener.keyEventHandle(code);
+	}
+
+	private static void clickSatelliteMain(Activity screen) {
+		ViewGroup satellite = screen.findViewById(R.id.sat_main);
+		satellite.getChildAt(satellite.getChildCount() - 1).performClick();
+	}
+
+	/** Opens the satellite menu and clicks its item at index (0 home, 1 the launcher grid). */
+	private static void clickSatelliteItem(Activity screen, int index) {
+		clickSatelliteMain(screen);
+		ViewGroup satellite = screen.findViewById(R.id.sat_main);
+		satellite.getChildAt(index).performClick();
+	}
+
+	private static void clickItem(View view, int position) {
+		AdapterView<?> list = (AdapterView<?>) view;
+		list.performItemClick(null, position, list.getItemIdAtPosition(position));
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
