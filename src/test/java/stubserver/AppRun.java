@@ -1,17 +1,27 @@
 package stubserver;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ext.satellite.SatelliteMenu;
+import android.view.ext.verticalmenu.VerticalMenu;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.R;
@@ -24,7 +34,9 @@ import com.brilerix.sdk.basemodule.setting.SettingEventHandler;
 import com.brilerix.sdk.basemodule.voice.VoicePlayerManager;
 import com.brilerix.sdk.bizmodule.chatting.GroupManager;
 import com.brilerix.sdk.bizmodule.music.player.MusicManager;
+import com.brilerix.sdk.network.IPackageRespHandler;
 import com.brilerix.sdk.network.NetworkManager;
+import com.brilerix.sdk.saf.EntityBase;
 import com.brilerix.sdk.storage.DBManager;
 import com.brilerix.sdk.storage.FileManager;
 import com.brilerix.sdk.storage.SdcardDataBaseManager;
@@ -33,39 +45,50 @@ import com.brilerix.sdk.utils.PreferUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app as a user starts it, against the stand-in server on 127.0.0.1: launches
  * WelcomeActivity, then plays Android's part by creating each activity and service the app starts.
- * It lives in this package to register accounts in the stand-in's own state. Use one per test:
- * {@code run = new AppRun()} before, {@code run.shutDown()} after.
+ * It lives in this package to register accounts in the stand-in's own state. Use it as each test's
+ * rule: {@code @Rule public final AppRun mRun = new AppRun();}. Beside it, the steps that the tests share.
  */
-public class AppRun {
+public class AppRun extends ExternalResource {
 	/** The stand-in server, serving TCP, UDP and HTTP on loopback. */
 	public final StubServer mServer = new StubServer();
 	private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<ServiceController<? extends Service>> mServices = new ArrayList<ServiceController<? extends Service>>();
 	private int mStartId = 0;
-	private final Thread.UncaughtExceptionHandler mCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+	private Thread.UncaughtExceptionHandler mCrashHandler;
 
 	/** Starts the stand-in and points the app's setting (brilerix.server.host) at it. */
-	public AppRun() throws IOException {
+	@Override
+	protected void before() throws IOException {
+		mCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
 		System.setProperty("brilerix.server.host", "127.0.0.1");
 		// as Android 14 does for apps that target it: a receiver of app broadcasts must say whether it is exported
 		System.setProperty("robolectric.validateReceiverExportFlags", "true");
-		// PreferUtil and BaiduLocation keep the context of the first test's application; each test has its own
+		// PreferUtil and BaiduLocation keep the context of the first test's application, and the location
+		// its first report; each test has its own
 		ReflectionHelpers.setStaticField(PreferUtil.class, "context", RuntimeEnvironment.getApplication());
 		ReflectionHelpers.setStaticField(BaiduLocation.class, "mLocation", null);
+		ReflectionHelpers.setStaticField(BaiduLocation.class, "mFirstUpload", false);
 		// external storage mounted as on a phone, so that the app's files (FileManager's root, found
 		// anew) go to this test's own folder, not to /PonyDaDa on the machine
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -135,6 +158,15 @@ public class AppRun {
 		assertTrue("condition not met in " + timeoutMs + " ms", met);
 	}
 
+	/** Launches with the account stored, so that the app logs in by itself; returns the screen it reaches once logged in. */
+	public Activity startLoggedIn(String phone, String password) throws ClassNotFoundException {
+		storeAccount(phone, password);
+		launch();
+		Activity main = next(10000);
+		waitFor(() -> AccountInformation.getInstance().getLogin(), 10000);
+		return main;
+	}
+
 	/** Waits for the next activity the app starts, creates and resumes it as Android would, and returns it. */
 	public Activity next(long timeoutMs) throws ClassNotFoundException {
 		Application app = RuntimeEnvironment.getApplication();
@@ -179,7 +211,8 @@ public class AppRun {
 	}
 
 	/** Closes the screens, links and sign-in as the app's exit does, leaves no screen current, then stops the stand-in. */
-	public void shutDown() {
+	@Override
+	protected void after() {
 		MyActivityListManager.getInstance().closeAllActivity();
 		MyActivityListManager.getInstance().setCurrentActivity(null);
 		SettingEventHandler.getInstance().mPersonInfoSetting = false;
@@ -194,6 +227,150 @@ public class AppRun {
 		// LogSystem's crash handler would swallow the failures of later tests' threads
 		Thread.setDefaultUncaughtExceptionHandler(mCrashHandler);
 		mServer.stop();
+	}
+
+	/** Clicks the satellite menu's main button (its last child), which opens it; returns the menu. */
+	public static SatelliteMenu satellite(Activity screen) {
+		SatelliteMenu menu = (SatelliteMenu) screen.findViewById(R.id.sat_main);
+		menu.getChildAt(menu.getChildCount() - 1).performClick();
+		return menu;
+	}
+
+	/** Opens the satellite menu, which shows the screen's side menu; returns that. */
+	public static VerticalMenu sideMenu(Activity screen, int menuId) {
+		satellite(screen);
+		return (VerticalMenu) screen.findViewById(menuId);
+	}
+
+	/** Opens a tile of SelectActivity, reached through the satellite menu of the screen in front. */
+	public Activity select(int tile) throws ClassNotFoundException {
+		SatelliteMenu menu = (SatelliteMenu) current().findViewById(R.id.sat_main);
+		menu.getChildAt(1).performClick();
+		GridView grid = (GridView) next(5000).findViewById(R.id.select_grid_view);
+		grid.performItemClick(null, tile, tile);
+		return next(5000);
+	}
+
+	/** Goes from the main screen by the satellite menu, the settings tile and the personal info row to the profile screen; returns it. */
+	public Activity personInfo(Activity main) throws ClassNotFoundException {
+		satellite(main).getChildAt(1).performClick();
+		GridView tiles = (GridView) next(10000).findViewById(R.id.select_grid_view);
+		tiles.performItemClick(null, 8, 8);
+		next(10000).findViewById(R.id.activity_setting_per_info_rl).performClick();
+		return next(10000);
+	}
+
+	/** Idles until the latest toast says text; fails after timeoutMs. */
+	public void waitForToast(String text, long timeoutMs) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), timeoutMs);
+	}
+
+	/** Runs task on its own thread while the app's main looper runs (15 s at most); returns its result. */
+	public <T> T meanwhile(Callable<T> task) throws Exception {
+		FutureTask<T> future = new FutureTask<T>(task);
+		new Thread(future).start();
+		waitFor(future::isDone, 15000);
+		return future.get();
+	}
+
+	/** The text of the TextView with this id on the screen. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with this id in the dialog. */
+	public static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with this id below parent. */
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** An AMR clip of this many 20 ms frames. */
+	public static byte[] amr(int frames) {
+		byte[] clip = new byte[6 + frames * 32];
+		Arrays.fill(clip, (byte) 1);
+		System.arraycopy("#!AMR\n".getBytes(), 0, clip, 0, 6);
+		for (int i = 0; i < frames; i++) {
+			clip[6 + i * 32] = 0x3C;
+		}
+		return clip;
+	}
+
+	/** A provider of the phone's that Robolectric lacks, which only answers queries. */
+	public abstract static class QueryProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The stand-in for the app's network layer alone (no screens), as a rule; as the handler of the app's requests it queues their replies. */
+	public static class Network extends ExternalResource implements IPackageRespHandler {
+		public final StubServer mServer = new StubServer();
+		private final LinkedBlockingQueue<EntityBase> mReplies = new LinkedBlockingQueue<EntityBase>();
+
+		/** Starts the stand-in and points the app's setting at it. */
+		@Override
+		protected void before() throws IOException {
+			System.setProperty("brilerix.server.host", "127.0.0.1");
+			mServer.start();
+		}
+
+		/** Stops the app's links, then the stand-in. */
+		@Override
+		protected void after() {
+			NetworkManager.getInstance().stop();
+			mServer.stop();
+		}
+
+		@Override
+		public void onResp(int cmd, int packageId, EntityBase entity) {
+			mReplies.add(entity);
+		}
+
+		@Override
+		public void onException(int cmd, int packageId, int code, String msg) {
+		}
+
+		/** The next reply the app handed to this handler. */
+		public EntityBase next() throws InterruptedException {
+			waitFor(() -> !mReplies.isEmpty());
+			EntityBase reply = mReplies.poll(1, TimeUnit.SECONDS);
+			assertNotNull(reply);
+			return reply;
+		}
+
+		/** Runs the main looper, where the app hands replies to its handlers, until the condition holds. */
+		public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+			for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+			}
+			assertTrue(condition.getAsBoolean());
+		}
 	}
 
 	private void startServices() {

@@ -8,6 +8,7 @@ import com.brilerix.sdk.protocol.PushEntity;
 import com.brilerix.sdk.protocol.common.CommonRespEntity;
 import com.brilerix.sdk.protocol.json.Upload;
 import com.brilerix.sdk.protocol.login.LoginV2Req;
+import com.brilerix.sdk.protocol.resource.ResourceDownloadReq;
 import com.brilerix.sdk.protocol.resource.ResourceUploadReq;
 import com.brilerix.sdk.protocol.setting.EditNickNameReq;
 import com.brilerix.sdk.saf.EntityBase;
@@ -15,7 +16,6 @@ import com.brilerix.sdk.saf.SafInputStream;
 import com.brilerix.sdk.utils.AlgorithmHelper;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -30,12 +30,12 @@ import java.nio.ByteBuffer;
 
 /**
  * Another user of the stand-in server beside the app, for tests of jobs that two users share. It
- * is registered in the stand-in's state, then acts only as the app's own client does: signs in over
+ * is registered in the stand-in's state (or registers itself over TCP), then acts only as the app's own client does: signs in over
  * TCP (LoginV2Req), sends requests by UDP in the app's framing, reads its pushes (cmd 253, the
  * replies to its requests among them) and up- and downloads files on the HTTP resource server.
  */
 public class Peer {
-	public final int mUserId;
+	public int mUserId;
 	private final StubServer mServer;
 	private final Socket mSocket = new Socket("127.0.0.1", StubServer.TCP_PORT);
 	private final DataInputStream mIn = new DataInputStream(mSocket.getInputStream());
@@ -43,26 +43,34 @@ public class Peer {
 	private int mSecurityKey;
 	private short mPackageId = 1;
 
-	/** Registers phone on run's stand-in, signs in and takes nickName. */
-	public Peer(AppRun run, String phone, String nickName) throws Exception {
-		mServer = run.mServer;
-		run.register(phone, "secret");
+	/** Connects to the stand-in without signing in. */
+	public Peer(StubServer server) throws Exception {
+		mServer = server;
 		mSocket.setSoTimeout(15000);
 		mUdp.connect(new InetSocketAddress("127.0.0.1", StubServer.UDP_PORT));
+	}
+
+	/** Registers phone on run's stand-in, signs in and takes nickName. */
+	public Peer(AppRun run, String phone, String nickName) throws Exception {
+		this(run.mServer);
+		run.register(phone, "secret");
+		logIn(phone, AlgorithmHelper.md5("secret"));
+		udp(60167, new EditNickNameReq(nickName));
+		push(60167);
+	}
+
+	/** Signs in over TCP (LoginV2Req) with the password as it is sent; fails if refused. */
+	public void logIn(String phone, String password) throws Exception {
 		LoginV2Req login = new LoginV2Req();
 		login.mAccount = phone;
-		login.mPassword = AlgorithmHelper.md5("secret");
+		login.mPassword = password;
 		send(266, login);
 		ShellPackage reply;
 		while ((reply = read()).getCmd() != 266) {
 		}
-		CommonRespEntity resp = new CommonRespEntity();
-		resp.readFrom(new SafInputStream(reply.getBody()));
-		assertTrue(resp.getStatus());
+		assertTrue(resp(reply).getStatus());
 		mUserId = reply.getUserId();
 		mSecurityKey = reply.getSecurityKey();
-		udp(60167, new EditNickNameReq(nickName));
-		push(60167);
 	}
 
 	/** Sends a request by UDP; its reply comes as a push carrying the request's cmd. */
@@ -83,6 +91,13 @@ public class Peer {
 				}
 			}
 		}
+	}
+
+	/** The next message (push 58882) this user gets, read while run's app runs. */
+	public ResourceDownloadReq message(AppRun run) throws Exception {
+		ResourceDownloadReq req = new ResourceDownloadReq();
+		req.readFrom(run.meanwhile(() -> push(58882)));
+		return req;
 	}
 
 	/** Uploads data to the resource server and announces it with 58881 (resType, receiver); returns its resource id. */
@@ -121,14 +136,9 @@ public class Peer {
 
 	/** The file stored under resId on the resource server. */
 	public static byte[] download(String resId) throws Exception {
-		InputStream is = new URL("http://127.0.0.1:" + StubServer.HTTP_PORT + "/s/" + resId).openStream();
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int len; (len = is.read(buffer)) != -1;) {
-			bos.write(buffer, 0, len);
+		try (InputStream in = new URL("http://127.0.0.1:" + StubServer.HTTP_PORT + "/s/" + resId).openStream()) {
+			return in.readAllBytes();
 		}
-		is.close();
-		return bos.toByteArray();
 	}
 
 	public void close() throws Exception {
@@ -136,7 +146,8 @@ public class Peer {
 		mUdp.close();
 	}
 
-	private void send(int cmd, EntityBase entity) throws Exception {
+	/** Sends a request over TCP. */
+	void send(int cmd, EntityBase entity) throws Exception {
 		mSocket.getOutputStream().write(ShellPackageBuilder.packShellPackage(pack(cmd, entity)));
 	}
 
@@ -148,7 +159,7 @@ public class Peer {
 	}
 
 	/** The next TCP package, read in the app's framing. */
-	private ShellPackage read() throws Exception {
+	ShellPackage read() throws Exception {
 		byte[] head = new byte[5];
 		mIn.readFully(head);
 		int flag = head[4];
@@ -163,5 +174,12 @@ public class Peer {
 		ShellPackage sp = new ShellPackage();
 		assertTrue(ShellPackageBuilder.unpackShellPackage(data, sp) == 100);
 		return sp;
+	}
+
+	/** The body of a reply package as the common reply. */
+	static CommonRespEntity resp(ShellPackage sp) {
+		CommonRespEntity entity = new CommonRespEntity();
+		entity.readFrom(new SafInputStream(sp.getBody()));
+		return entity;
 	}
 }

@@ -13,7 +13,6 @@ class Group {
 	final int mOwner;
 	final int mSize;
 	String mName;
-	String mCategory;
 	String mPassword;
 	String mIntro;
 	int mHeadServerId;
@@ -21,7 +20,6 @@ class Group {
 	final Set<Integer> mMembers = new LinkedHashSet<Integer>();
 	/** Members the owner removed; they are told so when they try to enter again. */
 	final Set<Integer> mRemoved = new HashSet<Integer>();
-	final Set<Integer> mMuted = new HashSet<Integer>();
 	final Set<Integer> mSharingPosition = new HashSet<Integer>();
 
 	Group(int num, int type, int owner, int size) {

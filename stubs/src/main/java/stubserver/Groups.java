@@ -211,7 +211,6 @@ class Groups {
 		}
 		Group g = new Group(mNextGroupNum++, type, u.mId, size > 0 && size < MAX_SIZE[type] ? size : MAX_SIZE[type]);
 		g.mName = name;
-		g.mCategory = in.read("", 1, false);
 		g.mPassword = in.read("", 4, false);
 		g.mIntro = in.read("", 7, false);
 		String head = in.read("", 6, false);

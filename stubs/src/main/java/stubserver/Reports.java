@@ -3,6 +3,7 @@ package stubserver;
 import com.brilerix.sdk.network.ShellPackage;
 import com.brilerix.sdk.protocol.log.ReportItem;
 import com.brilerix.sdk.saf.SafInputStream;
+import com.brilerix.sdk.utils.FileUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -181,7 +182,7 @@ class Reports {
 
 	private static String unzip(byte[] data) {
 		try {
-			return new String(StubServer.readAll(new GZIPInputStream(new ByteArrayInputStream(data))), "UTF-8");
+			return new String(FileUtil.readAll(new GZIPInputStream(new ByteArrayInputStream(data))), "UTF-8");
 		} catch (IOException e) {
 			return "(not gzip: " + e + ")";
 		}

@@ -5,6 +5,7 @@ import com.brilerix.sdk.network.ShellPackageBuilder;
 import com.brilerix.sdk.protocol.json.Upload;
 import com.brilerix.sdk.saf.EntityBase;
 import com.brilerix.sdk.saf.SafInputStream;
+import com.brilerix.sdk.utils.FileUtil;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -16,7 +17,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -194,11 +194,7 @@ public class StubServer {
 		}
 
 		void close() {
-			try {
-				mSocket.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			FileUtil.closeQuietly(mSocket);
 		}
 	}
 
@@ -417,7 +413,7 @@ public class StubServer {
 				return;
 			}
 			String resId = Integer.toString(mNextResId.getAndIncrement());
-			mResources.put(resId, readAll(ex.getRequestBody()));
+			mResources.put(resId, FileUtil.readAll(ex.getRequestBody()));
 			Upload upload = new Upload();
 			upload.upload = new Upload.Result();
 			upload.upload.ret = true;
@@ -434,16 +430,6 @@ public class StubServer {
 			answer(ex, data == null ? 404 : 200, data == null ? new byte[0] : data);
 		}
 	};
-
-	static byte[] readAll(InputStream is) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int len;
-		while ((len = is.read(buffer)) != -1) {
-			bos.write(buffer, 0, len);
-		}
-		return bos.toByteArray();
-	}
 
 	private static void answer(HttpExchange ex, int status, byte[] data) throws IOException {
 		ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);

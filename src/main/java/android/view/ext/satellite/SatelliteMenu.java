@@ -62,26 +62,16 @@ public class SatelliteMenu extends FrameLayout {
 		}
 	};
 
-	public SatelliteMenu(Context context) {
-		this(context, null);
-	}
-
 	public SatelliteMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int mainImage = R.drawable.dada_logo;
-		mExpandDuration = DEFAULT_EXPAND_DURATION;
-		mCloseOnClick = true;
-		mTotalSpacingDegree = DEFAULT_TOTAL_SPACING_DEGREE;
-		mSatelliteDistance = (int) (DEFAULT_SATELLITE_DISTANCE_DP * getResources().getDisplayMetrics().density);
-		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SatelliteMenu);
-			mExpandDuration = a.getInt(R.styleable.SatelliteMenu_expandDuration, mExpandDuration);
-			mCloseOnClick = a.getBoolean(R.styleable.SatelliteMenu_closeOnClick, mCloseOnClick);
-			mTotalSpacingDegree = a.getFloat(R.styleable.SatelliteMenu_totalSpacingDegree, mTotalSpacingDegree);
-			mSatelliteDistance = a.getDimensionPixelSize(R.styleable.SatelliteMenu_satelliteDistance, mSatelliteDistance);
-			mainImage = a.getResourceId(R.styleable.SatelliteMenu_mainImage, mainImage);
-			a.recycle();
-		}
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SatelliteMenu);
+		mExpandDuration = a.getInt(R.styleable.SatelliteMenu_expandDuration, DEFAULT_EXPAND_DURATION);
+		mCloseOnClick = a.getBoolean(R.styleable.SatelliteMenu_closeOnClick, true);
+		mTotalSpacingDegree = a.getFloat(R.styleable.SatelliteMenu_totalSpacingDegree, DEFAULT_TOTAL_SPACING_DEGREE);
+		mSatelliteDistance = a.getDimensionPixelSize(R.styleable.SatelliteMenu_satelliteDistance,
+				(int) (DEFAULT_SATELLITE_DISTANCE_DP * getResources().getDisplayMetrics().density));
+		int mainImage = a.getResourceId(R.styleable.SatelliteMenu_mainImage, R.drawable.dada_logo);
+		a.recycle();
 
 		mMainImage = new ImageView(context);
 		mMainImage.setImageResource(mainImage);
@@ -144,10 +134,6 @@ public class SatelliteMenu extends FrameLayout {
 			lp.bottomMargin = (int) Math.round(mSatelliteDistance * Math.sin(radian));
 			mItemViews.get(i).setLayoutParams(lp);
 		}
-	}
-
-	public boolean isOpen() {
-		return mOpen;
 	}
 
 	public void open() {

@@ -1,14 +1,13 @@
 package android.view.ext.slideexpandable;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brilerix.sdk.R;
+import com.brilerix.sdk.activity.setting.offlinemap.adapters.ArrayListAdapter;
 import com.brilerix.sdk.bizmodule.music.framework.Song;
 import com.brilerix.sdk.utils.StringUtil;
 
@@ -18,16 +17,14 @@ import java.util.List;
  * Song rows whose expandable part (the action buttons) opens under a row when its toggle button
  * is tapped. One row is open at a time; tapping the open row's toggle closes it.
  */
-public abstract class AbstractSlideExpandableListAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<Song> mList;
+public abstract class AbstractSlideExpandableListAdapter extends ArrayListAdapter<Song> {
 	private int mExpandedPosition = -1;
 	private AdapterView<?> mListView;
 	private ActionSlideExpandableListView.OnActionClickListener mActionListener;
 	private int[] mActionIds = new int[0];
 
 	public AbstractSlideExpandableListAdapter(Context context, List<Song> list) {
-		mInflater = LayoutInflater.from(context);
+		super(context);
 		mList = list;
 	}
 
@@ -41,9 +38,8 @@ public abstract class AbstractSlideExpandableListAdapter extends BaseAdapter {
 	 * Shows another list, with all rows closed.
 	 */
 	public void refreshList(List<Song> list) {
-		mList = list;
 		mExpandedPosition = -1;
-		notifyDataSetChanged();
+		setList(list);
 	}
 
 	/**
@@ -63,25 +59,10 @@ public abstract class AbstractSlideExpandableListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		mListView = (AdapterView<?>) parent;
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.music_red_heart_item, parent, false);
+			convertView = inflater.inflate(R.layout.music_red_heart_item, parent, false);
 		}
 		final View itemView = convertView;
 		Song song = mList.get(position);

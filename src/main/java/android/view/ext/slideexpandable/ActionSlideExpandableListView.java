@@ -18,10 +18,6 @@ public class ActionSlideExpandableListView extends ListView {
 		void onClick(View itemView, View clickedView, int position);
 	}
 
-	public ActionSlideExpandableListView(Context context) {
-		super(context);
-	}
-
 	public ActionSlideExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

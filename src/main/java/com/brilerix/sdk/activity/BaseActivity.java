@@ -222,7 +222,8 @@ public abstract class BaseActivity extends Activity {
 		imgNew.setVisibility(total > 0 ? View.VISIBLE : View.INVISIBLE);
 	}
 
-	private void showCount(View row, TextView countTv, int count) {
+	/** Shows count in countTv; row shows only for a count above 0. */
+	static void showCount(View row, TextView countTv, int count) {
 		row.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 		countTv.setText(String.valueOf(count));
 	}

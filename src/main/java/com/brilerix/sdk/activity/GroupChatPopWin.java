@@ -146,13 +146,13 @@ public class GroupChatPopWin extends SCPopupWindow {
 		UserSummary friend = FriendManager.getInstance().getCurrentUser();
 		if (PrivateChatManager.getChatStatus() == PrivateChatManager.PRIVATE_CHAT && friend != null) {
 			mCurrentTv.setText(friend.nickName);
-			showUnread(mCurrentUnreadFl, mCurrentUnreadTv, 0);
+			BaseActivity.showCount(mCurrentUnreadFl, mCurrentUnreadTv, 0);
 		} else if (current != null) {
 			mCurrentTv.setText(current.GroupName);
-			showUnread(mCurrentUnreadFl, mCurrentUnreadTv, current.unreadMsgCount);
+			BaseActivity.showCount(mCurrentUnreadFl, mCurrentUnreadTv, current.unreadMsgCount);
 		} else {
 			mCurrentTv.setText("未加入群");
-			showUnread(mCurrentUnreadFl, mCurrentUnreadTv, 0);
+			BaseActivity.showCount(mCurrentUnreadFl, mCurrentUnreadTv, 0);
 		}
 		mChatStatusIv.setImageResource(AccountInformation.getInstance().getGroupChatMute() == 1
 				? R.drawable.voice_status_off : R.drawable.voice_status_on);
@@ -165,14 +165,9 @@ public class GroupChatPopWin extends SCPopupWindow {
 			} else {
 				mSlotRl[i].setVisibility(View.VISIBLE);
 				mSlotTv[i].setText(mSlotGroup[i].GroupName);
-				showUnread(mSlotUnreadFl[i], mSlotUnreadTv[i], mSlotGroup[i].unreadMsgCount);
+				BaseActivity.showCount(mSlotUnreadFl[i], mSlotUnreadTv[i], mSlotGroup[i].unreadMsgCount);
 			}
 		}
-	}
-
-	private void showUnread(View fl, TextView tv, int count) {
-		fl.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-		tv.setText(String.valueOf(count));
 	}
 
 	@Override

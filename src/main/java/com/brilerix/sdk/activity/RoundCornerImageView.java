@@ -17,16 +17,8 @@ public class RoundCornerImageView extends ImageView {
 	private Path mClipPath = new Path();
 	private RectF mRect = new RectF();
 
-	public RoundCornerImageView(Context context) {
-		super(context);
-	}
-
 	public RoundCornerImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RoundCornerImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

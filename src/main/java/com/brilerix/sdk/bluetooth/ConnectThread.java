@@ -14,6 +14,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.brilerix.sdk.activity.BaseActivity;
+import com.brilerix.sdk.utils.FileUtil;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -118,8 +119,8 @@ public class ConnectThread extends Thread {
 	 * Drops the link or the attempt in progress, without a broadcast.
 	 */
 	public static synchronized void cancel() {
-		closeQuietly(sPending);
-		closeQuietly(sSocket);
+		FileUtil.closeQuietly(sPending);
+		FileUtil.closeQuietly(sSocket);
 		sPending = null;
 		sSocket = null;
 		sConnectedDevice = null;
@@ -216,7 +217,7 @@ public class ConnectThread extends Thread {
 				if (address.equalsIgnoreCase(socket.getRemoteDevice().getAddress())) {
 					break;
 				}
-				closeQuietly(socket);
+				FileUtil.closeQuietly(socket);
 			}
 			server.close();
 			connected(server, socket, address);
@@ -235,7 +236,7 @@ public class ConnectThread extends Thread {
 		synchronized (ConnectThread.class) {
 			if (sPending != pending) {
 				// cancelled meanwhile
-				closeQuietly(socket);
+				FileUtil.closeQuietly(socket);
 				return;
 			}
 			sPending = null;
@@ -249,7 +250,7 @@ public class ConnectThread extends Thread {
 
 	private static void failed(Closeable pending) {
 		synchronized (ConnectThread.class) {
-			closeQuietly(pending);
+			FileUtil.closeQuietly(pending);
 			if (pending == null || sPending != pending) {
 				return;
 			}
@@ -264,7 +265,7 @@ public class ConnectThread extends Thread {
 			if (sSocket != socket) {
 				return;
 			}
-			closeQuietly(socket);
+			FileUtil.closeQuietly(socket);
 			sSocket = null;
 			sConnectedDevice = null;
 		}
@@ -275,15 +276,5 @@ public class ConnectThread extends Thread {
 		Intent intent = new Intent(action);
 		intent.setPackage(sContext.getPackageName());
 		sContext.sendBroadcast(intent);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 }

@@ -32,7 +32,7 @@ public class FileOperationUtil {
 			Log.e(TAG, "writeFile " + path + " failed: " + e);
 			return -1;
 		} finally {
-			closeQuietly(out);
+			FileUtil.closeQuietly(out);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class FileOperationUtil {
 		} catch (IOException e) {
 			Log.e(TAG, "appendBuf " + fileName + " failed: " + e);
 		} finally {
-			closeQuietly(out);
+			FileUtil.closeQuietly(out);
 		}
 	}
 
@@ -99,23 +99,7 @@ public class FileOperationUtil {
 			Log.e(TAG, "readFromFile " + path + " failed: " + e);
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-	}
-
-	private static void closeQuietly(FileOutputStream out) {
-		if (out != null) {
-			try {
-				out.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			FileUtil.closeQuietly(in);
 		}
 	}
 }

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -14,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class FileUtil {
@@ -66,11 +67,7 @@ public class FileUtil {
 			}
 			in = context.getAssets().open(assetName);
 			out = new FileOutputStream(dest);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
+			copy(in, out);
 			return true;
 		} catch (IOException e) {
 			Log.e(TAG, "assetCopy2SD " + assetName + " failed: " + e);
@@ -115,25 +112,32 @@ public class FileUtil {
 		if (!file.isFile()) {
 			return null;
 		}
-		InputStream in = null;
 		try {
-			in = new FileInputStream(file);
-			byte[] buf = new byte[(int) file.length()];
-			int read = 0;
-			while (read < buf.length) {
-				int n = in.read(buf, read, buf.length - read);
-				if (n < 0) {
-					break;
-				}
-				read += n;
-			}
-			return read == buf.length ? buf : Arrays.copyOf(buf, read);
+			return readAll(new FileInputStream(file));
 		} catch (IOException e) {
 			Log.e(TAG, "readBytes2File " + path + " failed: " + e);
 			return null;
-		} finally {
-			closeQuietly(in);
 		}
+	}
+
+	/** Copies in to out up to the end of in, then closes in; out stays open. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		try {
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			in.close();
+		}
+	}
+
+	/** All bytes of in, which is closed afterwards. */
+	public static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(in, out);
+		return out.toByteArray();
 	}
 
 	/** Bytes of all files under dir, sub-folders included; 0 for a missing folder. */
@@ -188,7 +192,7 @@ public class FileUtil {
 		return files;
 	}
 
-	private static void closeQuietly(java.io.Closeable c) {
+	public static void closeQuietly(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

@@ -15,10 +15,6 @@ public class SCImageButton extends ImageButton {
 	private int mSelectedNorId;
 	private int mSelectedPressedId;
 
-	public SCImageButton(Context context) {
-		super(context);
-	}
-
 	public SCImageButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

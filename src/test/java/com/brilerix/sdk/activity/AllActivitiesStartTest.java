@@ -3,8 +3,6 @@ package com.brilerix.sdk.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -38,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.AppRun;
 
 /**
  * Starts every activity the manifest declares, with the extras its callers put and the state of a
@@ -189,14 +189,8 @@ public class AllActivitiesStartTest
 	}
 
 	/** One contact with one number, and one call from it: the phone's contacts and call log. */
-	public static class PhoneProvider extends ContentProvider
+	public static class PhoneProvider extends AppRun.QueryProvider
 	{
-		@Override
-		public boolean onCreate()
-		{
-			return true;
-		}
-
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 		{
@@ -217,30 +211,6 @@ public class AllActivitiesStartTest
 				cursor.addRow(new Object[] { 1, "Alice" });
 			}
 			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri)
-		{
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values)
-		{
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs)
-		{
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
-		{
-			return 0;
 		}
 	}
 }

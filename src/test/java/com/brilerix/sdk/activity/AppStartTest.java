@@ -28,8 +28,7 @@ import com.brilerix.sdk.utils.PreferUtil;
 
 import java.time.Instant;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,17 +50,8 @@ public class AppStartTest {
 	private static final String PHONE = "13800000002";
 	private static final String PASSWORD = "123456";
 
-	private AppRun mRun;
-
-	@Before
-	public void setUp() throws Exception {
-		mRun = new AppRun();
-	}
-
-	@After
-	public void tearDown() {
-		mRun.shutDown();
-	}
+	@Rule
+	public final AppRun mRun = new AppRun();
 
 	@Test
 	public void withoutStoredAccountLoginScreenRefusesWrongPasswordAndLogsIn() throws Exception {

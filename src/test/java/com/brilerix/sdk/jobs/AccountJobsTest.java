@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.AppRun.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,10 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ext.satellite.SatelliteMenu;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.R;
@@ -31,17 +29,12 @@ import com.brilerix.sdk.activity.quicksetting.QuickSettingSetp1;
 import com.brilerix.sdk.activity.quicksetting.QuickSettingSetp2;
 import com.brilerix.sdk.activity.setting.AccountSecurityActivity;
 import com.brilerix.sdk.activity.setting.PersonInfoActivity;
-import com.brilerix.sdk.network.ShellPackage;
-import com.brilerix.sdk.network.ShellPackageBuilder;
-import com.brilerix.sdk.protocol.login.LoginV2Req;
 import com.brilerix.sdk.utils.AlgorithmHelper;
 import com.brilerix.sdk.utils.PreferUtil;
 
-import java.net.Socket;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppRun;
-import stubserver.StubServer;
+import stubserver.Peer;
 
 /**
  * The account jobs as a user does them from the app's start, against the stand-in server:
@@ -64,17 +57,8 @@ public class AccountJobsTest {
 	private static final String PASSWORD = "123456";
 	private static final long WAIT = 10000;
 
-	private AppRun mRun;
-
-	@Before
-	public void setUp() throws Exception {
-		mRun = new AppRun();
-	}
-
-	@After
-	public void tearDown() {
-		mRun.shutDown();
-	}
+	@Rule
+	public final AppRun mRun = new AppRun();
 
 	@Test
 	public void weChatLogin() throws Exception {
@@ -96,7 +80,7 @@ public class AccountJobsTest {
 		type(register, R.id.input_verify_code_et, mRun.sentCode(PHONE));
 		type(register, R.id.input_password_et, PASSWORD);
 		register.findViewById(R.id.title_right_ll).performClick();
-		waitForToast("账号注册成功");
+		mRun.waitForToast("账号注册成功", WAIT);
 		assertTrue(register.isFinishing());
 		AppRun.logIn(mRun.back(), PHONE, PASSWORD);
 		assertEquals(MainActivity.class, mRun.next(WAIT).getClass());
@@ -111,7 +95,7 @@ public class AccountJobsTest {
 		type(forget, R.id.input_verify_code_et, mRun.sentCode(PHONE));
 		type(forget, R.id.input_password_et, "654321");
 		forget.findViewById(R.id.title_right_ll).performClick();
-		waitForToast("密码修改成功");
+		mRun.waitForToast("密码修改成功", WAIT);
 		assertTrue(forget.isFinishing());
 		AppRun.logIn(mRun.back(), PHONE, "654321");
 		assertEquals(MainActivity.class, mRun.next(WAIT).getClass());
@@ -124,7 +108,7 @@ public class AccountJobsTest {
 		type(change, R.id.change_pwd_new_pwd_et, "654321");
 		type(change, R.id.change_pwd_confirm_pwd_et, "654321");
 		change.findViewById(R.id.title_right_ll).performClick();
-		waitForToast("修改成功");
+		mRun.waitForToast("修改成功", WAIT);
 		assertTrue(change.isFinishing());
 		assertEquals(AlgorithmHelper.md5("654321"), PreferUtil.getString("account_preference", "password"));
 	}
@@ -135,7 +119,7 @@ public class AccountJobsTest {
 		requestCode(bind, R.id.bind_phone_input_phone_num_et, "13900000009", R.id.bind_phone_send_verify_code_bt);
 		type(bind, R.id.bind_phone_verify_code_et, mRun.sentCode("13900000009"));
 		bind.findViewById(R.id.title_right_ll).performClick();
-		waitForToast("绑定成功!");
+		mRun.waitForToast("绑定成功!", WAIT);
 		assertEquals("13900000009", PreferUtil.getString("account_preference", "account"));
 		assertEquals("13900000009", text(mRun.back(), R.id.account_security_phone_number));
 	}
@@ -145,14 +129,14 @@ public class AccountJobsTest {
 		Activity email = open(accountSecurity(), R.id.account_security_email_title);
 		type(email, R.id.bind_email_input_address_et, "driver@mail.example");
 		email.findViewById(R.id.title_right_ll).performClick();
-		waitForToast("保存成功");
+		mRun.waitForToast("保存成功", WAIT);
 		Activity security = mRun.back();
 		assertEquals("driver@mail.example", text(security, R.id.account_security_email));
 
 		Activity ownId = open(security, R.id.account_security_brilerix_id_no_rl);
 		type(ownId, R.id.sun_brilerix_id_et, "driver7");
 		ownId.findViewById(R.id.title_right_ll).performClick();
-		waitForToast("设置成功");
+		mRun.waitForToast("设置成功", WAIT);
 		security = mRun.back();
 		assertEquals("driver7", text(security, R.id.account_security_brilerix_id_setting_tv));
 		assertEquals(View.VISIBLE, security.findViewById(R.id.account_security_brilerix_id_setting_rl).getVisibility());
@@ -162,7 +146,7 @@ public class AccountJobsTest {
 	public void weiboBindAndWeChatShare() throws Exception {
 		Activity security = accountSecurity();
 		security.findViewById(R.id.account_security_bound_sina_blog_title).performClick();
-		waitForToast("Auth exception : Weibo sign-in is not available");
+		mRun.waitForToast("Auth exception : Weibo sign-in is not available", WAIT);
 		assertEquals(security.getString(R.string.setting_account_security_not_bound), text(security, R.id.bound_sina_blog_tv));
 		security.findViewById(R.id.account_security_bound_weixin_title).performClick();
 		assertEquals("没有安装微信或者微信版本过低，请下载最新版本", ShadowToast.getTextOfLatestToast());
@@ -183,10 +167,11 @@ public class AccountJobsTest {
 		// logged in again, then logged out by a login on another device
 		AppRun.logIn(login, PHONE, PASSWORD);
 		assertEquals(MainActivity.class, mRun.next(WAIT).getClass());
-		Socket other = logInElsewhere(PHONE, PASSWORD);
+		Peer other = new Peer(mRun.mServer);
+		other.logIn(PHONE, AlgorithmHelper.md5(PASSWORD));
 		Dialog[] kicked = new Dialog[1];
 		mRun.waitFor(() -> (kicked[0] = shown(R.id.group_setting_dialog_tv)) != null, WAIT);
-		assertEquals("你的账号已在另外一台设备登陆", text(kicked[0].findViewById(R.id.group_setting_dialog_tv)));
+		assertEquals("你的账号已在另外一台设备登陆", text(kicked[0], R.id.group_setting_dialog_tv));
 		kicked[0].findViewById(R.id.group_setting_dialog_confirm_btn).performClick();
 		login = mRun.next(WAIT);
 		assertEquals(LoginActivity.class, login.getClass());
@@ -270,12 +255,7 @@ public class AccountJobsTest {
 	private Activity personInfo() throws Exception {
 		mRun.setProfile(mRun.register(PHONE, PASSWORD), "Driver");
 		AppRun.logIn(loginScreen(), PHONE, PASSWORD);
-		SatelliteMenu menu = (SatelliteMenu) mRun.next(WAIT).findViewById(R.id.sat_main);
-		menu.getChildAt(menu.getChildCount() - 1).performClick();
-		menu.getChildAt(1).performClick();
-		GridView tiles = (GridView) mRun.next(WAIT).findViewById(R.id.select_grid_view);
-		tiles.performItemClick(null, 8, 8);
-		Activity person = open(mRun.next(WAIT), R.id.activity_setting_per_info_rl);
+		Activity person = mRun.personInfo(mRun.next(WAIT));
 		assertTrue(person instanceof PersonInfoActivity);
 		return person;
 	}
@@ -324,32 +304,5 @@ public class AccountJobsTest {
 
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.findViewById(id));
-	}
-
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
-	private void waitForToast(String text) {
-		mRun.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), WAIT);
-	}
-
-	/** A second device logs in to the account over the app's own TCP framing. */
-	private static Socket logInElsewhere(String phone, String password) throws Exception {
-		Socket socket = new Socket("127.0.0.1", StubServer.TCP_PORT);
-		LoginV2Req req = new LoginV2Req();
-		req.mAccount = phone;
-		req.mPassword = AlgorithmHelper.md5(password);
-		ShellPackage sp = new ShellPackage();
-		sp.setPackageHeader(ShellPackage.V2_X_HEADER);
-		sp.setCmd(266);
-		sp.setPackageId(1);
-		sp.setEntity(req);
-		socket.getOutputStream().write(ShellPackageBuilder.packShellPackage(sp));
-		return socket;
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.AppRun.amr;
+import static stubserver.AppRun.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -22,10 +24,7 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ext.satellite.SatelliteMenu;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brilerix.sdk.R;
 import com.brilerix.sdk.activity.AllActivitiesStartTest;
@@ -40,7 +39,6 @@ import com.brilerix.sdk.activity.friend.newfriend.NewFriendActivity;
 import com.brilerix.sdk.activity.friend.newfriend.NewFriendInfoActivity;
 import com.brilerix.sdk.activity.setting.ContactSettingActivity;
 import com.brilerix.sdk.basedata.ContactInfo;
-import com.brilerix.sdk.basemodule.baidu.BaiduLocation;
 import com.brilerix.sdk.bizmodule.friend.FriendManager;
 import com.brilerix.sdk.protocol.friend.AddFriendResultReq;
 import com.brilerix.sdk.protocol.friend.FriendOperateReq;
@@ -48,17 +46,16 @@ import com.brilerix.sdk.protocol.lbs.PositionUpload;
 import com.brilerix.sdk.protocol.notice.PushTaskNoticeMsg;
 import com.brilerix.sdk.protocol.resource.ResourceDownloadReq;
 import com.brilerix.sdk.receiver.PhoneStateReceiver;
-import com.brilerix.sdk.saf.SafInputStream;
 import com.brilerix.sdk.storage.FileManager;
 import com.brilerix.sdk.utils.PreferUtil;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,17 +77,15 @@ public class FriendJobsTest {
 	private static final String PHONE = "13800000021";
 	private static final String PASSWORD = "123456";
 
-	private AppRun mRun;
+	@Rule
+	public final AppRun mRun = new AppRun();
 	private int mUserId;
 	private Peer mBob;
 
 	@Before
 	public void setUp() throws Exception {
-		mRun = new AppRun();
-		// one process per test: the friend list is fetched anew, and the location's first report comes again
+		// one process per test: the friend list is fetched anew
 		ReflectionHelpers.setStaticField(FriendManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(BaiduLocation.class, "mLocation", null);
-		ReflectionHelpers.setStaticField(BaiduLocation.class, "mFirstUpload", false);
 		mUserId = mRun.register(PHONE, PASSWORD);
 		mRun.setProfile(mUserId, "Ann");
 	}
@@ -100,7 +95,6 @@ public class FriendJobsTest {
 		if (mBob != null) {
 			mBob.close();
 		}
-		mRun.shutDown();
 	}
 
 	@Test
@@ -111,7 +105,7 @@ public class FriendJobsTest {
 		mBob.sendFile((byte) 3, 0, voiceTag);
 		start();
 
-		Activity friends = select(4);
+		Activity friends = mRun.select(4);
 		assertTrue(friends instanceof FriendActivity);
 		ListView list = (ListView) friends.findViewById(R.id.activity_friend_list_view);
 		mRun.waitFor(() -> list.getAdapter().getCount() == 1, 10000);
@@ -140,7 +134,7 @@ public class FriendJobsTest {
 		mBob = new Peer(mRun, "13800000022", "Bob");
 		mBob.befriend(mUserId);
 		start();
-		Activity friends = select(4);
+		Activity friends = mRun.select(4);
 		ListView list = (ListView) friends.findViewById(R.id.activity_friend_list_view);
 		mRun.waitFor(() -> list.getAdapter().getCount() == 1, 10000);
 		list.performItemClick(null, 0, 0);
@@ -155,8 +149,7 @@ public class FriendJobsTest {
 		byte[] voice = amr(60);
 		Files.write(recorded[0].toPath(), voice);
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		ResourceDownloadReq heard = new ResourceDownloadReq();
-		heard.readFrom(bobsPush(58882));
+		ResourceDownloadReq heard = mBob.message(mRun);
 		assertEquals(2, heard.getResType());
 		assertEquals(mUserId, heard.getSenderId());
 		assertArrayEquals(voice, Peer.download(heard.getResId()));
@@ -188,7 +181,7 @@ public class FriendJobsTest {
 		mRun.waitFor(() -> "Bob".equals(text(shake, R.id.user_name_tv)), 10000);
 		shake.findViewById(R.id.left_ib).performClick();
 		PushTaskNoticeMsg request = new PushTaskNoticeMsg();
-		request.readFrom(bobsPush(58625));
+		request.readFrom(mRun.meanwhile(() -> mBob.push(58625)));
 		assertEquals(12, request.getActionType());
 		assertEquals(mUserId, request.getSenderId());
 	}
@@ -227,7 +220,7 @@ public class FriendJobsTest {
 		// Bob ends the friendship: only Carl is left in the friend list
 		mBob.udp(0xEF03, new FriendOperateReq((byte) 2, (byte) 0, mUserId));
 		mRun.waitFor(() -> FriendManager.getInstance().getFriendList().size() == 1, 10000);
-		ListView friends = (ListView) select(4).findViewById(R.id.activity_friend_list_view);
+		ListView friends = (ListView) mRun.select(4).findViewById(R.id.activity_friend_list_view);
 		assertEquals("Carl", text(friends.getAdapter().getView(0, null, friends), R.id.friend_item_name));
 		carl.close();
 	}
@@ -236,7 +229,7 @@ public class FriendJobsTest {
 	public void phoneBookFriendsInvitedAndAdded() throws Exception {
 		phoneBook();
 		start();
-		Activity friends = select(4);
+		Activity friends = mRun.select(4);
 		ListView contacts = contactFriends(friends);
 		View alice = contacts.getAdapter().getView(0, null, contacts);
 		assertEquals("Alice", text(alice, R.id.contact_name));
@@ -254,7 +247,7 @@ public class FriendJobsTest {
 		assertEquals("加好友", text(bob, R.id.contact_status));
 		bob.findViewById(R.id.contact_status).performClick();
 		PushTaskNoticeMsg request = new PushTaskNoticeMsg();
-		request.readFrom(bobsPush(58625));
+		request.readFrom(mRun.meanwhile(() -> mBob.push(58625)));
 		assertEquals(12, request.getActionType());
 		assertEquals(mUserId, request.getSenderId());
 
@@ -290,7 +283,7 @@ public class FriendJobsTest {
 	public void contactsRecentsAndDial() throws Exception {
 		phoneBook();
 		start();
-		Activity phone = select(1);
+		Activity phone = mRun.select(1);
 		assertTrue(phone instanceof ContactActivity);
 		ListView list = (ListView) phone.findViewById(R.id.contact_lv);
 		// the recent calls come first
@@ -331,15 +324,6 @@ public class FriendJobsTest {
 		return main;
 	}
 
-	/** Opens a tile of SelectActivity, reached through the satellite menu of the screen in front. */
-	private Activity select(int tile) throws Exception {
-		SatelliteMenu menu = (SatelliteMenu) mRun.current().findViewById(R.id.sat_main);
-		menu.getChildAt(1).performClick();
-		GridView grid = (GridView) mRun.next(5000).findViewById(R.id.select_grid_view);
-		grid.performItemClick(null, tile, tile);
-		return mRun.next(5000);
-	}
-
 	/** The phone's contacts and call log: Alice, 13900000000, who called once. */
 	private static void phoneBook() {
 		Robolectric.setupContentProvider(AllActivitiesStartTest.PhoneProvider.class, ContactsContract.AUTHORITY);
@@ -374,27 +358,5 @@ public class FriendJobsTest {
 		Intent[] started = new Intent[1];
 		mRun.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
 		return started[0];
-	}
-
-	/** Bob's next push carrying msgCmd, read while the app runs. */
-	private SafInputStream bobsPush(int msgCmd) throws Exception {
-		FutureTask<SafInputStream> push = new FutureTask<SafInputStream>(() -> mBob.push(msgCmd));
-		new Thread(push).start();
-		mRun.waitFor(push::isDone, 15000);
-		return push.get();
-	}
-
-	/** An AMR file of frames 20 ms each. */
-	private static byte[] amr(int frames) {
-		byte[] data = new byte[6 + frames * 13];
-		System.arraycopy("#!AMR\n".getBytes(), 0, data, 0, 6);
-		for (int i = 0; i < frames; i++) {
-			data[6 + i * 13] = 0x04;
-		}
-		return data;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.AppRun.amr;
+import static stubserver.AppRun.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,14 +17,10 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ext.satellite.SatelliteMenu;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.TextView;
 
-import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.R;
 import com.brilerix.sdk.activity.MainActivity;
 import com.brilerix.sdk.activity.SettingAvatarActivity;
@@ -55,13 +53,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,7 +67,6 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppRun;
 import stubserver.Peer;
@@ -85,7 +81,8 @@ public class GroupJobsTest {
 	/** The password Peers sign in with. */
 	private static final String PASSWORD = "secret";
 
-	private AppRun mRun;
+	@Rule
+	public final AppRun mRun = new AppRun();
 	private int mUserId;
 	/** The app's user, signed in as a Peer until the app starts. */
 	private Peer mAnn;
@@ -93,7 +90,6 @@ public class GroupJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		mRun = new AppRun();
 		mAnn = new Peer(mRun, PHONE, "Ann");
 		mUserId = mAnn.mUserId;
 		mRun.setProfile(mUserId, "Ann");
@@ -104,7 +100,6 @@ public class GroupJobsTest {
 	public void tearDown() throws Exception {
 		mAnn.close();
 		mBob.close();
-		mRun.shutDown();
 	}
 
 	@Test
@@ -113,7 +108,7 @@ public class GroupJobsTest {
 		int hikers = createGroup(mBob, "hikers", "", mUserId);
 		start();
 
-		Activity groups = select(3);
+		Activity groups = mRun.select(3);
 		assertTrue(groups instanceof GroupActivity);
 		AdapterView<?> list = (AdapterView<?>) groups.findViewById(R.id.activity_group_list_view);
 		mRun.waitFor(() -> list.getAdapter().getCount() == 3, 10000);
@@ -145,7 +140,7 @@ public class GroupJobsTest {
 	public void talkInGroup() throws Exception {
 		int convoy = createGroup(mBob, "convoy", "", mUserId);
 		start();
-		AdapterView<?> list = (AdapterView<?>) select(3).findViewById(R.id.activity_group_list_view);
+		AdapterView<?> list = (AdapterView<?>) mRun.select(3).findViewById(R.id.activity_group_list_view);
 		mRun.waitFor(() -> list.getAdapter().getCount() == 2, 10000);
 		list.performItemClick(null, 0, 0);
 		ChattingActivity chat = (ChattingActivity) mRun.next(10000);
@@ -160,7 +155,7 @@ public class GroupJobsTest {
 		byte[] voice = amr(60);
 		Files.write(recorded[0].toPath(), voice);
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		ResourceDownloadReq heard = message(mBob);
+		ResourceDownloadReq heard = mBob.message(mRun);
 		assertEquals(ResourceDownloadReq.GROUP_CHAT_VOICE, heard.getResType());
 		assertEquals(mUserId, heard.getSenderId());
 		assertEquals(convoy, heard.getReceiverId());
@@ -171,7 +166,7 @@ public class GroupJobsTest {
 		chat.findViewById(R.id.chatmode_bt).performClick();
 		((EditText) chat.findViewById(R.id.chat_text_et)).setText("on my way");
 		chat.findViewById(R.id.pic_select_bt).performClick();
-		ResourceDownloadReq text = message(mBob);
+		ResourceDownloadReq text = mBob.message(mRun);
 		assertEquals(ResourceDownloadReq.GROUP_CHAT_TEXT, text.getResType());
 		assertEquals("on my way", text.getResId());
 
@@ -190,7 +185,7 @@ public class GroupJobsTest {
 		Activity upload = mRun.next(5000);
 		upload.findViewById(R.id.title_right_ll).performClick();
 		returnResult(upload, chat);
-		ResourceDownloadReq image = message(mBob);
+		ResourceDownloadReq image = mBob.message(mRun);
 		assertEquals(ResourceDownloadReq.GROUP_CHAT_PIC, image.getResType());
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Peer.download(image.getResId()));
 
@@ -210,7 +205,7 @@ public class GroupJobsTest {
 	public void createGroup() throws Exception {
 		mBob.befriend(mUserId);
 		start();
-		AdapterView<?> list = (AdapterView<?>) select(3).findViewById(R.id.activity_group_list_view);
+		AdapterView<?> list = (AdapterView<?>) mRun.select(3).findViewById(R.id.activity_group_list_view);
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.activity_group_create_ll).performClick();
 		Activity create = mRun.next(10000);
 		assertTrue(create instanceof CreateGroupActivity1);
@@ -261,7 +256,7 @@ public class GroupJobsTest {
 		int convoy = createGroup(mBob, "convoy", "");
 		int secret = createGroup(mBob, "secret", "pw");
 		start();
-		select(3).findViewById(R.id.title_right_ll).performClick();
+		mRun.select(3).findViewById(R.id.title_right_ll).performClick();
 		Activity search = mRun.next(5000);
 		assertTrue(search instanceof SearchGroupActivity);
 		AdapterView<?> found = (AdapterView<?>) search.findViewById(R.id.search_group_list_view);
@@ -282,7 +277,7 @@ public class GroupJobsTest {
 		assertTrue(password instanceof AddGroupPwdActivity);
 		((EditText) password.findViewById(R.id.add_group_pwd_et)).setText("guess");
 		password.findViewById(R.id.title_right_ll).performClick();
-		mRun.waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		mRun.waitForToast("wrong password", 10000);
 		((EditText) password.findViewById(R.id.add_group_pwd_et)).setText("pw");
 		password.findViewById(R.id.title_right_ll).performClick();
 		mRun.waitFor(password::isFinishing, 10000);
@@ -297,7 +292,7 @@ public class GroupJobsTest {
 		int convoy = createGroup(mAnn, "convoy", "", mBob.mUserId);
 		int hikers = createGroup(mBob, "hikers", "", mUserId);
 		start();
-		openChat(select(3), "convoy").findViewById(R.id.title_right_ll).performClick();
+		openChat(mRun.select(3), "convoy").findViewById(R.id.title_right_ll).performClick();
 		Activity settings = mRun.next(5000);
 		assertTrue(settings instanceof GroupSettingActivity);
 		View page = settings.getWindow().getDecorView();
@@ -323,7 +318,7 @@ public class GroupJobsTest {
 		assertTrue(group.NeedPassword);
 
 		((CompoundButton) settings.findViewById(R.id.group_setting_share_loc_sb)).setChecked(true);
-		mRun.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		mRun.waitForToast("设置成功", 10000);
 		// remove Bob: the delete cell shows the remove tags
 		grid.getAdapter().getView(3, null, (ViewGroup) grid).findViewById(R.id.group_setting_head_image_iv).performClick();
 		View bob = grid.getAdapter().getView(1, null, (ViewGroup) grid);
@@ -352,7 +347,7 @@ public class GroupJobsTest {
 	public void groupNotices() throws Exception {
 		int convoy = createGroup(mBob, "convoy", "", mUserId);
 		start();
-		Activity groups = select(3);
+		Activity groups = mRun.select(3);
 		AdapterView<?> list = (AdapterView<?>) groups.findViewById(R.id.activity_group_list_view);
 		mRun.waitFor(() -> list.getAdapter().getCount() == 2, 10000);
 		// a new name (notice 60) is fetched (57353) into the list
@@ -364,7 +359,7 @@ public class GroupJobsTest {
 		openChat(groups, "convoy 2");
 		Peer carl = new Peer(mRun, "13800000033", "Carl");
 		mBob.udp(57349, new GroupMemberManagerReq(convoy, 1, "" + carl.mUserId));
-		mRun.waitFor(() -> "Carl加入群聊".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		mRun.waitForToast("Carl加入群聊", 10000);
 		carl.udp(57345, new EntryGroupChat(0, convoy, ""));
 		mRun.waitFor(() -> spoken("Carl进入群聊"), 10000);
 		carl.udp(57352, new ExitGroupChatReq(convoy));
@@ -374,7 +369,7 @@ public class GroupJobsTest {
 		mBob.udp(57349, new GroupMemberManagerReq(convoy, 2, "" + mUserId));
 		mRun.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null, 10000);
 		Dialog removed = ShadowDialog.getLatestDialog();
-		assertEquals("你被移出convoy 2群", ((TextView) removed.findViewById(R.id.dialog_content)).getText().toString());
+		assertEquals("你被移出convoy 2群", text(removed, R.id.dialog_content));
 		assertTrue(spoken("你已被移出convoy 2群"));
 		removed.findViewById(R.id.ok_bt).performClick();
 		assertTrue(mRun.next(5000) instanceof GroupActivity);
@@ -432,20 +427,7 @@ public class GroupJobsTest {
 	/** Starts the app with the account stored, so that it logs in by itself; returns MainActivity. */
 	private MainActivity start() throws Exception {
 		mAnn.close();
-		AppRun.storeAccount(PHONE, PASSWORD);
-		mRun.launch();
-		MainActivity main = (MainActivity) mRun.next(10000);
-		mRun.waitFor(() -> AccountInformation.getInstance().getLogin(), 10000);
-		return main;
-	}
-
-	/** Opens a tile of SelectActivity, reached through the satellite menu of the screen in front. */
-	private Activity select(int tile) throws Exception {
-		SatelliteMenu menu = (SatelliteMenu) mRun.current().findViewById(R.id.sat_main);
-		menu.getChildAt(1).performClick();
-		GridView grid = (GridView) mRun.next(5000).findViewById(R.id.select_grid_view);
-		grid.performItemClick(null, tile, tile);
-		return mRun.next(5000);
+		return (MainActivity) mRun.startLoggedIn(PHONE, PASSWORD);
 	}
 
 	/** The owner creates a common group (57348) and adds the users (57349); returns its number. */
@@ -466,32 +448,6 @@ public class GroupJobsTest {
 		return num;
 	}
 
-	/** The next message (push 58882) that the peer gets, while the app runs. */
-	private ResourceDownloadReq message(Peer peer) throws Exception {
-		ResourceDownloadReq req = new ResourceDownloadReq();
-		req.readFrom(meanwhile(() -> peer.push(58882)));
-		return req;
-	}
-
-	/** Runs task on its own thread while the app's main looper runs; returns its result. */
-	private <T> T meanwhile(Callable<T> task) throws Exception {
-		FutureTask<T> future = new FutureTask<T>(task);
-		new Thread(future).start();
-		mRun.waitFor(future::isDone, 15000);
-		return future.get();
-	}
-
-	/** An AMR clip of this many 20 ms frames. */
-	private static byte[] amr(int frames) {
-		byte[] clip = new byte[6 + frames * 32];
-		Arrays.fill(clip, (byte) 1);
-		System.arraycopy("#!AMR\n".getBytes(), 0, clip, 0, 6);
-		for (int i = 0; i < frames; i++) {
-			clip[6 + i * 32] = 0x3C;
-		}
-		return clip;
-	}
-
 	private static CommonResultResp result(Peer peer, int cmd) throws Exception {
 		CommonResultResp resp = new CommonResultResp();
 		resp.readFrom(peer.push(cmd));
@@ -500,7 +456,7 @@ public class GroupJobsTest {
 
 	/** The next group notice (push 58625) of this action about the group that the peer gets. */
 	private PushTaskNoticeMsg notice(Peer peer, int action, int groupNum) throws Exception {
-		return meanwhile(() -> {
+		return mRun.meanwhile(() -> {
 			while (true) {
 				PushTaskNoticeMsg notice = new PushTaskNoticeMsg();
 				notice.readFrom(peer.push(58625));
@@ -509,9 +465,5 @@ public class GroupJobsTest {
 				}
 			}
 		});
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

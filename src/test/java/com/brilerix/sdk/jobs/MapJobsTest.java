@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.AppRun.satellite;
+import static stubserver.AppRun.sideMenu;
+import static stubserver.AppRun.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -18,7 +21,6 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ext.satellite.SatelliteMenu;
 import android.view.ext.verticalmenu.VerticalMenu;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,7 +44,6 @@ import com.brilerix.sdk.activity.PhoneCallPopWin;
 import com.brilerix.sdk.activity.PonyDaPopWin;
 import com.brilerix.sdk.activity.framework.capture.CaptureDialog;
 import com.brilerix.sdk.activity.navi.NavigationActivity;
-import com.brilerix.sdk.basemodule.baidu.BaiduLocation;
 import com.brilerix.sdk.basemodule.baidu.BaiduSearch;
 import com.brilerix.sdk.protocol.lbs.PositionUpload;
 import com.brilerix.sdk.storage.DBManager;
@@ -57,8 +58,7 @@ import java.util.Arrays;
 import java.util.Base64;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,7 +70,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.AppRun;
 import stubserver.Peer;
@@ -91,21 +90,9 @@ public class MapJobsTest {
 	/** A head picture: one pixel, PNG. */
 	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
-	private AppRun mRun;
+	@Rule
+	public final AppRun mRun = new AppRun();
 	private int mUserId;
-
-	@Before
-	public void setUp() throws Exception {
-		mRun = new AppRun();
-		// one process per test: the location singleton and its first report start anew
-		ReflectionHelpers.setStaticField(BaiduLocation.class, "mLocation", null);
-		ReflectionHelpers.setStaticField(BaiduLocation.class, "mFirstUpload", false);
-	}
-
-	@After
-	public void tearDown() {
-		mRun.shutDown();
-	}
 
 	@Test
 	public void mapWithOwnPosition() throws Exception {
@@ -136,9 +123,9 @@ public class MapJobsTest {
 		assertEquals(LAT + 0.016, marker.getPosition().latitude, 0.002);
 		map.tap(marker);
 		View info = map.getInfoWindowView();
-		assertEquals("Neighbour", ((TextView) info.findViewById(R.id.nick_name_tv)).getText().toString());
+		assertEquals("Neighbour", text(info, R.id.nick_name_tv));
 		info.findViewById(R.id.member_add_friend_bt).performClick();
-		mRun.waitFor(() -> "添加好友请求成功".equals(ShadowToast.getTextOfLatestToast()), WAIT);
+		mRun.waitForToast("添加好友请求成功", WAIT);
 		// the other user is asked (58625 action 12)
 		assertEquals(12, other.push(58625).read((byte) 0, 0, false));
 		other.close();
@@ -208,9 +195,8 @@ public class MapJobsTest {
 		mRun.waitFor(() -> found.getAdapter().getCount() == 1, WAIT);
 		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
 		edit.findViewById(R.id.title_right_ll).performClick();
-		mRun.waitFor(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()), WAIT);
-		TextView slot = (TextView) mRun.back().findViewById(R.id.constantly_address_address1_tv);
-		assertEquals("北京西站(道路)", slot.getText().toString());
+		mRun.waitForToast("设置成功！", WAIT);
+		assertEquals("北京西站(道路)", text(mRun.back(), R.id.constantly_address_address1_tv));
 
 		// after logging off and in again the addresses come back from the server (60174)
 		mRun.back();
@@ -301,13 +287,6 @@ public class MapJobsTest {
 		}
 	}
 
-	/** Opens the satellite menu, which shows the screen's side menu; returns that. */
-	private static VerticalMenu sideMenu(Activity screen, int menuId) {
-		SatelliteMenu satellite = (SatelliteMenu) screen.findViewById(R.id.sat_main);
-		satellite.getChildAt(satellite.getChildCount() - 1).performClick();
-		return (VerticalMenu) screen.findViewById(menuId);
-	}
-
 	/** Clicks the view and returns the screen it opens. */
 	private Activity open(Activity screen, int viewId) throws Exception {
 		screen.findViewById(viewId).performClick();
@@ -316,9 +295,7 @@ public class MapJobsTest {
 
 	/** Opens the select screen by the satellite menu and clicks the tile; returns the screen it opens. */
 	private Activity tile(Activity screen, int position) throws Exception {
-		SatelliteMenu satellite = (SatelliteMenu) screen.findViewById(R.id.sat_main);
-		satellite.getChildAt(satellite.getChildCount() - 1).performClick();
-		satellite.getChildAt(1).performClick();
+		satellite(screen).getChildAt(1).performClick();
 		GridView tiles = (GridView) mRun.next(WAIT).findViewById(R.id.select_grid_view);
 		tiles.performItemClick(null, position, position);
 		return mRun.next(WAIT);

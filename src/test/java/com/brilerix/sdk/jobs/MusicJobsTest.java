@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.AppRun.satellite;
+import static stubserver.AppRun.sideMenu;
+import static stubserver.AppRun.text;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -15,11 +16,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.R;
@@ -50,8 +49,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,18 +73,13 @@ public class MusicJobsTest {
 	private static final String PHONE = "13800000038";
 	private static final String PASSWORD = "123456";
 
-	private AppRun mRun;
+	@Rule
+	public final AppRun mRun = new AppRun();
 
 	@Before
 	public void setUp() throws Exception {
-		mRun = new AppRun();
 		// Robolectric's player plays whatever it is given: a three-minute song
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
-	}
-
-	@After
-	public void tearDown() {
-		mRun.shutDown();
 	}
 
 	@Test
@@ -105,7 +99,7 @@ public class MusicJobsTest {
 		}
 		MainActivity main = startMain();
 
-		clickSatelliteItem(main, 1);
+		satellite(main).getChildAt(1).performClick();
 		Activity select = mRun.next(5000);
 		assertTrue(select instanceof SelectActivity);
 		clickItem(select.findViewById(R.id.select_grid_view), 2);
@@ -122,7 +116,7 @@ public class MusicJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		MediaStore.sSongs.add(song);
 		navigation.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, volume));
-		mRun.waitFor(() -> "共增加1首歌".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		mRun.waitForToast("共增加1首歌", 5000);
 
 		clickItem(tiles, 2);
 		NativeMusicList list = (NativeMusicList) mRun.next(5000);
@@ -141,9 +135,7 @@ public class MusicJobsTest {
 		mRun.back();
 		mRun.back();
 		assertTrue(mRun.back() instanceof MainActivity);
-		clickSatelliteMain(main);
-		ViewGroup menu = main.findViewById(R.id.vertical_menu);
-		menu.getChildAt(1).findViewById(R.id.vertical_item_iv).performClick();
+		sideMenu(main, R.id.vertical_menu).getChildAt(1).findViewById(R.id.vertical_item_iv).performClick();
 		MusicPopWin popup = (MusicPopWin) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.down_num_img).performClick();
 		mRun.waitFor(() -> PlayDelegate.getInstance().isPlaying(), 5000);
@@ -245,7 +237,7 @@ public class MusicJobsTest {
 	}
 
 	/** The system's media store, which Robolectric lacks: the audio files its scanner has found. */
-	public static class MediaStore extends ContentProvider {
+	public static class MediaStore extends AppRun.QueryProvider {
 		static final List<File> sSongs = new ArrayList<File>();
 
 		@Override
@@ -262,41 +254,12 @@ public class MusicJobsTest {
 			}
 			return cursor;
 		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** Logs in by itself with a stored account that has its profile, and returns the map. */
 	private MainActivity startMain() throws Exception {
 		mRun.setProfile(mRun.register(PHONE, PASSWORD), "Driver");
-		AppRun.storeAccount(PHONE, PASSWORD);
-		mRun.launch();
-		MainActivity main = (MainActivity) mRun.next(10000);
-		mRun.waitFor(() -> AccountInformation.getInstance().getLogin(), 10000);
-		return main;
+		return (MainActivity) mRun.startLoggedIn(PHONE, PASSWORD);
 	}
 
 	/** A key code from the ring, as ConnectThread hands it on. */
@@ -304,28 +267,8 @@ public class MusicJobsTest {
 		BaseActivity.mKeyEventListener.keyEventHandle(code);
 	}
 
-	private static void clickSatelliteMain(Activity screen) {
-		ViewGroup satellite = screen.findViewById(R.id.sat_main);
-		satellite.getChildAt(satellite.getChildCount() - 1).performClick();
-	}
-
-	/** Opens the satellite menu and clicks its item at index (0 home, 1 the launcher grid). */
-	private static void clickSatelliteItem(Activity screen, int index) {
-		clickSatelliteMain(screen);
-		ViewGroup satellite = screen.findViewById(R.id.sat_main);
-		satellite.getChildAt(index).performClick();
-	}
-
 	private static void clickItem(View view, int position) {
 		AdapterView<?> list = (AdapterView<?>) view;
 		list.performItemClick(null, position, list.getItemIdAtPosition(position));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }

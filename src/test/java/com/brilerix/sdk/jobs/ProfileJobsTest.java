@@ -5,10 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.AppRun.text;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,10 +19,8 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.R;
@@ -33,17 +30,16 @@ import com.brilerix.sdk.storage.DBManager;
 import com.brilerix.sdk.storage.FileManager;
 import com.brilerix.sdk.utils.uiutils.SortModel;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,20 +62,14 @@ public class ProfileJobsTest {
 	private static final String PASSWORD = "123456";
 	private static final int CONTACTS = 250;
 
-	private AppRun mRun;
+	@Rule
+	public final AppRun mRun = new AppRun();
 	private int mUserId;
 
 	@Before
 	public void setUp() throws Exception {
-		mRun = new AppRun();
 		mUserId = mRun.register(PHONE, PASSWORD);
 		mRun.setProfile(mUserId, "Driver");
-		AppRun.storeAccount(PHONE, PASSWORD);
-	}
-
-	@After
-	public void tearDown() {
-		mRun.shutDown();
 	}
 
 	@Test
@@ -104,7 +94,7 @@ public class ProfileJobsTest {
 		assertEquals("设置头像成功!", ShadowToast.getTextOfLatestToast());
 		File saved = new File(FileManager.getUserPersonalFolder(mUserId, "") + "headimg.data");
 		assertEquals(stored("mHeadResId"), Uri.parse(AccountInformation.getInstance().getHeadImgUrl()).getLastPathSegment());
-		assertArrayEquals(read(saved), download(AccountInformation.getInstance().getHeadImgUrl()));
+		assertArrayEquals(Files.readAllBytes(saved.toPath()), download(AccountInformation.getInstance().getHeadImgUrl()));
 	}
 
 	@Test
@@ -162,7 +152,7 @@ public class ProfileJobsTest {
 		click(brands, R.id.car_brand_lv, position);
 		Activity models = mRun.next(10000);
 		click(models, R.id.car_model_lv, 1);
-		mRun.waitFor(() -> "车型设置成功！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		mRun.waitForToast("车型设置成功！", 10000);
 		assertEquals(2, stored("mCarBrand"));
 		assertEquals(5, stored("mCarModel"));
 
@@ -185,7 +175,7 @@ public class ProfileJobsTest {
 			out.write(clip);
 		}
 		touch(button, MotionEvent.ACTION_UP);
-		mRun.waitFor(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		mRun.waitForToast("上传成功!", 10000);
 		assertEquals(stored("mVoiceTagResId"), Uri.parse(AccountInformation.getInstance().getVoiceTagUrl()).getLastPathSegment());
 		assertArrayEquals(clip, download(AccountInformation.getInstance().getVoiceTagUrl()));
 
@@ -263,18 +253,11 @@ public class ProfileJobsTest {
 
 	/** Starts the app logged in and opens the personal info screen: satellite menu, settings tile, personal info row. */
 	private Activity personInfo() throws Exception {
-		mRun.launch();
-		Activity main = mRun.next(10000);
+		Activity main = mRun.startLoggedIn(PHONE, PASSWORD);
 		assertTrue(main instanceof MainActivity);
-		mRun.waitFor(() -> AccountInformation.getInstance().getLogin(), 10000);
-		ViewGroup menu = (ViewGroup) main.findViewById(R.id.sat_main);
-		menu.getChildAt(menu.getChildCount() - 1).performClick();
-		menu.getChildAt(1).performClick();
-		click(mRun.next(10000), R.id.select_grid_view, 8);
-		mRun.next(10000).findViewById(R.id.activity_setting_per_info_rl).performClick();
-		Activity info = mRun.next(10000);
+		Activity info = mRun.personInfo(main);
 		// the screen fills in the account as the stand-in keeps it
-		mRun.waitFor(() -> "获取信息成功！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		mRun.waitForToast("获取信息成功！", 10000);
 		assertEquals("Driver", text(info, R.id.person_info_nick_name_tv));
 		return info;
 	}
@@ -299,10 +282,6 @@ public class ProfileJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** A field of the account as the stand-in keeps it. */
 	private Object stored(String field) {
 		synchronized (mRun.mServer) {
@@ -313,32 +292,12 @@ public class ProfileJobsTest {
 
 	private static byte[] download(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
-			return read(in);
+			return in.readAllBytes();
 		}
-	}
-
-	private static byte[] read(File file) throws Exception {
-		try (InputStream in = new FileInputStream(file)) {
-			return read(in);
-		}
-	}
-
-	private static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			bytes.write(buffer, 0, n);
-		}
-		return bytes.toByteArray();
 	}
 
 	/** The phone's contacts: "Contact 1" to "Contact 250", each with one number. */
-	public static class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Contacts extends AppRun.QueryProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 			if (uri.getPath().startsWith("/data")) {
@@ -353,26 +312,6 @@ public class ProfileJobsTest {
 				cursor.addRow(new Object[] { id, "Contact " + id });
 			}
 			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
 		}
 	}
 }

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubserver.AppRun.text;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,9 +20,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.R;
 import com.brilerix.sdk.activity.advicereport.AdviceInfo;
 import com.brilerix.sdk.activity.advicereport.AdviceReply;
@@ -31,7 +28,6 @@ import com.brilerix.sdk.activity.advicereport.AdviceReport;
 import com.brilerix.sdk.activity.help.HelpActivity;
 import com.brilerix.sdk.activity.ponymall.PonyBuy;
 import com.brilerix.sdk.activity.setting.AboutBrileRix;
-import com.brilerix.sdk.activity.setting.ApplicationSetting;
 import com.brilerix.sdk.activity.setting.CommonSetting;
 import com.brilerix.sdk.activity.setting.RoutePlanActivity;
 import com.brilerix.sdk.activity.setting.SettingActivity;
@@ -44,15 +40,14 @@ import com.brilerix.sdk.utils.PreferUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppRun;
 
@@ -65,18 +60,13 @@ public class SettingJobsTest {
 	private static final String PHONE = "13800000044";
 	private static final String PASSWORD = "123456";
 
-	private AppRun mRun;
+	@Rule
+	public final AppRun mRun = new AppRun();
 	private int mUserId;
 
 	@Before
 	public void setUp() throws Exception {
-		mRun = new AppRun();
 		mUserId = mRun.register(PHONE, PASSWORD);
-	}
-
-	@After
-	public void tearDown() {
-		mRun.shutDown();
 	}
 
 	@Test
@@ -133,12 +123,12 @@ public class SettingJobsTest {
 		Dialog cache = dialogWith(R.id.common_setting_clear_cache_tv);
 		assertEquals("缓存文件共3K", text(cache, R.id.common_setting_clear_cache_tv));
 		cache.findViewById(R.id.common_setting_clear_cache_confirm_btn).performClick();
-		mRun.waitFor(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		mRun.waitForToast("清除成功", 5000);
 		assertFalse(advice.exists() || voice.exists());
 
 		// the stand-in has no newer build yet, then offers one
 		common.findViewById(R.id.common_setting_check_update_rl).performClick();
-		mRun.waitFor(() -> "up to date".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		mRun.waitForToast("up to date", 10000);
 		mRun.mServer.publishBuild(1, 2, "2.0", "http://download.example/app.apk", "faster#fixes");
 		common.findViewById(R.id.common_setting_check_update_rl).performClick();
 		Dialog update = dialogWith(R.id.common_setting_update_version_tv2);
@@ -209,7 +199,7 @@ public class SettingJobsTest {
 		Activity help = logInAndOpenTile(7);
 		assertTrue(help instanceof HelpActivity);
 		assertEquals("http://help.example/help.html", url(help));
-		Activity mall = openTile(help, 6);
+		Activity mall = mRun.select(6);
 		assertTrue(mall instanceof PonyBuy);
 		assertEquals("http://m.shop.example/mall/buyRing.aspx", url(mall));
 	}
@@ -235,17 +225,8 @@ public class SettingJobsTest {
 	/** Starts with the stored account, lets it log in and opens a tile of the select screen. */
 	private Activity logInAndOpenTile(int position) throws Exception {
 		mRun.setProfile(mUserId, "Tester");
-		AppRun.storeAccount(PHONE, PASSWORD);
-		mRun.launch();
-		Activity main = mRun.next(10000);
-		mRun.waitFor(() -> AccountInformation.getInstance().getLogin(), 10000);
-		return openTile(main, position);
-	}
-
-	/** The satellite menu's select item, then a tile of the grid. */
-	private Activity openTile(Activity from, int position) throws Exception {
-		((GridView) openSelect(from).findViewById(R.id.select_grid_view)).performItemClick(null, position, 0);
-		return mRun.next(5000);
+		mRun.startLoggedIn(PHONE, PASSWORD);
+		return mRun.select(position);
 	}
 
 	private Activity openSelect(Activity from) throws Exception {
@@ -268,7 +249,7 @@ public class SettingJobsTest {
 		return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
 	}
 
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends AppRun.QueryProvider {
 		static final File PHOTO = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
 
 		@Override
@@ -276,31 +257,6 @@ public class SettingJobsTest {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 			cursor.addRow(new Object[] { PHOTO.getPath() });
 			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -313,14 +269,6 @@ public class SettingJobsTest {
 
 	private static AdviceInfo row(ListView list, int position) {
 		return (AdviceInfo) list.getAdapter().getItem(position);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	private static String url(Activity screen) {

@@ -9,14 +9,13 @@ import android.util.Log;
 import com.baidu.lbsapi.auth.LBSAuthManagerListener;
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the Baidu navigation SDK's BaiduNaviManager (no registry serves the SDK; the
  * navigation engine and its map renderer are not rebuilt). It calls the app's listeners back on
  * the main looper as the engine does: the engine starts and succeeds, and a route of two or more
- * points jumps to the navigator with the route's ends. It keeps the route and the map view.
+ * points jumps to the navigator with the route's ends. It keeps the map view.
  */
 public class BaiduNaviManager {
 	private static final String TAG = "BaiduNaviManager";
@@ -24,7 +23,6 @@ public class BaiduNaviManager {
 	private static BaiduNaviManager sInstance;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private List<BNaviPoint> mRoute;
 	private MapGLSurfaceView mMapView;
 
 	public interface OnStartNavigationListener {
@@ -58,8 +56,8 @@ public class BaiduNaviManager {
 	}
 
 	/**
-	 * Keeps the route and jumps to the navigator with its first and last points (E5 integers,
-	 * longitude as x). A route of fewer than two points is refused and nothing is called back.
+	 * Jumps to the navigator with the route's first and last points (E5 integers, longitude as x).
+	 * A route of fewer than two points is refused and nothing is called back.
 	 */
 	public void launchNavigator(Activity activity, List<BNaviPoint> points, int calcMode,
 			boolean showWaitDialog, int preference, final OnStartNavigationListener listener) {
@@ -67,9 +65,8 @@ public class BaiduNaviManager {
 			Log.w(TAG, "a route needs two or more points");
 			return;
 		}
-		mRoute = new ArrayList<BNaviPoint>(points);
-		BNaviPoint start = mRoute.get(0);
-		BNaviPoint end = mRoute.get(mRoute.size() - 1);
+		BNaviPoint start = points.get(0);
+		BNaviPoint end = points.get(points.size() - 1);
 		final Bundle config = new Bundle();
 		config.putInt("start_x", (int) (start.mLongitude * 1e5));
 		config.putInt("start_y", (int) (start.mLatitude * 1e5));

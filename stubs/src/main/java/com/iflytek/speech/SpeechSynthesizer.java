@@ -6,9 +6,6 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Stand-in for the iflytek speech synthesizer (no registry serves the SDK; the speech engine is not
  * rebuilt, so nothing is heard). Init reports success (code 0). Each utterance calls the listener's
@@ -19,7 +16,6 @@ public class SpeechSynthesizer implements ISpeechModule {
 	private static final String TAG = "SpeechSynthesizer";
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private final Map<String, String> mParams = new HashMap<String, String>();
 	/** Counts utterances; a callback of an older one is dropped. */
 	private int mUtterance = 0;
 	private boolean mSpeaking = false;
@@ -33,8 +29,8 @@ public class SpeechSynthesizer implements ISpeechModule {
 		});
 	}
 
-	public synchronized void setParameter(String key, String value) {
-		mParams.put(key, value);
+	/** Nothing is heard, so voice, speed and volume change nothing. */
+	public void setParameter(String key, String value) {
 	}
 
 	public synchronized void startSpeaking(String text, final SynthesizerListener listener) {

@@ -19,7 +19,5 @@ public interface SynthesizerListener {
 	void onCompleted(int error) throws RemoteException;
 
 	abstract class Stub implements SynthesizerListener {
-		public Stub() {
-		}
 	}
 }

@@ -29,17 +29,9 @@ public class CircleImageView extends ImageView {
 	private Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Matrix mShaderMatrix = new Matrix();
 
-	public CircleImageView(Context context) {
-		super(context);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageViewStyle, defStyle, 0);
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageViewStyle);
 		mBorderWidth = a.getDimensionPixelSize(R.styleable.CircleImageViewStyle_border_width, mBorderWidth);
 		mBorderColor = a.getColor(R.styleable.CircleImageViewStyle_border_color, mBorderColor);
 		a.recycle();

@@ -49,10 +49,6 @@ public class STPullDownView extends FrameLayout {
 	/** 1: pulling down at the top, -1: pulling up at the bottom, 0: not pulling. */
 	private int mPullDirection = 0;
 
-	public STPullDownView(Context context) {
-		this(context, null);
-	}
-
 	public STPullDownView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -10,16 +10,8 @@ import android.widget.GridView;
 public class TagsGridView extends GridView {
 	private static final String TAG = "TagsGridView";
 
-	public TagsGridView(Context context) {
-		super(context);
-	}
-
 	public TagsGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TagsGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

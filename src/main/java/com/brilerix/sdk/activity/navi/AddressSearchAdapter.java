@@ -1,35 +1,27 @@
 package com.brilerix.sdk.activity.navi;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.brilerix.sdk.R;
+import com.brilerix.sdk.activity.setting.offlinemap.adapters.ArrayListAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Places found by a search, each shown with its name and address.
  */
-public class AddressSearchAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<PoiInfo> mList = new ArrayList<PoiInfo>();
+public class AddressSearchAdapter extends ArrayListAdapter<PoiInfo> {
 
 	public AddressSearchAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
+		super(context);
 	}
 
-	/**
-	 * Keeps the caller's list; the list view redraws it when the adapter is set again.
-	 */
 	public void setData(List<PoiInfo> list) {
-		mList = list;
-		notifyDataSetChanged();
+		setList(list);
 	}
 
 	public List<PoiInfo> getData() {
@@ -37,24 +29,9 @@ public class AddressSearchAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.search_address_item, null);
+			convertView = inflater.inflate(R.layout.search_address_item, null);
 		}
 		TextView addressTv = (TextView) convertView.findViewById(R.id.address_item_tv);
 		PoiInfo info = mList.get(position);

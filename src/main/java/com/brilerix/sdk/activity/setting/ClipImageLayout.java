@@ -14,6 +14,8 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.brilerix.sdk.utils.BitmapUtil;
+
 /**
  * Avatar cropper: shows a picture under a square frame (the width less a margin on each side,
  * centred). One finger moves the picture, two fingers zoom it, and clip() returns the part of the
@@ -31,10 +33,6 @@ public class ClipImageLayout extends RelativeLayout {
 	private float mLastX, mLastY;
 	private ScaleGestureDetector mScaleDetector;
 	private Paint mPaint = new Paint();
-
-	public ClipImageLayout(Context context) {
-		this(context, null);
-	}
 
 	public ClipImageLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -74,14 +72,8 @@ public class ClipImageLayout extends RelativeLayout {
 			Log.e(TAG, "cannot decode " + path);
 			return;
 		}
-		if (rotationDegrees != 0) {
-			Matrix rotation = new Matrix();
-			rotation.postRotate(rotationDegrees);
-			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
-					rotation, true);
-		}
-		mBitmap = bitmap;
-		mImageView.setImageBitmap(bitmap);
+		mBitmap = BitmapUtil.rotate(bitmap, rotationDegrees);
+		mImageView.setImageBitmap(mBitmap);
 		mNeedsFit = true;
 		requestLayout();
 		fitToFrame();

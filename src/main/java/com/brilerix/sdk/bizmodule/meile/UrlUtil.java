@@ -1,8 +1,8 @@
 package com.brilerix.sdk.bizmodule.meile;
 
-import java.io.ByteArrayOutputStream;
+import com.brilerix.sdk.utils.FileUtil;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -42,15 +42,7 @@ public class UrlUtil {
 			out.write(query.getBytes("UTF-8"));
 			out.close();
 
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				body.write(buf, 0, n);
-			}
-			in.close();
-			return body.toString("UTF-8");
+			return new String(FileUtil.readAll(conn.getInputStream()), "UTF-8");
 		} finally {
 			conn.disconnect();
 		}

@@ -72,7 +72,8 @@ public class RetryPlot {
 	}
 
 	/**
-	 * Ends the running round, if any; the owner calls it when the network is stopped.
+	 * Ends the running round, if any; the owner calls it when the network is stopped, so that a
+	 * round begun before the stop can't retry a network started again meanwhile.
 	 */
 	public synchronized void stopRetry() {
 		if (mTimer != null) {

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.brilerix.sdk.network.Shell;
 import com.brilerix.sdk.network.ShellPackage;
 import com.brilerix.sdk.network.ShellPackageBuilder;
+import com.brilerix.sdk.utils.FileUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -154,7 +155,7 @@ public class TcpNetwork extends NetworkAbstract {
 		int code;
 		synchronized (this) {
 			if (generation != mGeneration) {
-				closeQuietly(socket);
+				FileUtil.closeQuietly(socket);
 				return;
 			}
 			mConnecting = false;
@@ -288,14 +289,6 @@ public class TcpNetwork extends NetworkAbstract {
 		}
 	}
 
-	private static void closeQuietly(Socket socket) {
-		try {
-			socket.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
 	/**
 	 * One socket with its outgoing queue and sender thread.
 	 */
@@ -327,7 +320,7 @@ public class TcpNetwork extends NetworkAbstract {
 
 		void close() {
 			mSender.interrupt();
-			closeQuietly(mSocket);
+			FileUtil.closeQuietly(mSocket);
 		}
 	}
 }

@@ -5,7 +5,7 @@ package com.brilerix.sdk.protocol.json;
  * are not used and so are skipped.
  */
 public class WXUserInfo {
-    public String nickname = "";
-    public int sex = 0;
-    public String headimgurl = "";
+	public String nickname = "";
+	public int sex = 0;
+	public String headimgurl = "";
 }

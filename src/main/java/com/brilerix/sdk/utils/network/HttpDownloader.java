@@ -4,9 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.brilerix.sdk.utils.FileUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -47,7 +49,9 @@ public class HttpDownloader {
 			public void run() {
 				byte[] data = null;
 				try {
-					data = download(url);
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					download(url, out);
+					data = out.toByteArray();
 				} catch (Exception e) {
 					Log.w(TAG, "get " + url + " failed: " + e);
 				}
@@ -65,31 +69,22 @@ public class HttpDownloader {
 		}.start();
 	}
 
-	private static byte[] download(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+	/** GETs url in the calling thread and writes the body to out, which is closed afterwards. */
+	public static void download(String url, OutputStream out) throws IOException {
 		try {
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("http status " + conn.getResponseCode());
-			}
-			return readAll(conn.getInputStream());
-		} finally {
-			conn.disconnect();
-		}
-	}
-
-	static byte[] readAll(InputStream is) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int len;
-		try {
-			while ((len = is.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			try {
+				conn.setConnectTimeout(TIMEOUT);
+				conn.setReadTimeout(TIMEOUT);
+				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					throw new IOException("http status " + conn.getResponseCode());
+				}
+				FileUtil.copy(conn.getInputStream(), out);
+			} finally {
+				conn.disconnect();
 			}
 		} finally {
-			is.close();
+			out.close();
 		}
-		return bos.toByteArray();
 	}
 }

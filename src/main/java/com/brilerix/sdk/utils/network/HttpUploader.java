@@ -2,6 +2,8 @@ package com.brilerix.sdk.utils.network;
 
 import android.util.Log;
 
+import com.brilerix.sdk.utils.FileUtil;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +27,7 @@ public class HttpUploader {
 	public static interface UploaderListener {
 		/**
 		 * Called on the upload thread (the listener sends network packages itself).
-		 * 
+		 *
 		 * @param statusCode 5 success with the server's reply in result, 4 failure
 		 */
 		void onUploaderFinished(int statusCode, String id, String result);
@@ -68,19 +70,14 @@ public class HttpUploader {
 			InputStream in = new FileInputStream(filePath);
 			OutputStream out = conn.getOutputStream();
 			try {
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
+				FileUtil.copy(in, out);
 			} finally {
-				in.close();
 				out.close();
 			}
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("http status " + conn.getResponseCode());
 			}
-			return new String(HttpDownloader.readAll(conn.getInputStream()), "UTF-8");
+			return new String(FileUtil.readAll(conn.getInputStream()), "UTF-8");
 		} finally {
 			conn.disconnect();
 		}

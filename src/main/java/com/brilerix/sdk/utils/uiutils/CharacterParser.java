@@ -23,9 +23,6 @@ public class CharacterParser {
 		FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
 	}
 
-	public CharacterParser() {
-	}
-
 	/**
 	 * Each Chinese character becomes its first pinyin reading; any other character is kept as it
 	 * is, so "李Lei2" gives "liLei2".

@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import java.io.ByteArrayOutputStream;
+import com.brilerix.sdk.utils.FileUtil;
+
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Plays a GIF resource once, scaled to cover the view, then tells its GifPlayListener. A
@@ -31,7 +31,6 @@ public class GifView extends View {
 		void onPlayCompleted();
 	}
 
-	private GifImageType mType = GifImageType.COVER;
 	private GifPlayListener mListener;
 	private Movie mMovie;
 	private Bitmap mBitmap;
@@ -48,16 +47,12 @@ public class GifView extends View {
 		}
 	};
 
-	public GifView(Context context) {
-		super(context);
-	}
-
 	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
+	/** COVER, the only type, is how onDraw always fits the picture. */
 	public void setGifImageType(GifImageType type) {
-		mType = type;
 	}
 
 	public void setPlayListener(GifPlayListener listener) {
@@ -71,7 +66,7 @@ public class GifView extends View {
 		stopPlay();
 		byte[] data;
 		try {
-			data = readAll(getResources().openRawResource(resId));
+			data = FileUtil.readAll(getResources().openRawResource(resId));
 		} catch (IOException e) {
 			Log.e(TAG, "cannot read gif " + resId, e);
 			return;
@@ -122,19 +117,5 @@ public class GifView extends View {
 			canvas.drawBitmap(mBitmap, 0, 0, null);
 		}
 		canvas.restore();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		try {
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
-		} finally {
-			in.close();
-		}
-		return out.toByteArray();
 	}
 }

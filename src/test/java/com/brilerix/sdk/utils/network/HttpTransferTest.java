@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.brilerix.sdk.protocol.json.Upload;
+import com.brilerix.sdk.utils.FileUtil;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -43,7 +44,7 @@ public class HttpTransferTest {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				String id = "r" + store.size();
-				store.put(id, HttpDownloader.readAll(ex.getRequestBody()));
+				store.put(id, FileUtil.readAll(ex.getRequestBody()));
 				reply(ex, 200, ("{\"upload\":{\"ret\":true,\"msg\":\"" + id + "\"}}").getBytes("UTF-8"));
 			}
 		});

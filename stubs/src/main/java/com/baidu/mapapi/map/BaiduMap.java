@@ -7,8 +7,8 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu map SDK's BaiduMap (no registry serves the SDK; the map renderer is not
- * rebuilt). It keeps what the app gives the map: overlays, the centre, the info window, the
- * my-location data and the layer switches. Nothing is drawn.
+ * rebuilt). It keeps the overlays, the info window and the my-location data the app gives the map.
+ * Nothing is drawn, so the centre and the layer switches change nothing.
  */
 public class BaiduMap {
 	public interface OnMarkerClickListener {
@@ -16,16 +16,9 @@ public class BaiduMap {
 	}
 
 	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
-	private MapStatus mMapStatus;
 	private InfoWindow mInfoWindow;
 	private MyLocationData mMyLocationData;
-	private boolean mMyLocationEnabled = false;
-	private boolean mTrafficEnabled = false;
 	private OnMarkerClickListener mOnMarkerClickListener;
-
-	BaiduMap(MapStatus mapStatus) {
-		mMapStatus = mapStatus;
-	}
 
 	public Overlay addOverlay(OverlayOptions options) {
 		Overlay overlay = options.createOverlay();
@@ -33,9 +26,7 @@ public class BaiduMap {
 		return overlay;
 	}
 
-	/** Moves the centre at once; there is no animation to run. */
 	public void animateMapStatus(MapStatusUpdate update) {
-		mMapStatus = new MapStatus(mMapStatus.zoom, update.mTarget);
 	}
 
 	public void showInfoWindow(InfoWindow infoWindow) {
@@ -55,7 +46,6 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		mMyLocationEnabled = enabled;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -78,6 +68,5 @@ public class BaiduMap {
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
-		mTrafficEnabled = enabled;
 	}
 }

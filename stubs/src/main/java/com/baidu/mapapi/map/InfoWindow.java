@@ -9,12 +9,8 @@ import com.baidu.mapapi.model.LatLng;
  */
 public class InfoWindow {
 	final View mView;
-	final LatLng mPosition;
-	final int mYOffset;
 
 	public InfoWindow(View view, LatLng position, int yOffset) {
 		mView = view;
-		mPosition = position;
-		mYOffset = yOffset;
 	}
 }

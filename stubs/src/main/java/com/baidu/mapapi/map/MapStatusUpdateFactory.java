@@ -7,6 +7,6 @@ import com.baidu.mapapi.model.LatLng;
  */
 public class MapStatusUpdateFactory {
 	public static MapStatusUpdate newLatLng(LatLng latLng) {
-		return new MapStatusUpdate(latLng);
+		return new MapStatusUpdate();
 	}
 }

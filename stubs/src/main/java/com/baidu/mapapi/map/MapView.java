@@ -12,7 +12,7 @@ public class MapView extends View {
 
 	public MapView(Context context, BaiduMapOptions options) {
 		super(context);
-		mMap = new BaiduMap(options.mMapStatus);
+		mMap = new BaiduMap();
 	}
 
 	public BaiduMap getMap() {

@@ -3,23 +3,14 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu map SDK's Marker (no registry serves the SDK): keeps what the app sets.
+ * Stand-in for the Baidu map SDK's Marker (no registry serves the SDK): a point on the map. Nothing
+ * is drawn, so the looks the app sets are not kept.
  */
 public class Marker extends Overlay {
 	private LatLng mPosition;
-	private BitmapDescriptor mIcon;
-	private int mZIndex;
-	private boolean mDraggable;
-	private float mAnchorX = 0.5f;
-	private float mAnchorY = 1.0f;
-	private boolean mPerspective = false;
-	private String mTitle;
 
-	Marker(LatLng position, BitmapDescriptor icon, int zIndex, boolean draggable) {
+	Marker(LatLng position) {
 		mPosition = position;
-		mIcon = icon;
-		mZIndex = zIndex;
-		mDraggable = draggable;
 	}
 
 	public LatLng getPosition() {
@@ -27,15 +18,11 @@ public class Marker extends Overlay {
 	}
 
 	public void setAnchor(float anchorX, float anchorY) {
-		mAnchorX = anchorX;
-		mAnchorY = anchorY;
 	}
 
 	public void setPerspective(boolean perspective) {
-		mPerspective = perspective;
 	}
 
 	public void setTitle(String title) {
-		mTitle = title;
 	}
 }

@@ -3,13 +3,11 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * Stand-in for the Baidu map SDK's MarkerOptions (no registry serves the SDK).
+ * Stand-in for the Baidu map SDK's MarkerOptions (no registry serves the SDK): only the position
+ * matters, as nothing is drawn.
  */
 public class MarkerOptions extends OverlayOptions {
 	private LatLng mPosition;
-	private BitmapDescriptor mIcon;
-	private int mZIndex = 0;
-	private boolean mDraggable = false;
 
 	public MarkerOptions position(LatLng position) {
 		mPosition = position;
@@ -17,22 +15,19 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		mIcon = icon;
 		return this;
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		mZIndex = zIndex;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		mDraggable = draggable;
 		return this;
 	}
 
 	@Override
 	Overlay createOverlay() {
-		return new Marker(mPosition, mIcon, mZIndex, mDraggable);
+		return new Marker(mPosition);
 	}
 }

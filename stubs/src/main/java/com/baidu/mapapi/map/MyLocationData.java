@@ -5,31 +5,24 @@ package com.baidu.mapapi.map;
  * as the map shows it.
  */
 public class MyLocationData {
-	public final float accuracy;
-	public final float direction;
 	public final double latitude;
 	public final double longitude;
 
-	MyLocationData(float accuracy, float direction, double latitude, double longitude) {
-		this.accuracy = accuracy;
-		this.direction = direction;
+	MyLocationData(double latitude, double longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}
 
+	/** Accuracy and direction are taken but not kept, as nothing draws them. */
 	public static class Builder {
-		private float mAccuracy;
-		private float mDirection;
 		private double mLatitude;
 		private double mLongitude;
 
 		public Builder accuracy(float accuracy) {
-			mAccuracy = accuracy;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			mDirection = direction;
 			return this;
 		}
 
@@ -44,7 +37,7 @@ public class MyLocationData {
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(mAccuracy, mDirection, mLatitude, mLongitude);
+			return new MyLocationData(mLatitude, mLongitude);
 		}
 	}
 }

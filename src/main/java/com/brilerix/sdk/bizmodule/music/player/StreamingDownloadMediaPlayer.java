@@ -6,14 +6,11 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.brilerix.sdk.bizmodule.music.framework.Song;
+import com.brilerix.sdk.utils.network.HttpDownloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Plays a song with android.media.MediaPlayer. A song whose mp3 is an http(s) URL is first
@@ -24,8 +21,6 @@ import java.net.URL;
 public class StreamingDownloadMediaPlayer {
 
 	private static final String TAG = "StreamingDownloadMediaPlayer";
-
-	private static final int TIMEOUT = 20 * 1000;
 
 	public interface OnPreparedListener {
 		void onPrepared(StreamingDownloadMediaPlayer mp);
@@ -257,28 +252,7 @@ public class StreamingDownloadMediaPlayer {
 			return file;
 		}
 		File tmp = new File(dir, file.getName() + ".part");
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("http status " + conn.getResponseCode());
-			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
-			try {
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-			} finally {
-				in.close();
-				out.close();
-			}
-		} finally {
-			conn.disconnect();
-		}
+		HttpDownloader.download(url, new FileOutputStream(tmp));
 		if (!tmp.renameTo(file)) {
 			throw new IOException("can't store " + file);
 		}

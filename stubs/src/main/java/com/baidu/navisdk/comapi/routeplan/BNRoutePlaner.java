@@ -21,7 +21,6 @@ public class BNRoutePlaner {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private IRouteResultObserver mObserver;
 	private int mCalcMode = 0;
-	private boolean mRoadCondition = false;
 
 	public static synchronized BNRoutePlaner getInstance() {
 		if (sInstance == null) {
@@ -43,7 +42,6 @@ public class BNRoutePlaner {
 	}
 
 	public void EnableRoadCondition(boolean enable) {
-		mRoadCondition = enable;
 	}
 
 	/**

@@ -3,13 +3,11 @@ package com.baidu.navisdk.comapi.setting;
 import android.content.Context;
 
 /**
- * Stand-in for the Baidu navigation SDK's settings (no registry serves the SDK): keeps the
- * day/night mode.
+ * Stand-in for the Baidu navigation SDK's settings (no registry serves the SDK): nothing is
+ * rendered, so the day/night mode changes nothing.
  */
 public class BNSettingManager {
 	private static BNSettingManager sInstance;
-
-	private int mDayNightMode;
 
 	public static synchronized BNSettingManager getInstance(Context context) {
 		if (sInstance == null) {
@@ -19,6 +17,5 @@ public class BNSettingManager {
 	}
 
 	public void setNaviDayAndNightMode(int mode) {
-		mDayNightMode = mode;
 	}
 }

@@ -7,16 +7,12 @@ package com.baidu.navisdk.model.datastruct;
 public class RoutePlanNode {
 	private final int mLongitudeE6;
 	private final int mLatitudeE6;
-	private final int mFrom;
 	private final String mName;
-	private final String mDescription;
 
 	public RoutePlanNode(int longitudeE6, int latitudeE6, int from, String name, String description) {
 		mLongitudeE6 = longitudeE6;
 		mLatitudeE6 = latitudeE6;
-		mFrom = from;
 		mName = name;
-		mDescription = description;
 	}
 
 	public int getLatitudeE6() {

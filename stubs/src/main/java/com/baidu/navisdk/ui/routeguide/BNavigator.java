@@ -12,18 +12,15 @@ import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 
 /**
  * Stand-in for the Baidu navigation SDK's guidance screen (no registry serves the SDK; the
- * navigation engine is not rebuilt). init() keeps the route settings and gives a plain layout
- * holding the map view; startNav() tells the listener, on the main looper, that guidance started.
- * No guidance follows.
+ * navigation engine is not rebuilt). init() gives a plain layout holding the map view; startNav()
+ * tells the listener, on the main looper, that guidance started. No guidance follows.
  */
 public class BNavigator {
 	private static BNavigator sInstance;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private Bundle mConfig;
 	private IBNavigatorListener mListener;
 	private boolean mNavigating = false;
-	private boolean mPaused = false;
 
 	public static synchronized BNavigator getInstance() {
 		if (sInstance == null) {
@@ -43,7 +40,6 @@ public class BNavigator {
 	 * The map view, if any, is taken from its old parent into the returned layout.
 	 */
 	public View init(Activity activity, Bundle config, MapGLSurfaceView mapView) {
-		mConfig = config;
 		FrameLayout layout = new FrameLayout(activity);
 		if (mapView != null) {
 			if (mapView.getParent() != null) {
@@ -60,7 +56,6 @@ public class BNavigator {
 
 	public void startNav() {
 		mNavigating = true;
-		mPaused = false;
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -77,10 +72,8 @@ public class BNavigator {
 	}
 
 	public void pause() {
-		mPaused = true;
 	}
 
 	public void resume() {
-		mPaused = false;
 	}
 }

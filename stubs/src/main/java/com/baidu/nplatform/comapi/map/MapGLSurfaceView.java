@@ -5,16 +5,14 @@ import android.view.View;
 
 /**
  * Stand-in for the Baidu navigation map view (no registry serves the SDK; the renderer is not
- * rebuilt): a plain View that keeps the traffic switch. It draws nothing.
+ * rebuilt): a plain View that draws nothing, so the traffic switch changes nothing.
  */
 public class MapGLSurfaceView extends View {
-	private boolean mTraffic = false;
 
 	public MapGLSurfaceView(Context context) {
 		super(context);
 	}
 
 	public void setTraffic(boolean traffic) {
-		mTraffic = traffic;
 	}
 }

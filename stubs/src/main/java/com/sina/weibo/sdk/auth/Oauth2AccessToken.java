@@ -5,11 +5,10 @@ import android.text.TextUtils;
 
 /**
  * Stand-in for the Weibo SDK's access token (no registry serves the SDK): read from the bundle a
- * sign-in hands back ("access_token", "expires_in" seconds, "uid").
+ * sign-in hands back ("access_token", "expires_in" seconds).
  */
 public class Oauth2AccessToken {
 	private String mToken;
-	private String mUid;
 	/** Expiry in epoch milliseconds; 0 when unknown. */
 	private long mExpiresTime;
 
@@ -17,7 +16,6 @@ public class Oauth2AccessToken {
 		Oauth2AccessToken token = new Oauth2AccessToken();
 		if (values != null) {
 			token.mToken = values.getString("access_token");
-			token.mUid = values.getString("uid");
 			String expiresIn = values.getString("expires_in");
 			if (!TextUtils.isEmpty(expiresIn)) {
 				try {

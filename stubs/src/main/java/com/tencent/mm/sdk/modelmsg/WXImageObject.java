@@ -3,20 +3,17 @@ package com.tencent.mm.sdk.modelmsg;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the old WeChat SDK's shared image (no registry serves the SDK): a bitmap or a file.
+ * Stand-in for the old WeChat SDK's shared image (no registry serves the SDK). No WeChat app takes
+ * it, so the bitmap or file is not kept.
  */
 public class WXImageObject implements WXMediaMessage.IMediaObject {
-	private Bitmap mBitmap;
-	private String mImagePath;
 
 	public WXImageObject() {
 	}
 
 	public WXImageObject(Bitmap bitmap) {
-		mBitmap = bitmap;
 	}
 
 	public void setImagePath(String path) {
-		mImagePath = path;
 	}
 }

@@ -16,10 +16,8 @@ import com.sina.weibo.sdk.exception.WeiboException;
  */
 public class SsoHandler {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private final WeiboAuth mWeiboAuth;
 
 	public SsoHandler(Activity activity, WeiboAuth weiboAuth) {
-		mWeiboAuth = weiboAuth;
 	}
 
 	public void authorize(final WeiboAuthListener listener) {
