@@ -18,6 +18,7 @@ import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.application.MyApplication;
 import com.brilerix.sdk.basedata.UserSummary;
 import com.brilerix.sdk.bizmodule.chatting.GroupManager;
+import com.brilerix.sdk.bizmodule.meile.Api;
 import com.brilerix.sdk.bizmodule.friend.FriendManager;
 import com.brilerix.sdk.network.NetworkManager;
 import com.brilerix.sdk.protocol.chatting.GroupInfo;
@@ -82,6 +83,8 @@ public class AllActivitiesStartTest
 		// storage mounted as on a phone, so the app's files stay in this test's own folder
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ReflectionHelpers.setStaticField(FileManager.class, "ROOT_DIR", "");
+		// the online radio screens ask the outside music service at start: a closed local port instead
+		Api.BASEURL = "http://127.0.0.1:9/api/";
 		logIn();
 		String picture = writePicture();
 
