@@ -550,6 +550,7 @@ public class NetworkManager {
 						switch (cmd) {
 						case 1://心跳包不需要处理
 							return;
+						case 258: //WeChat login
 						case 266: //登录处理
                             final CommonRespEntity authorize_resp = new CommonRespEntity();
                             authorize_resp.readFrom(sis);

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +32,14 @@ import com.brilerix.sdk.activity.setting.AccountSecurityActivity;
 import com.brilerix.sdk.activity.setting.PersonInfoActivity;
 import com.brilerix.sdk.utils.AlgorithmHelper;
 import com.brilerix.sdk.utils.PreferUtil;
+import com.brilerix.sdk.wxapi.WXAPI;
+import com.brilerix.sdk.wxapi.WXEntryActivity;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.util.List;
 
@@ -42,6 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.AppRun;
 import stubserver.Peer;
@@ -70,6 +81,29 @@ public class AccountJobsTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertFalse(AccountInformation.getInstance().getLogin());
+
+		// WeChat's answer, as WeChat hands it to the app, and its web API's token lead to the sign-in
+		// (258), which the stand-in refuses: the reason shows and the progress closes
+		AsyncHttpClient web = ReflectionHelpers.getStaticField(WXAPI.class, "sClient");
+		ReflectionHelpers.setStaticField(WXAPI.class, "sClient", new AsyncHttpClient() {
+			@Override
+			public RequestHandle get(String url, RequestParams params, ResponseHandlerInterface handler) {
+				handler.sendSuccessMessage(200, null, "{\"access_token\":\"t1\",\"openid\":\"o1\"}".getBytes());
+				return null;
+			}
+		});
+		try {
+			SendAuth.Resp answer = new SendAuth.Resp();
+			answer.transaction = "login";
+			answer.code = "c1";
+			new WXEntryActivity().onResp(answer);
+			mRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, WAIT);
+			assertEquals("this sign-in is not available", message(ShadowAlertDialog.getLatestAlertDialog()));
+			assertNull(shown(R.id.spinnerImageView));
+			assertFalse(login.isFinishing());
+		} finally {
+			ReflectionHelpers.setStaticField(WXAPI.class, "sClient", web);
+		}
 	}
 
 	@Test
@@ -116,7 +150,8 @@ public class AccountJobsTest {
 	@Test
 	public void bindPhone() throws Exception {
 		Activity bind = open(accountSecurity(), R.id.account_security_phone_number_title);
-		requestCode(bind, R.id.bind_phone_input_phone_num_et, "13900000009", R.id.bind_phone_send_verify_code_bt);
+		// typed with blanks around it
+		requestCode(bind, R.id.bind_phone_input_phone_num_et, " 13900000009 ", R.id.bind_phone_send_verify_code_bt);
 		type(bind, R.id.bind_phone_verify_code_et, mRun.sentCode("13900000009"));
 		bind.findViewById(R.id.title_right_ll).performClick();
 		mRun.waitForToast("绑定成功!", WAIT);
@@ -140,6 +175,15 @@ public class AccountJobsTest {
 		security = mRun.back();
 		assertEquals("driver7", text(security, R.id.account_security_brilerix_id_setting_tv));
 		assertEquals(View.VISIBLE, security.findViewById(R.id.account_security_brilerix_id_setting_rl).getVisibility());
+
+		// a Weibo sign-on, as Weibo answers it, shows as bound when the screen opens again
+		Bundle token = new Bundle();
+		token.putString("access_token", "t1");
+		token.putString("expires_in", "3600");
+		Class<? extends WeiboAuthListener> auth = Class.forName(AccountSecurityActivity.class.getName() + "$AuthListener").asSubclass(WeiboAuthListener.class);
+		ReflectionHelpers.callConstructor(auth, ClassParameter.from(AccountSecurityActivity.class, security)).onComplete(token);
+		security = open(mRun.back(), R.id.user_info_account_security);
+		assertEquals(security.getString(R.string.setting_account_security_bound), text(security, R.id.bound_sina_blog_tv));
 	}
 
 	@Test

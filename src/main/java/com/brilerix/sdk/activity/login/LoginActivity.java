@@ -194,8 +194,8 @@ public class LoginActivity extends Activity {
 		
 		@Override
 		public void onResp(int cmd, int seq, EntityBase data) {
-			// 266: login
-			if (cmd == 266) {
+			// 266: login, 258: WeChat login
+			if (cmd == 266 || cmd == 258) {
 				CommonRespEntity resp = (CommonRespEntity)data;
 				loginResp(resp);
 			}
@@ -208,7 +208,7 @@ public class LoginActivity extends Activity {
 				mProgress.dismiss();
 			}
 			
-			if (cmd == 266) {
+			if (cmd == 266 || cmd == 258) {
 				// 300: no network, 250: timeout
 				if (resultCode == 300) {
 					Toast.makeText(LoginActivity.this, R.string.no_connected_network, Toast.LENGTH_SHORT).show();

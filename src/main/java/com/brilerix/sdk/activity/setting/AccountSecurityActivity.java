@@ -82,13 +82,12 @@ public class AccountSecurityActivity extends BaseActivity {
 	}
 
 	private void loadMessage() {
+		// The store and key names must match the ones written in AuthListener and
+		// LogOutRequestListener.
+		mSinaBound=PreferUtil.getBoolean("application_settting","sina_boung");
 		// Without a BrileRix id, the row that leads to SettingBrileRixIdActivity is shown and the id
-		// row is hidden. The Sina flag is reloaded from preferences only in this branch; otherwise
-		// the in-memory value is used.
+		// row is hidden.
 		if(StringUtil.isNullOrEmpty(AccountInformation.getInstance().getDaDaId())){
-			// The store and key names must match the ones written in AuthListener and
-			// LogOutRequestListener.
-			mSinaBound=PreferUtil.getBoolean("application_settting","sina_boung");
 			noRL.setVisibility(View.VISIBLE);
 			settingRL.setVisibility(View.GONE);
 		}else{

@@ -106,8 +106,6 @@ public class BindPhoneActivity extends BaseActivity {
                     new AlertDialog.Builder(BindPhoneActivity.this).setTitle("温馨提示")
                     .setMessage("请输入手机号码").setPositiveButton("确定", null).show();
                 } else {
-                    // The number is trimmed here and in the saved account, but bindPhoneNumber
-                    // sends it untrimmed.
                     AuthenticateAPI.getValidationCode(phoneNum,
                             (byte) 0x04, getCodeHandler);
                 }
@@ -117,7 +115,7 @@ public class BindPhoneActivity extends BaseActivity {
 
     private void bindPhoneNumber() {
 
-        String phoneNum = mPhoneNum_Et.getText().toString();
+        String phoneNum = mPhoneNum_Et.getText().toString().trim();
         String verifyCode = mVerifyCode_Et.getText().toString();
 
         if (StringUtil.isNullOrEmpty(phoneNum)) {
