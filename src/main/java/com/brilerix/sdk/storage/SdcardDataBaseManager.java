@@ -1293,6 +1293,8 @@ public class SdcardDataBaseManager {
 		cv.put(SEX, newFriend.sex);
 		cv.put(HEADIMG_URL, newFriend.headImgUrl);
 		cv.put(HEADIMG_FILE, newFriend.headImgFile);
+		cv.put(VOICE_TAG_URL, newFriend.voiceTagUrl);
+		cv.put(VOICE_TAG_FILE, newFriend.voiceTagFile);
 		cv.put(FROM, newFriend.from);
 		cv.put(STATUS, newFriend.status);
 		cv.put(IS_ACTIVITE, newFriend.isActivity);
@@ -1306,8 +1308,7 @@ public class SdcardDataBaseManager {
 			cv.put(UPDATE_TIME, formatter.format(curDate));
 		}
 		// REPLACE on (LoginUserId, UserId) removes the old row first. Without init, UpdateTime is
-		// not put, so an existing friend's update time is cleared. The voice tag columns are
-		// always cleared here too.
+		// not put, so an existing friend's update time is cleared.
 		mDatabase.insertWithOnConflict(FRIEND_TABLE, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 	

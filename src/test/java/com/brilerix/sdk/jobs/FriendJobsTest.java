@@ -24,6 +24,7 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brilerix.sdk.R;
@@ -39,6 +40,7 @@ import com.brilerix.sdk.activity.friend.newfriend.NewFriendActivity;
 import com.brilerix.sdk.activity.friend.newfriend.NewFriendInfoActivity;
 import com.brilerix.sdk.activity.setting.ContactSettingActivity;
 import com.brilerix.sdk.basedata.ContactInfo;
+import com.brilerix.sdk.basedata.UserSummary;
 import com.brilerix.sdk.bizmodule.friend.FriendManager;
 import com.brilerix.sdk.protocol.friend.AddFriendResultReq;
 import com.brilerix.sdk.protocol.friend.FriendOperateReq;
@@ -47,6 +49,7 @@ import com.brilerix.sdk.protocol.notice.PushTaskNoticeMsg;
 import com.brilerix.sdk.protocol.resource.ResourceDownloadReq;
 import com.brilerix.sdk.receiver.PhoneStateReceiver;
 import com.brilerix.sdk.storage.FileManager;
+import com.brilerix.sdk.storage.SdcardDataBaseManager;
 import com.brilerix.sdk.utils.PreferUtil;
 
 import java.io.File;
@@ -103,12 +106,24 @@ public class FriendJobsTest {
 		mBob.befriend(mUserId);
 		byte[] voiceTag = "#!AMR\nbob's tag".getBytes("UTF-8");
 		mBob.sendFile((byte) 3, 0, voiceTag);
+		Peer carl = new Peer(mRun, "13800000023", "Carl");
+		carl.befriend(mUserId);
 		start();
 
 		Activity friends = mRun.select(4);
 		assertTrue(friends instanceof FriendActivity);
 		ListView list = (ListView) friends.findViewById(R.id.activity_friend_list_view);
-		mRun.waitFor(() -> list.getAdapter().getCount() == 1, 10000);
+		mRun.waitFor(() -> list.getAdapter().getCount() == 2, 10000);
+		// Carl, found by the search, is swiped away: Bob stays on the phone
+		EditText search = (EditText) friends.findViewById(R.id.activity_group_text_et);
+		search.setText("Carl");
+		list.getAdapter().getView(0, null, list).findViewById(R.id.item_right).performClick();
+		mRun.waitFor(() -> list.getAdapter().getCount() == 0, 10000);
+		assertFalse(carl.isFriendOf(mUserId));
+		assertEquals(mBob.mUserId, FriendManager.getInstance().getFriendList().get(0).userId);
+		search.setText("");
+		assertEquals(1, list.getAdapter().getCount());
+		carl.close();
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Bob", text(row, R.id.friend_item_name));
 
@@ -241,6 +256,8 @@ public class FriendJobsTest {
 
 		// Alice's number joins as Bob: now he can be asked
 		mBob = new Peer(mRun, "13900000000", "Bob");
+		mRun.setProfile(mBob.mUserId, "Bob");
+		String tag = mBob.sendFile((byte) 3, 0, amr(10));
 		mRun.back();
 		contacts = contactFriends(friends);
 		View bob = contacts.getAdapter().getView(0, null, contacts);
@@ -251,12 +268,16 @@ public class FriendJobsTest {
 		assertEquals(12, request.getActionType());
 		assertEquals(mUserId, request.getSenderId());
 
-		// Bob agrees: the app shows its new friend
+		// Bob agrees: the app shows its new friend and keeps him with his profile
 		mBob.udp(0xEF04, new AddFriendResultReq(request.getResource(), true, ""));
 		mRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AddFriendRespDialog, 10000);
 		View agreed = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		mRun.waitFor(() -> "Bob".equals(text(agreed, R.id.user_name_tv)), 10000);
-		assertEquals(mBob.mUserId, FriendManager.getInstance().getFriendList().get(0).userId);
+		UserSummary stored = SdcardDataBaseManager.getInstance().getFriend(mUserId, mBob.mUserId);
+		assertTrue(stored.headImgUrl.contains("/s/head" + mBob.mUserId + "?"));
+		assertTrue(stored.voiceTagUrl.contains("/s/" + tag + "?"));
+		ListView list = (ListView) mRun.select(4).findViewById(R.id.activity_friend_list_view);
+		assertEquals("Bob", text(list.getAdapter().getView(0, null, list), R.id.friend_item_name));
 	}
 
 	@Test

@@ -378,8 +378,11 @@ public class FriendActivity extends BaseActivity implements OnClickListener{
 					if(mProgress!=null){
 						mProgress.dismiss();
 					}
-					SdcardDataBaseManager.getInstance().deleteFriend(AccountInformation.getInstance().getUserId(),mFriendList.get(mPosition).userId);
-					mFriendList.remove(mPosition);
+					// mPosition is a row of the list shown, which may be the search result
+					UserSummary user = (UserSummary)adapter.getItem(mPosition);
+					SdcardDataBaseManager.getInstance().deleteFriend(AccountInformation.getInstance().getUserId(),user.userId);
+					mFriendList.remove(user);
+					searchList.remove(user);
 					adapter.notifyDataSetChanged();
 					Toast.makeText(FriendActivity.this, "操作成功！", Toast.LENGTH_SHORT).show();
 				}else{

@@ -401,6 +401,9 @@ public class AddFriendRespDialog extends BaseDialog{
 	        		 mUserSummary.headImgUrl = info.mHeadImageUrl;
 	        		 mUserSummary.voiceTagUrl = info.mVoiceTagUrl;
 	        		 mUserSummary.carModel = info.mCarModel;
+	        		 // an accepted friend (50) is stored with the profile
+	        		 if (mType == 50)
+	        			 SdcardDataBaseManager.getInstance().insertFriend(AccountInformation.getInstance().getUserId(), mUserSummary, true);
 	        		 loadUserInfo(mUserSummary);
 	        	 } else if (cmd == 61188) {
 	        		 // 添加好友结果
