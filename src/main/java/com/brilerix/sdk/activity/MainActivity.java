@@ -748,7 +748,7 @@ public class MainActivity extends BaseActivity {
 				BaiduLocation.mBDLocation.getLongitude());
 		// DistanceUtil returns metres, and the value is truncated to int when wrapped. For example
 		// 1234.8 m is stored as 1234.
-		final double distance = DistanceUtil.getDistance(latlng, my);
+		final double distance = DistanceUtil.getDistance(src, my);
 
 		ImageLoader.getInstance().loadImage(user.mHeadImageUrl, new ImageLoadingListener() {
 
@@ -989,6 +989,7 @@ public class MainActivity extends BaseActivity {
 					// and one reverse geocode.
 					if (mIsManualLocate) {
 						BaiduSearch search = new BaiduSearch();
+						search.setListener(mGetGeoCoderResultListener);
 						mIsManualLocate = false;
 
 						LatLng ll1 = new LatLng(ll.latitude, ll.longitude);

@@ -44,6 +44,7 @@ import com.brilerix.sdk.activity.PhoneCallPopWin;
 import com.brilerix.sdk.activity.PonyDaPopWin;
 import com.brilerix.sdk.activity.framework.capture.CaptureDialog;
 import com.brilerix.sdk.activity.navi.NavigationActivity;
+import com.brilerix.sdk.basedata.PhotoNoteElement;
 import com.brilerix.sdk.basemodule.baidu.BaiduSearch;
 import com.brilerix.sdk.protocol.lbs.PositionUpload;
 import com.brilerix.sdk.storage.DBManager;
@@ -56,6 +57,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Rule;
@@ -70,6 +72,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.AppRun;
 import stubserver.Peer;
@@ -105,6 +108,10 @@ public class MapJobsTest {
 		mRun.waitFor(() -> "北京".equals(PreferUtil.getString("application_settting", "locate_city")), WAIT);
 		mRun.waitFor(() -> mRun.mServer.position(mUserId) != null, WAIT);
 		assertEquals(LAT, mRun.mServer.position(mUserId)[0], 0.0001);
+		// moved to Wuhan, "my location" looks up the city anew
+		locate(30.5443, 114.3026);
+		main.findViewById(R.id.my_location_btn).performClick();
+		mRun.waitFor(() -> "武汉".equals(PreferUtil.getString("application_settting", "locate_city")), WAIT);
 	}
 
 	@Test
@@ -118,12 +125,17 @@ public class MapJobsTest {
 		mRun.waitFor(() -> SdcardDataBaseManager.getInstance().getUser(mUserId, other.mUserId) != null, WAIT);
 		locate(LAT + 0.003, LNG);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		mRun.waitFor(() -> map.getOverlays().size() == 1, WAIT);
-		Marker marker = (Marker) map.getOverlays().get(0);
+		// nothing is drawn: the markers and the info window are read from the map's fields
+		List<?> overlays = ReflectionHelpers.getField(map, "mOverlays");
+		mRun.waitFor(() -> overlays.size() == 1, WAIT);
+		Marker marker = (Marker) overlays.get(0);
 		assertEquals(LAT + 0.016, marker.getPosition().latitude, 0.002);
-		map.tap(marker);
-		View info = map.getInfoWindowView();
+		// a touch on the marker reaches the click listener the app gave the map
+		ReflectionHelpers.<BaiduMap.OnMarkerClickListener>getField(map, "mOnMarkerClickListener").onMarkerClick(marker);
+		View info = ReflectionHelpers.getField(ReflectionHelpers.getField(map, "mInfoWindow"), "mView");
 		assertEquals("Neighbour", text(info, R.id.nick_name_tv));
+		// metres between the two devices' fixes
+		assertEquals(1155, Integer.parseInt(text(info, R.id.member_distance_tv)), 5);
 		info.findViewById(R.id.member_add_friend_bt).performClick();
 		mRun.waitForToast("添加好友请求成功", WAIT);
 		// the other user is asked (58625 action 12)
@@ -196,7 +208,9 @@ public class MapJobsTest {
 		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
 		edit.findViewById(R.id.title_right_ll).performClick();
 		mRun.waitForToast("设置成功！", WAIT);
-		assertEquals("北京西站(道路)", text(mRun.back(), R.id.constantly_address_address1_tv));
+		Activity shown = mRun.back();
+		assertEquals("车站", text(shown, R.id.address3_title_tv));
+		assertEquals("北京西站(道路)", text(shown, R.id.constantly_address_address1_tv));
 
 		// after logging off and in again the addresses come back from the server (60174)
 		mRun.back();
@@ -227,6 +241,7 @@ public class MapJobsTest {
 	@Config(shadows = CameraWithPicture.class)
 	public void photoAndShare() throws Exception {
 		mRun.mServer.publishPhotoNote((short) 0, (short) 2359, "[{\"elementId\":1,\"type\":0,\"content\":\"Drive safe\",\"position\":4}]");
+		mRun.mServer.publishPhotoNote((short) 0, (short) 2359, "[{\"elementId\":1,\"type\":0,\"content\":\"Keep left\",\"position\":4}]");
 		MainActivity main = mainScreen();
 		PreferUtil.saveBoolean("application_settting", "save_pic", true);
 		main.findViewById(R.id.my_capture_btn).performClick();
@@ -240,6 +255,7 @@ public class MapJobsTest {
 		Arrays.sort(photos);
 		assertEquals(2, photos.length);
 		assertTrue(photos[1].getName().endsWith("_1.jpg"));
+		assertEquals("Drive safe", note(capture));
 		assertEquals(View.VISIBLE, capture.findViewById(R.id.photo_iv).getVisibility());
 		mRun.waitFor(() -> mRun.mServer.usageReports().contains(mUserId + ": 20 1 0"), WAIT);
 		capture.findViewById(R.id.weixin_share_ib).performClick();
@@ -248,6 +264,14 @@ public class MapJobsTest {
 		assertFalse(photos[0].exists());
 		assertTrue(photos[1].exists());
 		assertFalse(capture.isShowing());
+		// the next photos take the notes in turn
+		for (String note : new String[] { "Keep left", "Drive safe" }) {
+			main.findViewById(R.id.my_capture_btn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			surfaceCreated(ShadowDialog.getLatestDialog());
+			ShadowDialog.getLatestDialog().findViewById(R.id.capture_ib).performClick();
+			assertEquals(note, note(ShadowDialog.getLatestDialog()));
+		}
 
 		// a long press records a quick video, given room on the storage
 		ShadowStatFs.registerStats(FileManager.getRootPath(), 1000000, 1000000, 1000000);
@@ -285,6 +309,11 @@ public class MapJobsTest {
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(preview.getHolder());
 		}
+	}
+
+	/** The text of the photo note on the photo the dialog shows. */
+	private static String note(Dialog capture) {
+		return ReflectionHelpers.<List<PhotoNoteElement>>getField(capture, "mElementList").get(0).photoNoteDesc.content;
 	}
 
 	/** Clicks the view and returns the screen it opens. */

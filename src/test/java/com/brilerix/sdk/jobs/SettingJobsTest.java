@@ -84,7 +84,14 @@ public class SettingJobsTest {
 		// the mode navigation reads, and the label the settings screen shows for it
 		assertEquals(2, PreferUtil.getInt("application_settting", "route_plan"));
 		setting.findViewById(R.id.app_setting_rl).performClick();
-		assertEquals("最短时间", text(mRun.next(5000), R.id.app_setting_route_plan_tv));
+		Activity shown = mRun.next(5000);
+		assertEquals("最短时间", text(shown, R.id.app_setting_route_plan_tv));
+		// the accident lock time chosen shows on the settings screen when it comes back
+		shown.findViewById(R.id.app_setting_drive_record_accident_rl).performClick();
+		Activity accident = mRun.next(5000);
+		accident.findViewById(R.id.ten_min_rl).performClick();
+		accident.findViewById(R.id.title_right_ll).performClick();
+		assertEquals("10分钟", text(mRun.back(), R.id.drive_record_lock_time_tv));
 	}
 
 	@Test

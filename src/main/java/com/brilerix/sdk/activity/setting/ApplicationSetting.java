@@ -151,6 +151,7 @@ public class ApplicationSetting extends BaseActivity implements View.OnClickList
 		
 		int styleMode = PreferUtil.getInt("application_settting", "style_choose_prefer");
 		updateModeUI(styleMode);
+		updateDriveRecord();
 	}
 
 	

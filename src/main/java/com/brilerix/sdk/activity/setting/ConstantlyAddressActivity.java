@@ -80,7 +80,7 @@ public class ConstantlyAddressActivity extends BaseActivity implements OnClickLi
 				if(b){
 					String text = object.getString("address");
 					
-					mConstantAddressList.get(i).setText(text);
+					refreshData(i, object.getString("name"), text);
 				}
 			}
 		} catch (JSONException e) {

@@ -1,7 +1,5 @@
 package com.baidu.mapapi.map;
 
-import android.view.View;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,21 +48,6 @@ public class BaiduMap {
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		mOnMarkerClickListener = listener;
-	}
-
-	/** Not an SDK member: what the map holds, for a test to see and touch, as nothing is drawn. */
-	public List<Overlay> getOverlays() {
-		return mOverlays;
-	}
-
-	/** Not an SDK member: a touch on the marker, which the map hands to the click listener. */
-	public boolean tap(Marker marker) {
-		return mOnMarkerClickListener != null && mOnMarkerClickListener.onMarkerClick(marker);
-	}
-
-	/** Not an SDK member: the view of the info window shown, or null. */
-	public View getInfoWindowView() {
-		return mInfoWindow == null ? null : mInfoWindow.mView;
 	}
 
 	public void setTrafficEnabled(boolean enabled) {

@@ -583,9 +583,9 @@ public class CaptureDialog extends BaseDialog{
 		List<PhotoNoteDescV2> photoList = SdcardDataBaseManager.getInstance().getPhotoNote(AccountInformation.getInstance().getUserId(),timeInShort);
 		if(photoList != null && photoList.size() > 0){
 			Log.v(TAG, "photoNote index = " + mPhotoNoteIndex);
-			// The index is reset to 0 before reading whenever it reaches size-1, so the get below
+			// The index is reset to 0 before reading whenever it reaches size, so the get below
 			// always stays within the list.
-			if(mPhotoNoteIndex >= photoList.size()-1)
+			if(mPhotoNoteIndex >= photoList.size())
 				mPhotoNoteIndex = 0;
 			
 			photoNoteDesc = photoList.get(mPhotoNoteIndex);

@@ -10,7 +10,7 @@ import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.brilerix.sdk.R;
 import com.brilerix.sdk.activity.setting.offlinemap.interfaces.OnOfflineItemStatusChangeListener;
 import com.brilerix.sdk.activity.setting.offlinemap.models.OfflineMapItem;
-import com.brilerix.sdk.utils.FileUtil;
+import com.brilerix.sdk.activity.setting.offlinemap.utils.FileUtil;
 
 /**
  * Adapter for offline map city rows; each row's button starts, pauses or resumes the download
