@@ -33,6 +33,7 @@ import com.brilerix.sdk.basemodule.baidu.BaiduLocation;
 import com.brilerix.sdk.basemodule.setting.SettingEventHandler;
 import com.brilerix.sdk.basemodule.voice.VoicePlayerManager;
 import com.brilerix.sdk.bizmodule.chatting.GroupManager;
+import com.brilerix.sdk.bizmodule.meile.Api;
 import com.brilerix.sdk.bizmodule.music.player.MusicManager;
 import com.brilerix.sdk.network.IPackageRespHandler;
 import com.brilerix.sdk.network.NetworkManager;
@@ -82,6 +83,8 @@ public class AppRun extends ExternalResource {
 	protected void before() throws IOException {
 		mCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
 		System.setProperty("brilerix.server.host", "127.0.0.1");
+		// and the music service's URL, a public static of the app's, at its stand-in
+		Api.BASEURL = "http://127.0.0.1:" + MusicServer.PORT + "/api/";
 		// as Android 14 does for apps that target it: a receiver of app broadcasts must say whether it is exported
 		System.setProperty("robolectric.validateReceiverExportFlags", "true");
 		// PreferUtil and BaiduLocation keep the context of the first test's application, and the location

@@ -42,7 +42,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * download GET /s/&lt;id&gt;). It speaks the app's framing (ShellPackageBuilder) and codec (saf),
  * keeps its state in memory and does the work of each command; accounts, groups and reports are
  * handled in Accounts, Groups and Reports. The app finds it when the system property
- * brilerix.server.host is 127.0.0.1. Start: mvn exec:java -Dexec.mainClass=stubserver.StubServer
+ * brilerix.server.host is 127.0.0.1. It starts the music service's stand-in, MusicServer, too.
+ * Start: mvn exec:java -Dexec.mainClass=stubserver.StubServer
  */
 public class StubServer {
 	private static final String TAG = "StubServer";
@@ -58,6 +59,7 @@ public class StubServer {
 	final Accounts mAccounts = new Accounts(this);
 	final Groups mGroups = new Groups(this);
 	final Reports mReports = new Reports(this);
+	private final MusicServer mMusic = new MusicServer();
 
 	private final Map<String, byte[]> mResources = new ConcurrentHashMap<String, byte[]>();
 	private final AtomicInteger mNextResId = new AtomicInteger(1);
@@ -83,6 +85,7 @@ public class StubServer {
 		mHttpServer.createContext("/u/", mUploadHandler);
 		mHttpServer.createContext("/s/", mDownloadHandler);
 		mHttpServer.start();
+		mMusic.start(host);
 		mTcpThread = new Thread(TAG + "-tcp") {
 			@Override
 			public void run() {
@@ -98,11 +101,12 @@ public class StubServer {
 		};
 		mUdpThread.start();
 		log("serving " + host.getHostAddress() + ": TCP " + TCP_PORT + ", UDP " + UDP_PORT + ", HTTP "
-				+ HTTP_PORT);
+				+ HTTP_PORT + ", music service " + MusicServer.PORT);
 	}
 
 	public void stop() {
 		mHttpServer.stop(0);
+		mMusic.stop();
 		mUdpSocket.close();
 		try {
 			mTcpSocket.close();
@@ -431,7 +435,7 @@ public class StubServer {
 		}
 	};
 
-	private static void answer(HttpExchange ex, int status, byte[] data) throws IOException {
+	static void answer(HttpExchange ex, int status, byte[] data) throws IOException {
 		ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(data);

@@ -9,6 +9,7 @@ import static stubserver.AppRun.sideMenu;
 import static stubserver.AppRun.text;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -28,6 +29,8 @@ import com.brilerix.sdk.activity.MusicPopWin;
 import com.brilerix.sdk.activity.PonyDaPopWin;
 import com.brilerix.sdk.activity.framework.globalpopwin.FmPopWin;
 import com.brilerix.sdk.activity.framework.globalpopwin.PopWinManager;
+import com.brilerix.sdk.activity.music.MusicPlayList;
+import com.brilerix.sdk.activity.music.PlayMusicActivity;
 import com.brilerix.sdk.activity.music.nativ.MusicNavigation;
 import com.brilerix.sdk.activity.music.nativ.MusicScan;
 import com.brilerix.sdk.activity.music.nativ.NativeMusicActivity;
@@ -35,6 +38,9 @@ import com.brilerix.sdk.activity.music.nativ.NativeMusicList;
 import com.brilerix.sdk.activity.ponyda.PonyDaChatting;
 import com.brilerix.sdk.activity.ponyda.PonyDaInfoManager;
 import com.brilerix.sdk.activity.select.SelectActivity;
+import com.brilerix.sdk.bizmodule.music.framework.Channel;
+import com.brilerix.sdk.bizmodule.music.framework.Song;
+import com.brilerix.sdk.bizmodule.music.player.MusicManager;
 import com.brilerix.sdk.bizmodule.music.player.PlayDelegate;
 import com.brilerix.sdk.protocol.notice.PushTaskNoticeMsg;
 import com.brilerix.sdk.protocol.ponyda.JoinPonyDaReq;
@@ -66,7 +72,8 @@ import stubserver.Peer;
 
 /**
  * The music jobs as a user reaches them from the start, against the stand-in server: local music
- * (38), FM presets for the car kit (40) and the ponyda voice room (41).
+ * (38), the online radio as the host starts it (39), FM presets for the car kit (40) and the
+ * ponyda voice room (41).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicJobsTest {
@@ -84,18 +91,19 @@ public class MusicJobsTest {
 
 	@Test
 	public void localMusic() throws Exception {
-		// a song in QQ music's folder, larger than the 2 MB the scan asks of a music file
+		// two songs in QQ music's folder, larger than the 2 MB the scan asks of a music file
 		File folder = new File(new MusicScan().getProduct(2).internalPath);
 		// on the phone's storage, which is this test's own folder
 		assertTrue(folder.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
 		folder.mkdirs();
-		File song = new File(folder, "road.mp3");
 		MediaStore.sSongs.clear();
-		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("like.mp3");
-				FileOutputStream out = new FileOutputStream(song)) {
-			byte[] buffer = new byte[3 * 1024 * 1024];
-			in.read(buffer);
-			out.write(buffer);
+		for (String name : new String[] { "road.mp3", "lane.mp3" }) {
+			try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("like.mp3");
+					FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+				byte[] buffer = new byte[3 * 1024 * 1024];
+				in.read(buffer);
+				out.write(buffer);
+			}
 		}
 		MainActivity main = startMain();
 
@@ -114,17 +122,26 @@ public class MusicJobsTest {
 		Uri volume = Uri.fromFile(folder);
 		navigation.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, volume));
 		shadowOf(Looper.getMainLooper()).idle();
-		MediaStore.sSongs.add(song);
+		MediaStore.sSongs.addAll(List.of(folder.listFiles()));
 		navigation.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, volume));
-		mRun.waitForToast("共增加1首歌", 5000);
+		mRun.waitForToast("共增加2首歌", 5000);
 
 		clickItem(tiles, 2);
 		NativeMusicList list = (NativeMusicList) mRun.next(5000);
-		assertEquals("（共1首）", text(list, R.id.native_music_count_tv));
-		clickItem(list.findViewById(R.id.native_music_list_view), 0);
-		NativeMusicActivity player = (NativeMusicActivity) mRun.next(5000);
+		assertEquals("（共2首）", text(list, R.id.native_music_count_tv));
+		AdapterView<?> rows = list.findViewById(R.id.native_music_list_view);
+		clickItem(rows, 0);
+		NativeMusicActivity first = (NativeMusicActivity) mRun.next(5000);
 		mRun.waitFor(() -> PlayDelegate.getInstance().isPlaying(), 10000);
-		mRun.waitFor(() -> "road.mp3".equals(text(player, R.id.play_music_song_name)), 5000);
+		String firstName = ((Song) rows.getItemAtPosition(0)).name;
+		mRun.waitFor(() -> firstName.equals(text(first, R.id.play_music_song_name)), 5000);
+		// back on the list, the other song: its own screen shows its name
+		mRun.back();
+		clickItem(rows, 1);
+		NativeMusicActivity player = (NativeMusicActivity) mRun.next(5000);
+		String secondName = ((Song) rows.getItemAtPosition(1)).name;
+		assertFalse(secondName.equals(firstName));
+		mRun.waitFor(() -> secondName.equals(text(player, R.id.play_music_song_name)), 5000);
 
 		player.findViewById(R.id.music_play_play_btn).performClick();
 		mRun.waitFor(() -> PlayDelegate.getInstance().isPaused(), 5000);
@@ -164,6 +181,8 @@ public class MusicJobsTest {
 		assertEquals("已保存该频段(1/4)", ShadowToast.getTextOfLatestToast());
 		JSONObject slot = new org.json.JSONArray(PreferUtil.getString("application_settting", "fm_array")).getJSONObject(0);
 		assertEquals(92.3, slot.getDouble("fmhz"), 1e-9);
+		// and as the nearest step for the car kit: (92.3 - 76) / 0.05
+		assertEquals(326, slot.getInt("fmcmd"));
 		assertTrue(slot.getBoolean("tag"));
 		// up moves to the second, empty slot, down back to the first
 		ringKey(0x01);
@@ -181,6 +200,43 @@ public class MusicJobsTest {
 		assertEquals("92.3 MHZ(1/4)", text(again, R.id.frequency_tv));
 		Object dial = ReflectionHelpers.getField(again.findViewById(R.id.fm_view), "mCurTime");
 		assertEquals(92.3, (double) ReflectionHelpers.getField(dial, "fmHz"), 1e-9);
+	}
+
+	@Test
+	public void onlineRadio() throws Exception {
+		startMain();
+		// nothing in the app opens the radio screen: the host starts it, as `am start` would
+		Application app = RuntimeEnvironment.getApplication();
+		app.startActivity(new Intent(app, MusicPlayList.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		MusicPlayList radio = (MusicPlayList) mRun.next(5000);
+		AdapterView<?> channels = radio.findViewById(R.id.music_play_list_lv);
+		mRun.waitFor(() -> channels.getCount() > 1, 10000);
+		Channel channel = (Channel) channels.getItemAtPosition(1);
+		clickItem(channels, 1);
+
+		// the player fetches the channel's songs and plays one, showing its name
+		PlayMusicActivity player = (PlayMusicActivity) mRun.next(5000);
+		mRun.waitFor(() -> PlayDelegate.getInstance().isPlaying(), 10000);
+		assertEquals(channel.id.longValue(), MusicManager.getInstance().getCurrentChannelId());
+		List<Song> songs = MusicManager.getInstance().getServicePlayerEngine().getSongList();
+		int playing = songs.indexOf(MusicManager.getInstance().getCurrentPlayingSong());
+		assertTrue(songs.size() > 1 && playing >= 0);
+		mRun.waitFor(() -> songs.get(playing).name.equals(text(player, R.id.play_music_song_name)), 5000);
+		// next and previous move through them
+		player.findViewById(R.id.music_play_next_btn).performClick();
+		Song next = songs.get((playing + 1) % songs.size());
+		mRun.waitFor(() -> next.name.equals(text(player, R.id.play_music_song_name)), 5000);
+		player.findViewById(R.id.music_play_previous_btn).performClick();
+		mRun.waitFor(() -> songs.get(playing).name.equals(text(player, R.id.play_music_song_name)), 5000);
+
+		// the heart keeps the song, which the radio screen's heart list then shows
+		player.findViewById(R.id.play_music_love_btn).performClick();
+		assertEquals("歌曲已收藏到红心列表！", ShadowToast.getTextOfLatestToast());
+		mRun.back().findViewById(R.id.music_play_list_left_btn).performClick();
+		Activity favourites = mRun.next(5000);
+		assertEquals("（共1首）", text(favourites, R.id.music_list_play_tv));
+		Song loved = (Song) ((AdapterView<?>) favourites.findViewById(R.id.music_list_lv)).getItemAtPosition(0);
+		assertEquals(songs.get(playing).name, loved.name);
 	}
 
 	@Test

@@ -244,10 +244,9 @@ public class FmPopWin extends SCPopupWindow {
 	 * @param hz 频率(MHZ)
 	 */
 	public short hz2Cmd(double hz) {
-		// Frequency as whole 0.05 MHz steps above 76 MHz, e.g. 100.0 MHz is 24 / 0.05, about 480.
-		// The cast truncates toward zero, so a quotient just under a whole number loses one step,
-		// and anything below 76 MHz goes negative.
-		short cmd = (short) ((hz - 76) / 0.05);
+		// Frequency as whole 0.05 MHz steps above 76 MHz, e.g. 100.0 MHz is 24 / 0.05, about 480,
+		// rounded to the nearest step; anything below 76 MHz goes negative.
+		short cmd = (short) Math.round((hz - 76) / 0.05);
 		return cmd;
 	}
 

@@ -18,7 +18,8 @@ public class PlayDelegate {
 
     /**
      * Each command runs on a new thread, so two quick calls may reach the engine or the service in
-     * either order. The engine is checked when the thread runs, not when the call is made.
+     * either order. The engine is checked when the thread runs, not when the call is made; a
+     * listener set before is already bound to a running engine.
      */
     public void play() {
         new Thread() {
@@ -171,10 +172,14 @@ public class PlayDelegate {
 
     /**
      * Stores the listener, then asks the service to bind whenever an engine exists or the listener
-     * is non-null. Passing null with no engine only clears the stored listener.
+     * is non-null. Passing null with no engine only clears the stored listener. A running engine
+     * gets the listener at once too, so that a play() that follows reports to it.
      */
     public void setPlayerEngineListener(PlayerEngineListener playerEngineListener) {
         MusicManager.getInstance().setPlayerEngineListener(playerEngineListener);
+        if (MusicManager.getInstance().getServicePlayerEngine() != null && playerEngineListener != null) {
+            MusicManager.getInstance().getServicePlayerEngine().setPlayerEngineListener(playerEngineListener);
+        }
         if (MusicManager.getInstance().getServicePlayerEngine() != null||playerEngineListener!=null) {
 
             PlayDelegate.this.startAction("bind_listener");

@@ -177,7 +177,12 @@ public class PlayerEngineImpl implements PlayerEngine {
 	public void loadSongs(LinkedList<Song> songslist) {
 
 		// Copies the caller's list, so shuffling or later edits to one list do not touch the
-		// other. currentSongIndex is not reset.
+		// other. currentSongIndex is not reset. No list (a channel chosen) leaves none, so that
+		// play() fetches the channel's songs.
+		if (songslist == null) {
+			mSongsList = null;
+			return;
+		}
 		mSongsList = new LinkedList<Song>(songslist);
 		int playmode = MusicManager.getInstance().getPlayMode();
 		createSongsList(mSongsList, playmode);

@@ -157,10 +157,10 @@ public class PlayerService extends Service {
             if (songnum > 0) {
                   Random rand = new Random();
                   playIndex = rand.nextInt(songnum);
+                  mPlayerEngine.setPlaySong(mPlayerEngine.getSongList().get(playIndex));
             }
             mPlayerEngine.setPlayIndex(playIndex);
-            // play() only starts if a song has already been set. An empty list leads to no
-            // playback.
+            // play() needs the song as well as the index. An empty list leads to no playback.
             mPlayerEngine.play();
         }
 
