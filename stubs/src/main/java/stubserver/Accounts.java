@@ -162,10 +162,17 @@ class Accounts {
 			mServer.reply(u, sp, result(true, ""));
 			break;
 		case 60170: {
-			// UploadPhoneBookReq: action (2 starts over, 1 adds), count, phone books
+			// UploadPhoneBookReq: action (2 starts over, 1 adds), count, phone books; a package sent
+			// again (same package id) is answered, not applied twice
+			if (u.mPhoneBookPackages.contains(sp.getPackageId())) {
+				mServer.reply(u, sp, result(true, ""));
+				break;
+			}
 			if (in.read(0, 0, false) == 2) {
 				u.mPhoneBook.clear();
+				u.mPhoneBookPackages.clear();
 			}
+			u.mPhoneBookPackages.add(sp.getPackageId());
 			List<PhoneBook> books = in.readList(2, false);
 			u.mPhoneBook.addAll(books);
 			mServer.reply(u, sp, result(true, ""));

@@ -46,6 +46,8 @@ class User {
 	final Map<Integer, SetConstantlyAddressReq> mAddresses = new TreeMap<Integer, SetConstantlyAddressReq>();
 	final Map<Integer, SetPhoneNumberReq> mPhoneNumbers = new TreeMap<Integer, SetPhoneNumberReq>();
 	final List<PhoneBook> mPhoneBook = new ArrayList<PhoneBook>();
+	/** Package ids of the phone-book upload under way, so that a package sent again is applied once. */
+	final Set<Integer> mPhoneBookPackages = new HashSet<Integer>();
 	final List<String> mNavigationLog = new ArrayList<String>();
 	/** Pushes kept while offline, each {cmd, body}. */
 	final List<Object[]> mPendingPushes = new ArrayList<Object[]>();

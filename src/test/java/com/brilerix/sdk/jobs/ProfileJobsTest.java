@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -25,9 +26,12 @@ import android.widget.EditText;
 import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.R;
 import com.brilerix.sdk.activity.MainActivity;
+import com.brilerix.sdk.output.PackageSenderList;
 import com.brilerix.sdk.protocol.setting.PhoneBook;
+import com.brilerix.sdk.protocol.setting.UploadPhoneBookReq;
 import com.brilerix.sdk.storage.DBManager;
 import com.brilerix.sdk.storage.FileManager;
+import com.brilerix.sdk.utils.STimerHandler;
 import com.brilerix.sdk.utils.uiutils.SortModel;
 
 import java.io.File;
@@ -35,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -202,8 +207,19 @@ public class ProfileJobsTest {
 		Activity select = mRun.next(10000);
 		mRun.waitFor(() -> ((AdapterView<?>) select.findViewById(R.id.contact_lv)).getAdapter() != null, 10000);
 		select.findViewById(R.id.select_all_cb).performClick();
-		select.findViewById(R.id.title_right_ll).performClick();
-		Activity upload = mRun.next(10000);
+		Activity upload;
+		// the stand-in is held until the app, 7 s without a reply, has sent its first package again
+		synchronized (mRun.mServer) {
+			select.findViewById(R.id.title_right_ll).performClick();
+			upload = mRun.next(10000);
+			// the upload thread arms the screen's timeout once it has sent every package
+			Handler timeout = ReflectionHelpers.getField(upload, "uploadTimer");
+			mRun.waitFor(() -> timeout.hasMessages(ReflectionHelpers.<Integer>getStaticField(STimerHandler.class, "MSG_TIMER")), 10000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+			// the package sent again still carries its numbers, as a lost first one would need
+			UploadPhoneBookReq resent = (UploadPhoneBookReq) PackageSenderList.getInstance().getCurrentSentPackageSender().getShellPackage().getEntity();
+			assertEquals(200, resent.phoneBookList.size());
+		}
 		mRun.waitFor(() -> text(upload, R.id.upload_hint_tv).startsWith("上传成功"), 20000);
 		assertEquals("上传成功\n本次更新" + CONTACTS + "条数据", text(upload, R.id.upload_hint_tv));
 		List<?> books = (List<?>) stored("mPhoneBook");
@@ -249,6 +265,15 @@ public class ProfileJobsTest {
 		settle();
 		assertFalse(file.exists());
 		assertEquals("", stored("mVoiceTagResId"));
+
+		// the next press, released on the button without moving, is kept and sent
+		touch(button, MotionEvent.ACTION_DOWN);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(new byte[100]);
+		}
+		touch(button, MotionEvent.ACTION_UP);
+		mRun.waitForToast("上传成功!", 10000);
+		assertEquals(stored("mVoiceTagResId"), Uri.parse(AccountInformation.getInstance().getVoiceTagUrl()).getLastPathSegment());
 	}
 
 	/** Starts the app logged in and opens the personal info screen: satellite menu, settings tile, personal info row. */

@@ -190,6 +190,7 @@ public class VoiceTag extends BaseActivity {
 				if (arg0 == voiceRcdBtn) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
+						isCancel = false;
 						startRecording();
 						// The countdown starts at 10 on each press and first ticks after one
 						// second, so after ten ticks it reads 0 at about the recorder's max

@@ -233,7 +233,8 @@ public class UploadActivity extends BaseActivity {
 									action = 1;
 
 								SettingEventHandler.getInstance().uploadContact(mRespHandler,req.action,req.phoneBookList);
-								req.clear();
+								// the queued package keeps this list: the next one gets its own
+								req = new UploadPhoneBookReq();
 							}
 						}
 					}
@@ -242,7 +243,6 @@ public class UploadActivity extends BaseActivity {
 					if (upCount % 200 != 0) {
 						req.action = action;
 						SettingEventHandler.getInstance().uploadContact(mRespHandler,action,req.phoneBookList);
-						req.clear();
 					}
 					// The 30 s timeout starts only after every package has been handed off. On
 					// expiry it reports "上传超时" as a failure.
