@@ -115,13 +115,18 @@ public class GroupJobsTest {
 		assertEquals("convoy", text(list.getAdapter().getView(0, null, list), R.id.activity_group_item_group_name));
 		assertEquals("hikers", text(list.getAdapter().getView(1, null, list), R.id.activity_group_item_group_name));
 
-		list.performItemClick(null, 0, 0);
+		// in no group yet, enter one through its information screen (57353)
+		list.getAdapter().getView(0, null, list).findViewById(R.id.activity_group_item_group_info_ll).performClick();
+		Activity convoyInfo = mRun.next(5000);
+		mRun.waitFor(() -> "about convoy".equals(text(convoyInfo.getWindow().getDecorView(), R.id.group_info_group_intro_tv)), 10000);
+		convoyInfo.findViewById(R.id.group_info_group_btn).performClick();
 		Activity chat = mRun.next(10000);
 		assertTrue(chat instanceof ChattingActivity);
 		assertEquals("convoy", text(chat.getWindow().getDecorView(), R.id.title_content_tv));
 		assertEquals(mUserId, notice(mBob, PushTaskNoticeMsg.ENTRY_GROUP_CHAT, convoy).getSenderId());
 
-		// switch through the other group's information screen (57353)
+		// back past the chat and the closed information screen; switch through the other group's
+		mRun.back();
 		mRun.back();
 		View hikersRow = list.getAdapter().getView(1, null, list);
 		assertEquals("hikers", text(hikersRow, R.id.activity_group_item_group_name));
@@ -138,6 +143,8 @@ public class GroupJobsTest {
 
 	@Test
 	public void talkInGroup() throws Exception {
+		// added while offline: the notice about her (7) waits for her login
+		mAnn.close();
 		int convoy = createGroup(mBob, "convoy", "", mUserId);
 		start();
 		AdapterView<?> list = (AdapterView<?>) mRun.select(3).findViewById(R.id.activity_group_list_view);
@@ -189,12 +196,14 @@ public class GroupJobsTest {
 		assertEquals(ResourceDownloadReq.GROUP_CHAT_PIC, image.getResType());
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Peer.download(image.getResId()));
 
-		// a voice message from Bob is downloaded and played at once
+		// after a text (its words here the id of what sendFile uploads), a voice message from Bob is downloaded and played at once
+		mBob.sendFile(ResourceDownloadReq.GROUP_CHAT_TEXT, convoy, new byte[1]);
+		mRun.waitFor(() -> chat.adapter.getCount() == 4, 10000);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1200, 0));
 		byte[] bobsVoice = amr(80);
 		mBob.sendFile(ResourceDownloadReq.GROUP_CHAT_VOICE, convoy, bobsVoice);
-		mRun.waitFor(() -> chat.adapter.getCount() == 4, 10000);
-		MsgInfo incoming = chat.adapter.getItem(3);
+		mRun.waitFor(() -> chat.adapter.getCount() == 5, 10000);
+		MsgInfo incoming = chat.adapter.getItem(4);
 		assertEquals("Bob", incoming.senderName);
 		assertArrayEquals(bobsVoice, Files.readAllBytes(new File(incoming.Attachment).toPath()));
 		mRun.waitFor(() -> incoming.id.equals(VoicePlayerManager.getInstance().getAutoPlay().getPlayingVoiceId()), 10000);

@@ -309,12 +309,10 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		GroupInfo currentInfo = GroupManager.getinstance().getCurrentGroup();
-		// Does nothing until a chat group is current.
-		if(currentInfo == null) {
-			return;
-		}
+		// With no current group, the old group number sent is 0.
+		int oldGroupNum = currentInfo == null ? 0 : currentInfo.GroupNum;
 		// Already in this group: open the chat without asking the server.
-		if(currentInfo.GroupNum == currentGroupInfo.GroupNum){
+		if(oldGroupNum == currentGroupInfo.GroupNum){
 			Intent intent = new Intent(this, ChattingActivity.class);
 			startActivity(intent);
 			finish();
@@ -323,7 +321,7 @@ public class GroupInfoActivity extends BaseActivity implements OnClickListener{
 			// Otherwise the server is asked to move from the current group to the shown one. The
 			// chat opens only when the 57345 reply succeeds.
 			mProgress = CustomProgress.show(GroupInfoActivity.this, "正在进入群聊", true, null);
-			EntryGroupChat req = new EntryGroupChat(currentInfo.GroupNum, currentGroupInfo.GroupNum, "");
+			EntryGroupChat req = new EntryGroupChat(oldGroupNum, currentGroupInfo.GroupNum, "");
 			NetworkManager.getInstance().sendUdpEntity(57345, ShellPackageSender.getGlobalPackageId(), 
 					req, mRespHandler, true);
 		}

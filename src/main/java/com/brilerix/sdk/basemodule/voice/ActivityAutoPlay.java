@@ -202,7 +202,8 @@ public class ActivityAutoPlay implements IPlayer.OnCompletionListener, IPlayer.O
     }
 
     public void addVoiceMsg(MsgInfo msg) {
-        if (msg != null) {
+        // Only voice is queued: playNext plays nothing else and would stop at it.
+        if (msg != null && msg.contentType == MsgInfo.CONTENT_VOICE) {
             int size = toPlayList.size();
             for (int i = 0; i < size; i++) {
                 if (TextUtils.equals(toPlayList.get(i).id, msg.id)) {

@@ -309,6 +309,11 @@ public class GroupMessageHandler
 	private static void handleAddGroupMem(PushTaskNoticeMsg message)
 	{
 
+		// This user added: nothing is stored, so his chat asks for the whole member list (57356).
+		if (message.getSenderId() == AccountInformation.getInstance().getUserId())
+		{
+			return;
+		}
 		// Always fetches user info without checking the local store first.
 		GetUserInfoReq req = new GetUserInfoReq(message.getSenderId(), "");
 		short mid = ShellPackageSender.getGlobalPackageId();
