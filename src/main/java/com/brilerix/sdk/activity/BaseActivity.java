@@ -160,7 +160,7 @@ public abstract class BaseActivity extends Activity {
 			@Override
 			public void menuOpen() {
 				startMenuTimer();
-				if (!mMessageBoxHidden) {
+				if (!mMessageBoxHidden && unreadGroupMsg + unreadFriendMsg + unreadStrangerMsg > 0) {
 					mMessageBox.setVisibility(View.VISIBLE);
 				}
 			}

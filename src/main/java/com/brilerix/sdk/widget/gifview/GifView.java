@@ -83,6 +83,7 @@ public class GifView extends View {
 		mStartTime = SystemClock.uptimeMillis();
 		mPlaying = true;
 		postDelayed(mCompleteTask, duration);
+		requestLayout();
 		invalidate();
 	}
 
@@ -92,6 +93,14 @@ public class GifView extends View {
 	public void stopPlay() {
 		mPlaying = false;
 		removeCallbacks(mCompleteTask);
+	}
+
+	/** wrap_content takes the picture's size. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = mMovie != null ? mMovie.width() : (mBitmap != null ? mBitmap.getWidth() : 0);
+		int height = mMovie != null ? mMovie.height() : (mBitmap != null ? mBitmap.getHeight() : 0);
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
 	@Override
