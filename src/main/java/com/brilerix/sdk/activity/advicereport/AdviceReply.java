@@ -626,7 +626,7 @@ public class AdviceReply extends BaseActivity implements View.OnClickListener {
 				mEditTextContent.setVisibility(View.GONE);
 				footer.setVisibility(View.VISIBLE);
 				chatting_mode_btn
-						.setImageResource(R.drawable.advice_voice_mode_btn);
+						.setImageResource(R.drawable.advice_text_mode_btn);
 				btn_vocie = true;
 
 			} else {
@@ -634,7 +634,7 @@ public class AdviceReply extends BaseActivity implements View.OnClickListener {
 				footer.setVisibility(View.GONE);
 				btn_vocie = false;
 				chatting_mode_btn
-						.setImageResource(R.drawable.advice_text_mode_btn);
+						.setImageResource(R.drawable.advice_voice_mode_btn);
 
 			}
 		}
