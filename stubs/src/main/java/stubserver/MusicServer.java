@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,7 +36,7 @@ import java.util.TreeSet;
 public class MusicServer {
 	public static final int PORT = 6590;
 	/** The secret of each API key issued; the app's key is "key". */
-	private static final Map<String, String> SECRETS = Map.of("key", "secret");
+	private static final Map<String, String> SECRETS = Collections.singletonMap("key", "secret");
 	/** Channels: id, name, description. */
 	private static final Object[][] CHANNELS = {
 		{ 101L, "Highway Pop", "Songs for the open road" },

@@ -145,8 +145,11 @@ public class MapJobsTest {
 
 	@Test
 	public void quickSideMenu() throws Exception {
-		VerticalMenu menu = sideMenu(mainScreen(), R.id.vertical_menu);
+		MainActivity main = mainScreen();
+		VerticalMenu menu = sideMenu(main, R.id.vertical_menu);
 		assertEquals(View.VISIBLE, menu.getVisibility());
+		// nothing unread: the satellite menu's message box stays hidden
+		assertEquals(View.GONE, main.findViewById(R.id.content).getVisibility());
 		// phone, music, group chat, ponyda, shake: each item opens its pop-up in place of the last
 		Class<?>[] popups = { PhoneCallPopWin.class, MusicPopWin.class, GroupChatPopWin.class, PonyDaPopWin.class,
 				CarShakePopWin.class };

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -255,6 +256,10 @@ public class MusicJobsTest {
 		room.findViewById(R.id.get_host_ib).performClick();
 		mRun.waitFor(() -> PonyDaInfoManager.getHostId() == me, 5000);
 		assertEquals("Driver", text(room, R.id.host_nickname_tv));
+		// the mic animation takes its picture's size, not the room's
+		View gif = room.findViewById(R.id.host_get_gif);
+		gif.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.AT_MOST));
+		assertTrue(gif.getMeasuredWidth() < 720 && gif.getMeasuredHeight() < 1280);
 		room.findViewById(R.id.topic_rl).performClick();
 		View topic = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((EditText) topic.findViewById(R.id.topic_et)).setText("Roadworks");

@@ -26,6 +26,7 @@ import android.widget.EditText;
 import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.R;
 import com.brilerix.sdk.activity.MainActivity;
+import com.brilerix.sdk.network.ShellPackageSender;
 import com.brilerix.sdk.output.PackageSenderList;
 import com.brilerix.sdk.protocol.setting.PhoneBook;
 import com.brilerix.sdk.protocol.setting.UploadPhoneBookReq;
@@ -217,7 +218,12 @@ public class ProfileJobsTest {
 			mRun.waitFor(() -> timeout.hasMessages(ReflectionHelpers.<Integer>getStaticField(STimerHandler.class, "MSG_TIMER")), 10000);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 			// the package sent again still carries its numbers, as a lost first one would need
-			UploadPhoneBookReq resent = (UploadPhoneBookReq) PackageSenderList.getInstance().getCurrentSentPackageSender().getShellPackage().getEntity();
+			UploadPhoneBookReq resent = null;
+			synchronized (PackageSenderList.getInstance()) {
+				for (ShellPackageSender sender : ReflectionHelpers.<List<ShellPackageSender>>getField(PackageSenderList.getInstance(), "packageList")) {
+					resent = resent == null && sender.getShellPackage().getEntity() instanceof UploadPhoneBookReq ? (UploadPhoneBookReq) sender.getShellPackage().getEntity() : resent;
+				}
+			}
 			assertEquals(200, resent.phoneBookList.size());
 		}
 		mRun.waitFor(() -> text(upload, R.id.upload_hint_tv).startsWith("上传成功"), 20000);
