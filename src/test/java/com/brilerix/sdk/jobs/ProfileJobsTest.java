@@ -221,7 +221,10 @@ public class ProfileJobsTest {
 			UploadPhoneBookReq resent = null;
 			synchronized (PackageSenderList.getInstance()) {
 				for (ShellPackageSender sender : ReflectionHelpers.<List<ShellPackageSender>>getField(PackageSenderList.getInstance(), "packageList")) {
-					resent = resent == null && sender.getShellPackage().getEntity() instanceof UploadPhoneBookReq ? (UploadPhoneBookReq) sender.getShellPackage().getEntity() : resent;
+					if (sender.getShellPackage().getEntity() instanceof UploadPhoneBookReq) {
+						resent = (UploadPhoneBookReq) sender.getShellPackage().getEntity();
+						break;
+					}
 				}
 			}
 			assertEquals(200, resent.phoneBookList.size());
