@@ -76,9 +76,8 @@ public class NotifyMessageBox {
 	 * stacking windows.
 	 */
 	public void showGroupChat(boolean mute){
-		if(null != mPopupWindow) {
-			mPopupWindow.dismiss();
-		}
+		if(null == mPopupWindow) return;
+		mPopupWindow.dismiss();
 		if(mute){
 			mIv.setImageResource(R.drawable.group_chat_open);
 			mTv.setText(R.string.group_chat_close);
@@ -93,9 +92,8 @@ public class NotifyMessageBox {
 	}
 	
 	public void showDriveVideo(boolean onoff) {
-		if(null != mPopupWindow) {
-			mPopupWindow.dismiss();
-		}
+		if(null == mPopupWindow) return;
+		mPopupWindow.dismiss();
 
 		if(onoff){
 			mIv.setImageResource(R.drawable.drive_video_open);
@@ -109,9 +107,8 @@ public class NotifyMessageBox {
 	}
 	
 	public void showRealTraffic(boolean onoff) {
-		if(null != mPopupWindow) {
-			mPopupWindow.dismiss();
-		}
+		if(null == mPopupWindow) return;
+		mPopupWindow.dismiss();
 
 		if(onoff){
 			mIv.setImageResource(R.drawable.real_traffic_open);
