@@ -68,6 +68,7 @@ public class AccountHelper {
 	public static String filterMobilePhone(String mobilePhone){
 		if (!StringUtil.isNullOrEmpty(mobilePhone)){
 			String filtered=stringFilter(mobilePhone);
+			mobilePhone=filtered;
 			if (filtered.startsWith("+86")){
 				mobilePhone=filtered.substring(3);
 			}
