@@ -25,7 +25,7 @@ import java.io.OutputStreamWriter;
  * AccountInformation - Use to save account information. Provide get and set methods
  */
 public class AccountInformation {
-	private static AccountInformation _instance = null;
+	private static volatile AccountInformation _instance = null;
 	private static final Object lock = new Object();
 	private static final String TAG = "AccountInformation";
 
@@ -51,15 +51,18 @@ public class AccountInformation {
 	 * the lock.
 	 */
 	public static AccountInformation getInstance() {
-		if (_instance == null) {
+		AccountInformation inst = _instance;
+		if (inst == null) {
 			synchronized (lock) {
-				if (_instance == null) {
-					_instance = new AccountInformation();
+				inst = _instance;
+				if (inst == null) {
+					inst = new AccountInformation();
+					_instance = inst;
 				}
 			}
 		}
 
-		return _instance;
+		return inst;
 	}
 
 	/**
@@ -302,10 +305,26 @@ public class AccountInformation {
 
 	/**
 	 * Asks for details of the current mUserId; the reply arrives in mRespHandler, which copies it
-	 * into detailInfo.
+	 * into detailInfo, and is then passed on to the given handler when it is not null.
 	 */
-	public void getDetailInfoFromServer(IPackageRespHandler handler) {
-		SettingEventHandler.getInstance().getUserInfo(mRespHandler, detailInfo.mUserId);
+	public void getDetailInfoFromServer(final IPackageRespHandler handler) {
+		SettingEventHandler.getInstance().getUserInfo(new IPackageRespHandler() {
+			@Override
+			public void onResp(int e, int seq, EntityBase entity) {
+				mRespHandler.onResp(e, seq, entity);
+				if (handler != null) {
+					handler.onResp(e, seq, entity);
+				}
+			}
+
+			@Override
+			public void onException(int ex, int seq, int flag, String desp) {
+				mRespHandler.onException(ex, seq, flag, desp);
+				if (handler != null) {
+					handler.onException(ex, seq, flag, desp);
+				}
+			}
+		}, detailInfo.mUserId);
 	}
 	
 	
