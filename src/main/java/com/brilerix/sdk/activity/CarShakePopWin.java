@@ -111,6 +111,9 @@ public class CarShakePopWin extends SCPopupWindow implements View.OnClickListene
         case 18: // left: add friend
             simulateOnClick(addFriendIb);
             if (mUserSummary.userId > 0) {
+                if (mProgress != null && mProgress.isShowing()) {
+                    mProgress.dismiss();
+                }
                 mProgress = CustomProgress.show(mContext, "正在添加好友", true, null);
                 mFriendApi.normalAddFriend("", (byte) 1, mUserSummary.userId, mRespHandler);
             } else {
@@ -179,6 +182,9 @@ public class CarShakePopWin extends SCPopupWindow implements View.OnClickListene
         super.dismiss();
         if (mProgress != null) {
             mProgress.dismiss();
+        }
+        if (mPlayer != null) {
+            mPlayer.stop();
         }
     }
 
@@ -310,6 +316,9 @@ public class CarShakePopWin extends SCPopupWindow implements View.OnClickListene
                         loadUserInfo(userInfo);
                     }
                 }else {
+                    if (mProgress != null) {
+                        mProgress.dismiss();
+                    }
                     Toast.makeText(mContext, resp.getReason(), Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -333,7 +342,12 @@ public class CarShakePopWin extends SCPopupWindow implements View.OnClickListene
 
         @Override
         public void onException(int cmd, int packetid, int type, String msg) {
-
+            if (mProgress != null) {
+                mProgress.dismiss();
+            }
+            if (!StringUtil.isNullOrEmpty(msg)) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
         }
 
     };
