@@ -224,6 +224,7 @@ import com.brilerix.sdk.R;
 		// Showing a text title hides the content area; the setContent methods do the opposite and
 		// hide the text title.
 		titleContentLl.setVisibility(View.GONE);
+		title.setVisibility(View.VISIBLE);
 		if (msgType instanceof String) {
 			title.setText((String) msgType);
 		} else if (msgType instanceof Integer) {
