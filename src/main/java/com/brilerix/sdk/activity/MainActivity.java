@@ -836,7 +836,14 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void showPopwindow() {
-		popTimer.startTimer(2000, 0);
+		popupWindowView.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				if (mPopupWindow.isShowing())
+					mPopupWindow.dismiss();
+			}
+		}, 2000);
 		mPopupWindow.showAtLocation(popupWindowView, Gravity.NO_GRAVITY, locationX, locationY);
 	}
 
@@ -988,8 +995,7 @@ public class MainActivity extends BaseActivity {
 					// The flag is cleared at once, so one button press leads to one extra recentre
 					// and one reverse geocode.
 					if (mIsManualLocate) {
-						BaiduSearch search = new BaiduSearch();
-						search.setListener(mGetGeoCoderResultListener);
+						BaiduSearch search = mBaiduSearch;
 						mIsManualLocate = false;
 
 						LatLng ll1 = new LatLng(ll.latitude, ll.longitude);
@@ -1068,10 +1074,13 @@ public class MainActivity extends BaseActivity {
 			Log.i(TAG, "recorder.start();");
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			recorder.release();
 		}
 	}
 
