@@ -104,8 +104,8 @@ public class MessageHubHandler implements Handler.Callback{
 	public static final int ADVICE_REPLY_UPDATE = 56;//家协反馈 更新消息
 	
 	/**
-	 * This is a single Message shared by every event. handleMessage copies each incoming message
-	 * into it, and the main-thread runnable reads it from there.
+	 * This is a single Message created with the instance. handleMessage gives each event its own
+	 * copy, and the main-thread runnable reads that copy rather than this field.
 	 */
 	private static volatile Message message;
 	private static MessageHubHandler messageHubHandler = null;
@@ -173,13 +173,13 @@ public class MessageHubHandler implements Handler.Callback{
 	public boolean handleMessage(Message msg) {
 		// The looper recycles msg once this callback returns. The runnable runs later on the main
 		// thread, so it must read a copy rather than msg.
-		MessageHubHandler.message.copyFrom(msg);
+		final Message message = Message.obtain(msg);
 		// The switch runs on the main thread because it calls straight into activity methods.
 		STHandlerThread.postToMainThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				switch (MessageHubHandler.message.what) {
+				switch (message.what) {
 				case MAINACTIVITY_EVENT:
 					if (MyActivityListManager.getInstance().getCurrentActivity() instanceof MainActivity) {
 						MainActivity mainActivity = (MainActivity) MyActivityListManager
@@ -200,7 +200,7 @@ public class MessageHubHandler implements Handler.Callback{
 							 && currentActivity instanceof BaseActivity){
 						 baseActivity = (BaseActivity) MyActivityListManager.getInstance().
 								 getCurrentActivity();
-						baseActivity.handleEvent((InputEventBase) MessageHubHandler.message.obj);
+						baseActivity.handleEvent((InputEventBase) message.obj);
 					}
 				        break;
 				case REGISTER_ACTIVITY_EVENT:  //注册、找回密码
@@ -232,7 +232,7 @@ public class MessageHubHandler implements Handler.Callback{
 				// arg1 picks the field whose update result is in obj: 1 is the name, 2 is sex, 3
 				// is the motto, 4 is the province and 5 is the phone. Any other arg1 is ignored.
 				case SETTING_ACTIVITY_EVENT: //个人资料界面
-					// message here is the static copy, the same as MessageHubHandler.message.
+					// message here is this event's own copy of msg.
 					if (1 == message.arg1) {//昵称
 						if (MyActivityListManager.getInstance().getCurrentActivity() instanceof SettingNameActivity) {
 							SettingNameActivity settingNameActivity = (SettingNameActivity) MyActivityListManager
@@ -399,14 +399,14 @@ public class MessageHubHandler implements Handler.Callback{
 	
 	/**
 	 * Scans from the last entry toward the front and returns mTimestamp of the first entry with
-	 * mIsComingReply set. The loop stops before index 0. For example, with five entries it checks
-	 * indices 4, 3, 2 and 1. A one-element list always yields 0.
+	 * mIsComingReply set. The loop runs down to index 0. For example, with five entries it checks
+	 * indices 4, 3, 2, 1 and 0. An empty list yields 0.
 	 */
 	private long getLastInComingMsg(List<AdviceInfo> adviceList){
 		// 0 is the result when no incoming reply is found.
 		long timeStamp = 0;
 		if(adviceList!=null){
-			for(int i=adviceList.size()-1;i>0;i--){
+			for(int i=adviceList.size()-1;i>=0;i--){
 				if(adviceList.get(i).mIsComingReply){
 					timeStamp = adviceList.get(i).mTimestamp;
 					break;
