@@ -261,6 +261,7 @@ public class MusicPopWin extends SCPopupWindow implements
 		downBtn = (ImageButton) contentView.findViewById(R.id.down_num_img);
 		downBtn.setOnClickListener(this);
 
+		viewGroup = new View[] { playModeBtn, downBtn, nextBtn };
 		// 默认选中项
 		if (mActionType == 2) {
 			itemSelected(currentItem);
