@@ -19,7 +19,7 @@ public class MyActivityListManager {
 	/**
 	 * Lazily created singleton, shared by all callers.
 	 */
-	private static MyActivityListManager mMyActivityListManager; // 单例模式
+	private static volatile MyActivityListManager mMyActivityListManager; // 单例模式
 	private static Object mObject = new Object();
 
 	private final int ActivityListSize = 4;
@@ -33,7 +33,9 @@ public class MyActivityListManager {
 	public static MyActivityListManager getInstance() {
 		if (null == mMyActivityListManager) {
 			synchronized (mObject) {
-				mMyActivityListManager = new MyActivityListManager();
+				if (null == mMyActivityListManager) {
+					mMyActivityListManager = new MyActivityListManager();
+				}
 			}
 		}
 		return mMyActivityListManager;
@@ -86,8 +88,8 @@ public class MyActivityListManager {
 	 */
 	public void removeActivity() {
 		if (mMyActivityList.size() > 0) {
-			for (int i = 0; i < mMyActivityList.size(); i++) {
-				mMyActivityList.remove(mMyActivityList.size() - (i + 1));
+			for (int i = mMyActivityList.size() - 1; i >= 0; i--) {
+				mMyActivityList.remove(i);
 			}
 		}
 	}
