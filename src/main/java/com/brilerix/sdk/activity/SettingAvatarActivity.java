@@ -182,6 +182,9 @@ public class SettingAvatarActivity extends BaseActivity {
 
 		@Override
 		public void onException(int cmdCode, int packageId, int errorCode, String errorString) {
+			if (mProgress != null) {
+				mProgress.dismiss();
+			}
 			// Only timeout (250) and no network (300) produce a message. Other error codes are
 			// ignored.
 			if (errorCode == 250) {
