@@ -99,6 +99,14 @@ public class WelcomeActivity extends Activity {
         
         super.onCreate(savedInstanceState);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mJumpTimer != null) {
+            mJumpTimer.cancel();
+        }
+        super.onDestroy();
+    }
     
     private void initAccountInfo() {
         mAccount = PreferUtil.getString("account_preference", "account");
@@ -264,8 +272,8 @@ public class WelcomeActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                // Message 0 installs the bundled SpeechService.apk. Only a successful install
-                // sends message 1, which closes the loading dialog.
+                // Message 0 installs the bundled SpeechService.apk. A successful install sends
+                // message 1, which closes the loading dialog; a failed one closes it here.
                 case 0:
                     String url = SpeechUtility.getUtility(WelcomeActivity.this).getComponentUrl();
                     String assetsApk = "SpeechService.apk";
@@ -275,6 +283,8 @@ public class WelcomeActivity extends Activity {
                         Message message = new Message();
                         message.what = 1;
                         mHandler.sendMessage(message);
+                    } else if (mLoadDialog != null) {
+                        mLoadDialog.dismiss();
                     }
                     break;
                 case 1:
