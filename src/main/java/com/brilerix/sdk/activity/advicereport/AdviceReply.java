@@ -200,6 +200,15 @@ public class AdviceReply extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (tone != null) {
+			tone.release();
+			tone = null;
+		}
+	}
+
 	private void initHeadImg()
 	{
 		mServiceHeadBm = BitmapFactory.decodeResource(getResources(), R.drawable.service_call_bt_nor);
@@ -222,9 +231,9 @@ public class AdviceReply extends BaseActivity implements View.OnClickListener {
 		final AudioManager audioMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		final int max_volume = audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		final int cur_volume = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-		// With a maximum of 15 and a current volume of 5 this gives 300. A current volume of 0
-		// makes the float division Infinity, which the int cast turns into Integer.MAX_VALUE.
-		final int cVolume = (int) ((float) max_volume / cur_volume * 100);
+		// Current stream volume as a percentage of max, e.g. a maximum of 15 and a current volume
+		// of 5 give 33.
+		final int cVolume = (int) ((float) cur_volume / max_volume * 100);
 
 		tone = new ToneGenerator(AudioManager.STREAM_MUSIC, cVolume);
 
@@ -743,9 +752,8 @@ public class AdviceReply extends BaseActivity implements View.OnClickListener {
 	public void activityUpdate2(PicOrVicResultResp resp)
 	{
 		if (resp != null) {
-			 // When no row with action 51 matches the stream id, the last row is returned instead.
-			 // Callers therefore get null only if that row is null, and an empty list makes
-			 // get(-1) throw.
+			 // When no row with action 51 matches the stream id, null is returned and the result
+			 // is ignored.
 			 AdviceInfo advice = getReplyAdviceByStreamId(resp.getId());
 
 			 if(advice != null)
@@ -963,7 +971,7 @@ public class AdviceReply extends BaseActivity implements View.OnClickListener {
 			 }
 		 }
 
-		 return mDataArrays.get(mDataArrays.size() - 1);
+		 return null;
 	 }
 
 	 private AdviceInfo getReplyAdviceByAdviceId(String id)
@@ -1150,7 +1158,8 @@ public class AdviceReply extends BaseActivity implements View.OnClickListener {
 				}
 			}
 
-			// Setup failures are only logged. The start tone and the ready hint still follow.
+			// Setup failures are logged and the recorder is released without the start tone or
+			// the ready hint.
 			try
 			{
 				recorder.setAudioSource(android.media.MediaRecorder.AudioSource.MIC);
@@ -1165,14 +1174,20 @@ public class AdviceReply extends BaseActivity implements View.OnClickListener {
 			catch (IllegalStateException e)
 			{
 				e.printStackTrace();
+				abortRecording();
+				return;
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				abortRecording();
+				return;
 			}
 			catch (NullPointerException e)
 			{
 				e.printStackTrace();
+				abortRecording();
+				return;
 			}
 
 			// 录音开始启动声音
@@ -1207,20 +1222,28 @@ public class AdviceReply extends BaseActivity implements View.OnClickListener {
 		STEntryLock.unlock("keep_app_silent");
 	}
 
+	private void abortRecording()
+	{
+		recorder.release();
+		recorder = null;
+		STEntryLock.unlock("keep_app_silent");
+	}
+
 	private boolean stopRecording()
 	{
 		boolean isTooshort = false;
 
-		if (recorder != null) {
-			String recordFile = recorder.getOutputFile();
+		final MediaRecorder rec = recorder;
+		if (rec != null) {
+			recorder = null;
+			String recordFile = rec.getOutputFile();
 
 			try
 			{
 
 				Thread.sleep(500);
-				recorder.stop();
-				recorder.release();
-				recorder = null;
+				rec.stop();
+				rec.release();
 
 				AccountInformation user = AccountInformation.getInstance();
 				// 获取音频时长，单位毫秒
@@ -1298,6 +1321,8 @@ public class AdviceReply extends BaseActivity implements View.OnClickListener {
 			{
 				e.printStackTrace();
 			}
+
+			STEntryLock.unlock("keep_app_silent");
 		}
 
 		return isTooshort;
@@ -1336,10 +1361,12 @@ public class AdviceReply extends BaseActivity implements View.OnClickListener {
 			Cursor mCursor = mContentResolver.query(data.getData(), null, null, null, null);
 
 			if (mCursor != null) {
-				mCursor.moveToFirst();
-
 				int columnIndex = mCursor
 						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (!mCursor.moveToFirst() || columnIndex < 0) {
+					mCursor.close();
+					return;
+				}
 				fileName = mCursor.getString(columnIndex);
 
 				mCursor.close();
