@@ -227,11 +227,13 @@ public class AdviceReplyAdapter extends BaseAdapter {
         }
 
 
-        // A timestamp of 0 leaves the date text unchanged.
+        // A timestamp of 0 clears the date text.
         if(advice.mTimestamp > 0) {
             String date = DateTimeUtil.date2String(advice.mTimestamp,
                 "yyyy年MM月dd日");
             viewHolder.tvSendTime.setText(date);
+        } else {
+            viewHolder.tvSendTime.setText("");
         }
         // Each branch sets the visibility of every part, because the recycled row may last have
         // shown another content type.
@@ -284,9 +286,11 @@ public class AdviceReplyAdapter extends BaseAdapter {
                 if(!StringUtil.isNullOrEmpty(advice.getOriginalImgPath())){
                     getImage.setDataAndType(Uri.fromFile(new File(advice.getOriginalImgPath())),
                         MIME_TYPE_IMAGE_JPEG);
-                } else {
+                } else if(!StringUtil.isNullOrEmpty(advice.getImagePath())) {
                     getImage.setDataAndType(Uri.fromFile(new File(advice.getImagePath())),
                             MIME_TYPE_IMAGE_JPEG);
+                } else {
+                    return;
                 }
                 // Only starts when AdviceReply is the current activity; otherwise the tap does
                 // nothing.
