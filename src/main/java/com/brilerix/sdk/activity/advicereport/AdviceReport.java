@@ -52,7 +52,7 @@ public class AdviceReport extends BaseActivity {
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
-            // Every tap lowers the stored new-reply count by one, whatever the item's unread flag,
+            // A tap on an item with unread replies lowers the stored new-reply count by one,
             // and never takes it below 0.
             final AdviceInfo advice = (AdviceInfo)mAdapter.getItem(positon);
             // 跳转到问题反馈界面
@@ -61,7 +61,7 @@ public class AdviceReport extends BaseActivity {
             SharedPreferences sp=getSharedPreferences("NewReplayCount", 0);
             SharedPreferences.Editor editor=sp.edit();
             int count = sp.getInt("newReplayCount", 0);
-            if(count >= 1 ) {
+            if(count >= 1 && advice.getUnreadFlag() > 0) {
                 editor.putInt("newReplayCount", --count);
                 editor.commit();
             }
@@ -198,10 +198,10 @@ public class AdviceReport extends BaseActivity {
                         // Reads the response from its end, so response [A, B, C] becomes
                         // historyList [C, B, A].
                         AdviceEntity adviceEntity = adviceArray[adviceArray.length - i - 1];
-                        // The first duplicate exits the whole handler. Entries gathered so far are
-                        // neither stored nor shown, and no next page is requested.
+                        // Entries already in the list are skipped; the rest are still stored and
+                        // shown.
                         if (hasRepeatAdvice(adviceEntity)) {
-                            return;
+                            continue;
                         }
                         advice.mId = adviceEntity.mId;
                         advice.mUserName = adviceEntity.mUserName;
