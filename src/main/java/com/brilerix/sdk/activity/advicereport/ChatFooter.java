@@ -103,9 +103,9 @@ public class ChatFooter extends LinearLayout {
 			super.handleMessage(msg);
 			if (voiceRcdHint != null) {
 				voiceRcdHint.dismiss();
-				voiceRcdBtn.setBackgroundDrawable(ResourceHelper.getDrawable(getContext(), R.drawable.voice_rcd_btn_nor));
-				voiceRcdBtn.setEnabled(true);
 			}
+			voiceRcdBtn.setBackgroundDrawable(ResourceHelper.getDrawable(getContext(), R.drawable.voice_rcd_btn_nor));
+			voiceRcdBtn.setEnabled(true);
 		}
 	};
 
@@ -180,6 +180,14 @@ public class ChatFooter extends LinearLayout {
 								rcdAnimArea.setVisibility(View.GONE);
 							if (rcdCancelArea != null)
 								rcdCancelArea.setVisibility(View.VISIBLE);
+						}
+						break;
+					case MotionEvent.ACTION_CANCEL:
+						isRcdBtnPressed = false;
+						voiceRcdBtn.setBackgroundColor(getResources().getColor(R.color.grey_btn_nor));
+						voiceRcdBtn.setText(R.string.chatfooter_presstorcd);
+						if (onVoiceRcdCancelRequest != null) {
+							onVoiceRcdCancelRequest.onVoiceCancelRequest();
 						}
 						break;
 					default:
