@@ -203,6 +203,16 @@ public class ChatFooter extends LinearLayout {
                                 }
                             }
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            lastTime = System.currentTimeMillis();
+                            isRcdBtnPressed = false;
+                            voiceRcdBtn.setBackgroundColor(getResources()
+                                    .getColor(R.color.grey_btn_nor));
+                            voiceRcdBtn.setText(R.string.chatfooter_presstorcd);
+                            if (onVoiceRcdCancelRequest != null) {
+                                onVoiceRcdCancelRequest.onVoiceCancelRequest();
+                            }
+                            break;
                         default:
                             break;
                     }
@@ -250,8 +260,7 @@ public class ChatFooter extends LinearLayout {
      * 录音过短时显示tooshort提示窗口
      */
     public void setRcdTooShort() {
-        // Stays disabled until tooShortHandler runs 500 ms later. The handler re-enables it only
-        // when the popup exists.
+        // Stays disabled until tooShortHandler runs 500 ms later. The handler then re-enables it.
         voiceRcdBtn.setEnabled(false);
         voiceRcdBtn.setBackgroundDrawable(ResourceHelper
                 .getDrawable(getContext(), R.drawable.voice_rcd_btn_disable));
@@ -377,10 +386,10 @@ public class ChatFooter extends LinearLayout {
             super.handleMessage(msg);
             if (voiceRcdHint != null) {
                 voiceRcdHint.dismiss();
-                voiceRcdBtn.setBackgroundDrawable(ResourceHelper.getDrawable(getContext(),
-                        R.drawable.voice_rcd_btn_nor));
-                voiceRcdBtn.setEnabled(true);
             }
+            voiceRcdBtn.setBackgroundDrawable(ResourceHelper.getDrawable(getContext(),
+                    R.drawable.voice_rcd_btn_nor));
+            voiceRcdBtn.setEnabled(true);
         }
     };
 
