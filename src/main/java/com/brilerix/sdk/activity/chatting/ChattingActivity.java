@@ -280,6 +280,7 @@ public class ChattingActivity extends BaseActivity {
 		}
 		MsgDatabase.getInstance().clear();
 		unregisterReceiver(mScreenReceiver);
+		if (tone != null) tone.release();
 		super.onDestroy();
 
 	}
@@ -330,7 +331,7 @@ public class ChattingActivity extends BaseActivity {
 			int streamMaxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 			int c = streamMaxVolume;
-			float ratio = (float) c / streamVolume;
+			float ratio = (float) streamVolume / c;
 			int cVolume = (int) (100 * ratio);
 			tone = new ToneGenerator(AudioManager.STREAM_MUSIC, cVolume);
 		} catch (Exception e) {
@@ -686,13 +687,15 @@ public class ChattingActivity extends BaseActivity {
 				Cursor cursor;
 				cursor = contentResolver.query(data.getData(), null, null,
 						null, null);
-				if (cursor != null) {
-					cursor.moveToFirst();
-				} else {
+				if (cursor == null) {
 					return;
 				}
-				String imageFilePath = cursor.getString(cursor
-						.getColumnIndex(MediaStore.Images.Media.DATA));
+				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (!cursor.moveToFirst() || columnIndex < 0) {
+					cursor.close();
+					return;
+				}
+				String imageFilePath = cursor.getString(columnIndex);
 				cursor.close();
 				Bundle bundle = new Bundle();
 				bundle.putString("fileName", imageFilePath);
@@ -749,6 +752,8 @@ public class ChattingActivity extends BaseActivity {
 								Bitmap.CompressFormat.JPEG, scaleImageFile, false);
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						Toast.makeText(this, "图像选取失败", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					MsgInfo msgInfo = new MsgInfo();
 					msgInfo.senderName = AccountInformation.getInstance()
