@@ -68,6 +68,11 @@ public class ChattingListAdapter extends SListAdapter<MsgInfo>
     public View getView(int position, View convertView, ViewGroup parent)
     {
         MsgInfo item = getItem(position);
+        if(convertView != null && convertView.getTag() == null)
+        {
+            // A blank row left by an earlier failure has no holder to reuse.
+            convertView = null;
+        }
         try
         {
             // Exceptions from inflating are logged and swallowed, and convertView then stays the
@@ -78,6 +83,10 @@ public class ChattingListAdapter extends SListAdapter<MsgInfo>
         {
             e.printStackTrace() ;
             Log.v(TAG, e.toString()) ;
+        }
+        if(convertView == null)
+        {
+            return new View(inflater.getContext());
         }
         ChattingItem.BaseViewHolder tag = (ChattingItem.BaseViewHolder)convertView.getTag();
         filling(tag, item, position);
