@@ -113,13 +113,14 @@ class ChattingListClickListener implements View.OnClickListener, View.OnLongClic
         			public void run()
         			{
         				// Downloads the tapped voice and the two after it. Only the first (i == 0)
-        				// plays when finished, and null items are skipped.
+        				// plays when finished, and null, non-voice or already downloaded items are skipped.
         				for (int i = 0; i < 3; i++)
         				{
                 			MsgInfo msgInfo = ui.adapter.getItem(position + i);
                 			boolean flag = false;
                 			if(i == 0) flag = true;
-                			if (msgInfo!=null)
+                			if (msgInfo!=null && (i == 0 || (msgInfo.contentType == 3
+                					&& FileOperationUtil.readFileLength(msgInfo.Attachment) <= 0)))
                 			{
                 				HttpDownloader dl = new HttpDownloader(msgInfo.id, new VoiceDownload(position, msgInfo, flag));
                     			dl.get(msgInfo.voiceUrl);
