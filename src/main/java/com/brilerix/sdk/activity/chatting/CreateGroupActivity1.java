@@ -306,7 +306,7 @@ public class CreateGroupActivity1 extends BaseActivity implements OnClickListene
 		if(!StringUtil.isNullOrEmpty(groupName)) {
 			final String intoduction = groupIntroTV.getText().toString();
 			if(!StringUtil.isNullOrEmpty(intoduction)){
-				final String password = pwdET.getText().toString();
+				final String password = pwSB.isChecked() ? pwdET.getText().toString() : "";
 				if((! pwSB.isChecked()) || (!StringUtil.isNullOrEmpty(password))){
 					// The progress dialog is dismissed in mRespHandler, either in onResp or in
 					// onException.
@@ -355,7 +355,7 @@ public class CreateGroupActivity1 extends BaseActivity implements OnClickListene
 		visible = !visible;
 		if(visible){
 			pwdBtn.setBackgroundResource(R.drawable.password_visible_icon);  
-			pwdET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); 
+			pwdET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); 
 		}
 		else{
 			pwdBtn.setBackgroundResource(R.drawable.password_invisible_icon);  
@@ -381,11 +381,16 @@ public class CreateGroupActivity1 extends BaseActivity implements OnClickListene
 				mContentResolver = getContentResolver();
 				mCursor = mContentResolver.query(data.getData(), null, null, null, null);
 				if(mCursor != null) {
-					mCursor.moveToFirst();
 					// The "_data" column holds the picked image's file path, which is handed to
 					// the avatar screen.
-					filename = mCursor.getString(mCursor.getColumnIndex("_data"));
+					int dataIdx = mCursor.getColumnIndex("_data");
+					if(mCursor.moveToFirst() && dataIdx >= 0) {
+						filename = mCursor.getString(dataIdx);
+					}
 					mCursor.close();
+					if(filename == null) {
+						break;
+					}
 					bundle=new Bundle();
 					bundle.putString("fileName",filename);
 					bundle.putInt("source", 1);
@@ -398,6 +403,9 @@ public class CreateGroupActivity1 extends BaseActivity implements OnClickListene
 			break;
 		case 2:
 			//开启相机
+			if(resultCode != RESULT_OK) {
+				break;
+			}
 			if(data != null) {
 				Log.i("BaseActivity", "data = " + data);
 			}
