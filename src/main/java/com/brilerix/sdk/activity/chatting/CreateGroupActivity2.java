@@ -171,10 +171,10 @@ public class CreateGroupActivity2 extends BaseActivity implements View.OnClickLi
     private void addGroupMemmber() {    
        
         String memberIds = "";
-        // Stops one short of getCount because the adapter appends a footer row that has no
-        // GroupMember behind it.
-        for(int i=0;i<adapter.getCount() - 1;i++ ){
-        	GroupMember member = (GroupMember) adapter.getItem(i);
+        // Walks the full friend list rather than the adapter, so checked friends hidden by a
+        // search are still included.
+        for(int i=0;friendList != null && i<friendList.size();i++ ){
+        	GroupMember member = friendList.get(i);
         	if(member.getChecked()){
         		memberIds += member.getUserInfo().UserId + ",";
         	}
