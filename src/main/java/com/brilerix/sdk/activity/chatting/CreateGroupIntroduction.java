@@ -23,11 +23,13 @@ public class CreateGroupIntroduction extends BaseActivity {
     private EditText editText;
     private TextView textView;
     private GroupInfo currentGroup;
+    private boolean introductionLoaded;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         currentGroup = GroupManager.getinstance().getCurrentGroup();
+        introductionLoaded = savedInstanceState != null;
 
         initTitleBar();
         initUI();
@@ -37,10 +39,13 @@ public class CreateGroupIntroduction extends BaseActivity {
     public void onResume() {
         super.onResume();
         Intent intent = getIntent();
-        // Runs on every resume, so the field is refilled from the launching intent's
-        // "introduction" extra each time. The watcher is attached in onCreate, before this, so the
+        // Fills the field from the launching intent's "introduction" extra on the first resume
+        // only. The watcher is attached in onCreate, before this, so the
         // counter also updates for the preset text.
-        editText.setText(intent.getStringExtra("introduction"));
+        if (!introductionLoaded) {
+            editText.setText(intent.getStringExtra("introduction"));
+            introductionLoaded = true;
+        }
     }
 
     private void initTitleBar() {
