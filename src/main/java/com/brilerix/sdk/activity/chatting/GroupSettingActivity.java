@@ -85,6 +85,7 @@ public class GroupSettingActivity extends BaseActivity implements
     private GroupSettingGridAdapter adapter;// 成员列表适配器
     private TagsGridView gridView;
     private List<GroupMember> groupMemBerList;
+    private boolean mPendingShare;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -192,6 +193,7 @@ public class GroupSettingActivity extends BaseActivity implements
                         // the 57350 reply succeeds.
                         req.setSettingType((byte) 2);
                         req.setVoiceStatus((byte) 1);
+                        mPendingShare = true;
                         NetworkManager.getInstance().sendUdpEntity(
                                 57350,
                                 ShellPackageSender.getGlobalPackageId(), req,
@@ -204,6 +206,7 @@ public class GroupSettingActivity extends BaseActivity implements
                                 currentGroupInfo.GroupNum);
                         req.setSettingType((byte) 2);
                         req.setVoiceStatus((byte) 0);
+                        mPendingShare = false;
                         NetworkManager.getInstance().sendUdpEntity(
                                 57350,
                                 ShellPackageSender.getGlobalPackageId(), req,
@@ -216,7 +219,7 @@ public class GroupSettingActivity extends BaseActivity implements
         this.backBtn.setOnClickListener(this);
         // The owner gets a dismiss button and any other member an exit button. onClick makes the
         // same IsOwner test to choose the request.
-        if (currentGroupInfo.IsOwner) {
+        if (currentGroupInfo != null && currentGroupInfo.IsOwner) {
             backBtn.setText("解散群");
         } else {
             backBtn.setText("退出群");
@@ -261,7 +264,7 @@ public class GroupSettingActivity extends BaseActivity implements
         else if (v == groupIntroRL) {
             // 更改群简介
             Intent intent = new Intent(this, SettingGroupIntroduction.class);
-            intent.putExtra("introduction", currentGroupInfo.GroupName);
+            intent.putExtra("introduction", currentGroupInfo.Intro);
             startActivity(intent);
 
         }
@@ -335,10 +338,13 @@ public class GroupSettingActivity extends BaseActivity implements
                     Cursor mCursor = mContentResolver.query(data.getData(),
                             null, null, null, null);
                     if (mCursor != null) {
-                        mCursor.moveToFirst();
-                        String path = mCursor
-                                .getString(mCursor
-                                        .getColumnIndex(MediaStore.Images.Media.DATA));
+                        int columnIndex = mCursor
+                                .getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (!mCursor.moveToFirst() || columnIndex < 0) {
+                            mCursor.close();
+                            break;
+                        }
+                        String path = mCursor.getString(columnIndex);
                         mCursor.close();
 
                         // Same extras as the camera path: file name, source 1 and save true.
@@ -355,6 +361,9 @@ public class GroupSettingActivity extends BaseActivity implements
                 }
                 break;
             case 2:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (data != null) {
                     Log.i(TAG, "data = " + data);
                 } else {
@@ -485,13 +494,13 @@ public class GroupSettingActivity extends BaseActivity implements
         @Override
         public void onResp(int cmd, int packageId, EntityBase entity) {
             if (cmd == 57350) {
-                // Share setting reply. On success the stored flag takes the switch's current
-                // state, and the group is saved to GroupManager and the sdcard database.
+                // Share setting reply. On success the stored flag takes the value sent, the
+                // switch shows it, and the group is saved to GroupManager and the sdcard database.
                 CommonResultResp resp = (CommonResultResp) entity;
                 if (resp.mResult) {
                     // 共享位置设置成功，更新本地群信息
-                    currentGroupInfo.IsSharePos = shareBtn
-                            .isChecked();
+                    currentGroupInfo.IsSharePos = mPendingShare;
+                    shareBtn.setChecked(mPendingShare);
                     GroupManager.getinstance().addGroup(
                             currentGroupInfo);
                     SdcardDataBaseManager.getInstance().insertGroup(
@@ -500,6 +509,7 @@ public class GroupSettingActivity extends BaseActivity implements
                     Toast.makeText(GroupSettingActivity.this, "设置成功",
                             Toast.LENGTH_SHORT).show();  
                 } else {
+                    shareBtn.setChecked(currentGroupInfo.IsSharePos);
                     Toast.makeText(GroupSettingActivity.this, resp.mReason,
                             Toast.LENGTH_LONG).show();
                 }
@@ -574,6 +584,11 @@ public class GroupSettingActivity extends BaseActivity implements
         @Override
         public void onException(int cmd, int packageId, int code,
                 String msg) {
+            if (cmd == 57350) {
+                shareBtn.setChecked(currentGroupInfo.IsSharePos);
+            }
+            Toast.makeText(GroupSettingActivity.this,
+                    StringUtil.isNullOrEmpty(msg) ? "请求超时" : msg, Toast.LENGTH_LONG).show();
         }
     };
 
