@@ -66,6 +66,7 @@ public class GroupSettingActivity2 extends BaseActivity implements OnClickListen
     private RelativeLayout groupIntroRL;
     private RelativeLayout groupNameRL;
     private RelativeLayout deleteChatRL;
+    private boolean mPendingShare;
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -114,7 +115,7 @@ public class GroupSettingActivity2 extends BaseActivity implements OnClickListen
 		gridView.setAdapter(adapter);
 		gridView.setSelector(new ColorDrawable(0));
 		// For GroupType 2, the share-location row and its separator are hidden together.
-		if (currentGroupInfo.GroupType == 2) {
+		if (currentGroupInfo != null && currentGroupInfo.GroupType == 2) {
 			findViewById(R.id.group_setting_2_share_loc_rl).setVisibility(View.GONE);
 			findViewById(R.id.group_setting_2_share_loc_sprate_ll).setVisibility(View.GONE);
 		}
@@ -135,6 +136,7 @@ public class GroupSettingActivity2 extends BaseActivity implements OnClickListen
 							// 57350 reply reports success.
 							req.setSettingType((byte)2);
 							req.setVoiceStatus((byte)1);
+							mPendingShare = true;
 							NetworkManager.getInstance().sendUdpEntity(57350, ShellPackageSender.getGlobalPackageId(), req, mRespHandler, true);
 					}
 				}else {
@@ -142,6 +144,7 @@ public class GroupSettingActivity2 extends BaseActivity implements OnClickListen
 						GroupChatSettingReq req = new GroupChatSettingReq(currentGroupInfo.GroupNum);
 						req.setSettingType((byte)2);
 						req.setVoiceStatus((byte)0);
+						mPendingShare = false;
 						NetworkManager.getInstance().sendUdpEntity(57350, ShellPackageSender.getGlobalPackageId(), req, mRespHandler, true);
 					}
 				}
@@ -154,6 +157,14 @@ public class GroupSettingActivity2 extends BaseActivity implements OnClickListen
 	private void initGroupMems(int groupId) {
 		CommonIntDataReq req = new CommonIntDataReq(groupId);
 		NetworkManager.getInstance().sendUdpEntity(57356, ShellPackageSender.getGlobalPackageId(), req, mRespHandler, true);
+	}
+	
+	private void sendShareSetting(boolean on) {
+		mPendingShare = on;
+		GroupChatSettingReq req = new GroupChatSettingReq(currentGroupInfo.GroupNum);
+		req.setSettingType((byte)2);
+		req.setVoiceStatus((byte)(on ? 1 : 0));
+		NetworkManager.getInstance().sendUdpEntity(57350, ShellPackageSender.getGlobalPackageId(), req, mRespHandler, true);
 	}
 	
 	/**
@@ -245,14 +256,18 @@ public class GroupSettingActivity2 extends BaseActivity implements OnClickListen
 			} else if (packageCmd == 57350) {
 				 CommonResultResp r = (CommonResultResp) resp;
                  if (r.mResult) {
-                	 // The stored flag is taken from the switch as it is when the reply arrives.
-                	 currentGroupInfo.IsSharePos = shareBtn.isChecked();
+                	 // The stored flag is taken from the last value sent to the server.
+                	 currentGroupInfo.IsSharePos = mPendingShare;
                 	 GroupManager.getinstance().addGroup(currentGroupInfo);
                 	 SdcardDataBaseManager.getInstance().insertGroup(AccountInformation.getInstance().getUserId(), 
                 			 currentGroupInfo);
                      Toast.makeText(GroupSettingActivity2.this, "设置成功", Toast.LENGTH_SHORT).show();
+                     if (shareBtn.isChecked() != currentGroupInfo.IsSharePos) {
+                         sendShareSetting(shareBtn.isChecked());
+                     }
                  }
                  else {
+                     shareBtn.setChecked(currentGroupInfo.IsSharePos);
                      Toast.makeText(GroupSettingActivity2.this, r.mReason, Toast.LENGTH_LONG).show();
                  }
 			} else if (packageCmd == 57352) {
@@ -292,7 +307,10 @@ public class GroupSettingActivity2 extends BaseActivity implements OnClickListen
 		
 		@Override
 		public void onException(int packageCmd, int packageId, int code, String reason) {
-			
+			Toast.makeText(GroupSettingActivity2.this, StringUtil.isNullOrEmpty(reason) ? "请求超时" : reason, Toast.LENGTH_LONG).show();
+			if (packageCmd == 57350 && currentGroupInfo != null) {
+				shareBtn.setChecked(currentGroupInfo.IsSharePos);
+			}
 		}
 	};
 	
