@@ -26,7 +26,9 @@ import com.brilerix.sdk.saf.EntityBase;
 import com.brilerix.sdk.storage.SdcardDataBaseManager;
 import com.brilerix.sdk.utils.StringUtil;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Grid of group members followed by two fixed cells: add member, then delete member.
@@ -41,6 +43,7 @@ public class GroupSettingGridAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<GroupMember> friendList;
     private GroupMember currentMem;
+    private Map<Integer, GroupMember> pendingRemovals = new HashMap<Integer, GroupMember>();
     private GroupManagerListener mGroupManagerListener = null;
     private DisplayImageOptions options;
     
@@ -90,17 +93,19 @@ public class GroupSettingGridAdapter extends BaseAdapter {
         TextView nameTV = (TextView) view.findViewById(R.id.group_setting_item_member_name_tv);
         ImageView image = (ImageView) view.findViewById(R.id.group_setting_head_image_iv);
         final ImageView tag = (ImageView) view.findViewById(R.id.group_setting_head_image_tag_iv);
-        // The member is kept in currentMem so the reply handler knows whom to drop. A second tap
-        // before the reply replaces it. Type 2 is sent with the user id as a string.
+        // The member is kept per package id so the reply handler knows whom to drop, even when
+        // several taps precede the replies. Type 2 is sent with the user id as a string.
         tag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 currentMem = friendList.get(position);
+                int packageId = ShellPackageSender.getGlobalPackageId();
+                pendingRemovals.put(packageId, currentMem);
                 GroupInfo group = GroupManager.getinstance().getCurrentGroup();
                 GroupMemberManagerReq req = new GroupMemberManagerReq(group.GroupNum,
                           2, currentMem.getUserInfo().UserId+"");
                 NetworkManager.getInstance().sendUdpEntity(57349,
-                		ShellPackageSender.getGlobalPackageId(), req, mRespHandler, true);
+                		(short) packageId, req, mRespHandler, true);
                 notifyDataSetChanged();
             }
         });
@@ -172,13 +177,17 @@ public class GroupSettingGridAdapter extends BaseAdapter {
         public void onResp(int packageCmd, int packageId, EntityBase resp) {
             if (packageCmd == 57349){
                 CommonResultResp r = (CommonResultResp) resp;
+                GroupMember mem = pendingRemovals.remove(packageId);
+                if (mem == null) {
+                    mem = currentMem;
+                }
                 if (r.mResult) {
                 	// On success, the member is deleted from the local database and then from the
                 	// list, the grid is redrawn, and the listener is notified.
                 	SdcardDataBaseManager.getInstance().deleteGroupMem(AccountInformation.getInstance().getUserId(), 
-                			currentMem.getGroupId(), (int)currentMem.getUserInfo().UserId);
+                			mem.getGroupId(), (int)mem.getUserInfo().UserId);
                     Toast.makeText(context, "删除成功!", Toast.LENGTH_SHORT ).show();
-                    friendList.remove(currentMem);
+                    friendList.remove(mem);
                     notifyDataSetChanged();
                     if (mGroupManagerListener != null) {
                         mGroupManagerListener.onDelMemNotify();
@@ -192,7 +201,9 @@ public class GroupSettingGridAdapter extends BaseAdapter {
 
         @Override
         public void onException(int packageCmd, int packageId, int errorCode, String errorReason) {
-            // Errors are ignored, and currentMem stays as it was.
+            // The pending entry is dropped and the user is told; the member stays in the list.
+            pendingRemovals.remove(packageId);
+            Toast.makeText(context, "删除失败!", Toast.LENGTH_SHORT ).show();
             return;
         }
 
