@@ -25,7 +25,9 @@ import com.brilerix.sdk.protocol.common.CommonResultResp;
 import com.brilerix.sdk.saf.EntityBase;
 import com.brilerix.sdk.utils.StringUtil;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Grid of the current group's members plus one trailing cell that opens the add-member screen.
@@ -39,6 +41,7 @@ public class GroupSettingGridAdapter2 extends BaseAdapter{
 	private DisplayImageOptions options;
 	private int[] imageId = new int[]{ R.drawable.add_group_member};
 	private GroupMember currentMem;
+	private Map<Integer, GroupMember> pendingRemovals = new HashMap<Integer, GroupMember>();
 	public GroupSettingGridAdapter2(Context context){
 		this.context = context;
 		inflater = LayoutInflater.from(context);
@@ -90,7 +93,9 @@ public class GroupSettingGridAdapter2 extends BaseAdapter{
 				// The user id is sent as its decimal string.
 				GroupMemberManagerReq req = new GroupMemberManagerReq(currentGroup.GroupNum,2,(currentMem.getUserInfo().UserId+""));
 				// The reply comes back to mRespHandler under the same command, 57349.
-				NetworkManager.getInstance().sendUdpEntity(57349, ShellPackageSender.getGlobalPackageId(), req, 
+				int packageId = ShellPackageSender.getGlobalPackageId();
+				pendingRemovals.put(packageId, currentMem);
+				NetworkManager.getInstance().sendUdpEntity(57349, (short) packageId, req, 
 						mRespHandler, true);
 				GroupSettingGridAdapter2.this.notifyDataSetChanged();
 			}
@@ -167,11 +172,11 @@ public class GroupSettingGridAdapter2 extends BaseAdapter{
 		public void onResp(int cmd, int packageId, EntityBase entity) {
 			if(cmd == 57349){
 				CommonResultResp resultResp = (CommonResultResp)entity;
+				GroupMember removedMem = pendingRemovals.remove(packageId);
 				if(resultResp.mResult){
 					Toast.makeText(context, "删除成功!", Toast.LENGTH_SHORT).show();
-					// Removes the member recorded by the last tag click. currentMem holds one
-					// member, so only the latest pending removal is tracked.
-					friendList.remove(currentMem);
+					// Removes the member recorded for this reply's package id.
+					friendList.remove(removedMem);
 					GroupSettingGridAdapter2.this.notifyDataSetChanged();
 				}else{
 					Toast.makeText(context, resultResp.mReason, Toast.LENGTH_SHORT).show();
@@ -181,7 +186,10 @@ public class GroupSettingGridAdapter2 extends BaseAdapter{
 		
 		@Override
 		public void onException(int cmd, int packageId, int reasonType,
-				String reason) {}
+				String reason) {
+			pendingRemovals.remove(packageId);
+			Toast.makeText(context, "删除失败!", Toast.LENGTH_SHORT).show();
+		}
 	};
 	
 	/**
