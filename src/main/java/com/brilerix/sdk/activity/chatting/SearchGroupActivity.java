@@ -223,8 +223,8 @@ public class SearchGroupActivity extends BaseActivity implements View.OnClickLis
 			int GroupNumber=b.getInt("GroupNumber");
 		Log.i("BaseActivity", "int GroupNumber = " + GroupNumber);
 		// Looks for the listed group with the returned number. On a match the activity finishes,
-		// so only the first match is handled.
-		for(int i=0;i<adapter.getCount();i++){
+		// so only the first match is handled. The last row is the adapter's spacer, with no group.
+		for(int i=0;i<adapter.getCount() - 1;i++){
 			GroupInfo info=(GroupInfo)adapter.getItem(i);
 			if(info.GroupNum==GroupNumber){
 				info.InGroup=true;
