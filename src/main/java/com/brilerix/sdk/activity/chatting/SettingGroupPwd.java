@@ -130,8 +130,8 @@ public class SettingGroupPwd extends BaseActivity {
 		visible = !visible;
 		if (visible) {
 			pwdBtn.setBackgroundResource(R.drawable.password_visible_icon);
-			// 0x90 is the visible-password variation of Android's InputType.
-			newPwdET.setInputType(0x00000090);
+			// 0x91 is Android's text class combined with the visible-password variation.
+			newPwdET.setInputType(0x00000091);
 		} else {
 			pwdBtn.setBackgroundResource(R.drawable.password_invisible_icon);
 			// 0x81 is Android's text class combined with the password variation, which hides the
@@ -155,6 +155,7 @@ public class SettingGroupPwd extends BaseActivity {
 				.setPositiveButton("确定", null).show();
 			}else{
 				
+				sentNeedPassword = true;
 				// Key "2" carries the password. The group number is read fresh from GroupManager
 				// rather than from currentGroup.
 				CommonSettingReq mReq = new CommonSettingReq("1", ""+GroupManager.getinstance().getCurrentGroup().GroupNum);
@@ -166,6 +167,7 @@ public class SettingGroupPwd extends BaseActivity {
 		}else{
 			
 			CommonSettingReq mReq = new CommonSettingReq("1", ""+GroupManager.getinstance().getCurrentGroup().GroupNum);
+			sentNeedPassword = false;
 			// This empty string goes with the switch being off. On success NeedPassword becomes
 			// false.
 			CommonStringDictionaryReq bodyReq = new CommonStringDictionaryReq("2","");
@@ -175,6 +177,8 @@ public class SettingGroupPwd extends BaseActivity {
 		}
 	}
 
+	private boolean sentNeedPassword;
+
 	private IPackageRespHandler mRespHandler = new IPackageRespHandler() {
 		
 		@Override
@@ -183,10 +187,9 @@ public class SettingGroupPwd extends BaseActivity {
 				CommonResultResp mResp = (CommonResultResp)entity;
 				if (mResp.mResult) {
 					Toast.makeText(SettingGroupPwd.this, "设置密码成功", Toast.LENGTH_SHORT).show();
-					// The flag follows the switch state at reply time, not at send time, so
-					// toggling while waiting changes what is recorded. No local database write
+					// The flag follows the switch state at send time. No local database write
 					// happens here.
-					currentGroup.NeedPassword =  sBtn.isChecked();
+					currentGroup.NeedPassword =  sentNeedPassword;
 					finish();
 				}else{
 					Toast.makeText(SettingGroupPwd.this, mResp.mReason, Toast.LENGTH_SHORT).show();
