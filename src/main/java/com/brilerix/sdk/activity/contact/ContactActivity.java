@@ -313,13 +313,15 @@ public class ContactActivity extends BaseActivity {
 			// list.
 			if (!hasContacts) {
 				List<ContactInfo> namePhonePairList = new ArrayList<ContactInfo>();
-				adapter.refreshData(namePhonePairList);
+				currentList = namePhonePairList;
+				adapter.refreshData(currentList);
 				Toast.makeText(this, "通讯录中没有联系人，请添加联系人", Toast.LENGTH_SHORT).show();
 			} else if (contactList[2].size() <= 0) {
 				new AlertDialog.Builder(ContactActivity.this)
 				.setTitle("温馨提示").setMessage("正在备份通讯录，请稍等")
 				.setPositiveButton("确定", null).show();
-				adapter.refreshData(contactList[2]);
+				currentList = contactList[2];
+				adapter.refreshData(currentList);
 			} else {
 				currentList = contactList[2];
 				adapter.refreshData(currentList);
