@@ -59,8 +59,9 @@ public class DriveVideoAdapter extends BaseAdapter {
      */
     public void refreshDriveVideoData() {
         VideoThumbnail videoThumbnail = new VideoThumbnail();
-        mDriveVideoList = videoThumbnail.getDriveVideoThumbnail(
+        List<DriveVideoInfo> list = videoThumbnail.getDriveVideoThumbnail(
                 FileManager.getDriveVideoPath(), THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT);
+        mDriveVideoList = list != null ? list : new ArrayList<DriveVideoInfo>();
     }
     
     public DriveVideoInfo getVideoItem(int position) {
