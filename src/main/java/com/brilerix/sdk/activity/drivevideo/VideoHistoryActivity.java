@@ -109,7 +109,7 @@ public class VideoHistoryActivity extends BaseActivity {
                 });
                 alartDialog.setNegativeButton("取消", null);
                 alartDialog.show();
-                return false;
+                return true;
             }
         });
     }
@@ -172,7 +172,7 @@ public class VideoHistoryActivity extends BaseActivity {
             // is empty there, it uses the row above. With 7 items in 3 columns, index 1 goes to 4
             // and index 0 goes to 6.
             if ((currentItem - clumnsPerRow) >= 0) {
-                currentItem -= 3;
+                currentItem -= clumnsPerRow;
             } else if ((currentItem + (numberRows - 1) * clumnsPerRow) < itemNumbers) {
                 currentItem += (numberRows - 1) * clumnsPerRow;
             } else {
