@@ -269,10 +269,10 @@ public class FmView extends View implements View.OnTouchListener{
 			// 88.0 gives 360 − 40 = 320°. Anything outside 76..108 resets to 0°.
 			if((int)fmHz>=92 && (int)fmHz<=108){
 				double det = fmHz-92f;
-				mMinuteDegree = (int) (det * 10f);
+				mMinuteDegree = (int) Math.round(det * 10f);
 			}else if((int)fmHz<92 && (int)fmHz>=76){
 				double det = 92 - fmHz;
-				mMinuteDegree = 360 - (int) (det * 10f);
+				mMinuteDegree = 360 - (int) Math.round(det * 10f);
 			}else{
 				mMinuteDegree = 0;
 			}
@@ -382,15 +382,23 @@ public class FmView extends View implements View.OnTouchListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			// Each key press turns the pointer 6°. calcTime wraps the angle into 0..359 but leaves
-			// fmHz unchanged.
+			// Each key press turns the pointer 6°. calcTime wraps the angle into 0..359 and calcFm
+			// then recomputes fmHz.
 			mCurTime.mMinuteDegree = mCurTime.mMinuteDegree - 6;
 			mCurTime.calcTime(false);
+			mCurTime.calcFm();
+			if(mFmChangedListener != null){
+				mFmChangedListener.onFmChanged(mCurTime.fmHz);
+			}
 			postInvalidate();
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			mCurTime.mMinuteDegree = mCurTime.mMinuteDegree + 6;
 			mCurTime.calcTime(false);
+			mCurTime.calcFm();
+			if(mFmChangedListener != null){
+				mFmChangedListener.onFmChanged(mCurTime.fmHz);
+			}
 			postInvalidate();
 			break;
 		}
