@@ -80,6 +80,7 @@ public class CaptureDialog extends BaseDialog{
 	private static int mActionType = 0;//0 and 1 take picture; 2 record;
 	private long captureTimeStamp = 0;//用于保存文件名
 	private String captureFile = "";
+	private String mPhotoNoteUri = null;
 	private String mRecordFile = "";
 	private List<PhotoNoteElement> mElementList = new ArrayList<PhotoNoteElement>();
 	
@@ -201,7 +202,7 @@ public class CaptureDialog extends BaseDialog{
 		final String file = folder + captureTimeStamp + "_"+flag+".jpg";
 		try {
 			BitmapUtil.saveBitmapToImage(bm, 100, Bitmap.CompressFormat.JPEG, file, false);
-			MediaStore.Images.Media.insertImage(context.getContentResolver(), bm, "", "");
+			mPhotoNoteUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), bm, "", "");
 		} catch (Exception e) {
 			Log.e(TAG, "e = "+e.toString());
 			e.printStackTrace();
@@ -282,6 +283,7 @@ public class CaptureDialog extends BaseDialog{
 				captureTimeStamp = System.currentTimeMillis();
 				//保存原始拍照文件，用于后续删除
 				captureFile = file;
+				mPhotoNoteUri = null;
 				mCaptureBm = bm;//保存图片，后续作为分享的图片
 				Log.v(TAG, "pic rotation = " + rotation);
 				// The preview is rotated by 360-rotation, e.g. a rotation of 90 turns the image by
@@ -427,6 +429,9 @@ public class CaptureDialog extends BaseDialog{
 									if(!FileOperationUtil.fileExists(element.picFile)){
 										canShare = false;
 										
+										if(mProgress != null){
+											mProgress.dismiss();
+										}
 										mProgress = CustomProgress.show(context, "正在下载水印", true, null);
 										//download image
 										HttpDownloader downloader = new HttpDownloader("", new PhotoDownloadListener(element));
@@ -440,6 +445,8 @@ public class CaptureDialog extends BaseDialog{
 								//只是分享，不保存。
 								shareWeixin(photoNoteBm);
 							}
+						}else{
+							shareWeixin(mCaptureBm);
 						}
 					}
 				}else{
@@ -451,6 +458,14 @@ public class CaptureDialog extends BaseDialog{
 						if (!StringUtil.isNullOrEmpty(captureFile)) {
 							//删除文件
 							FileOperationUtil.deleteFile(captureFile);
+						}
+						String noteFile = FileManager.getCapturePath() + captureTimeStamp + "_1.jpg";
+						if (FileOperationUtil.fileExists(noteFile)) {
+							FileOperationUtil.deleteFile(noteFile);
+						}
+						if (mPhotoNoteUri != null) {
+							context.getContentResolver().delete(Uri.parse(mPhotoNoteUri), null, null);
+							mPhotoNoteUri = null;
 						}
 						Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 						dismiss();
@@ -672,15 +687,15 @@ public class CaptureDialog extends BaseDialog{
 				for(int i=0; i<mElementList.size(); i++){
 					PhotoNoteElement element = mElementList.get(i);
 					// Only the element matching this download's elementId is rewritten and
-					// reloaded, and canShare depends on that element's bitmap alone.
+					// reloaded; canShare requires every photo element's bitmap.
 					if(element.photoNoteDesc.elementId == mElement.photoNoteDesc.elementId){
 						//overwrite the local file
 						if(FileOperationUtil.writeFile(element.picFile, bytes, 0, bytes.length) == 0){
 							element.Picbm = BitmapUtil.getBitmapNative(element.picFile);
 						}
-						if(element.Picbm == null){
-							canShare = false;
-						}
+					}
+					if(element.photoNoteDesc.type == 1 && element.Picbm == null){
+						canShare = false;
 					}
 				}
 				
