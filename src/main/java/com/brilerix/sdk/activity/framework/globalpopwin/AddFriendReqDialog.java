@@ -226,10 +226,13 @@ public class AddFriendReqDialog extends BaseDialog {
                 // 右键：不添加好友
                 simulateOnClick(mRightIb);
                 mSummary.status = 11;
+                if (mSummary.hasRead == 0) {
+                    BaseActivity.unreadStrangerMsg--;
+                    BaseActivity.setStrangerMsgCount(BaseActivity.unreadStrangerMsg);
+                }
+                mSummary.hasRead = 1;
                 SdcardDataBaseManager.getInstance()
                         .insertNewFriend(AccountInformation.getInstance().getUserId(), mSummary);
-                BaseActivity.unreadStrangerMsg--;
-                BaseActivity.setStrangerMsgCount(BaseActivity.unreadStrangerMsg);
                 if (dialogEventListener != null) {
                     dialogEventListener.dialogEventHandle(0, 2, null);
                 }
@@ -260,6 +263,7 @@ public class AddFriendReqDialog extends BaseDialog {
             // Commands registered in initUI for the chat key's long press. They drive recording
             // without touching the screen, and the button's pressed state mirrors the key.
             case 5:
+                mDialogShowTimer.stopTimer();
                 mConfirmIb.setPressed(true);
                 VoicePlayerManager.getInstance().startRecordingBySunRing(2, mSummary.userId);
                 break;
@@ -366,6 +370,10 @@ public class AddFriendReqDialog extends BaseDialog {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    mDialogShowTimer.startTimer(10000L, 0L);
+                    resetRcdStatus();
+                    lastTime = System.currentTimeMillis();
+                    VoicePlayerManager.getInstance().cancelRecording();
                     break;
                 case MotionEvent.ACTION_UP:
                     mDialogShowTimer.startTimer(10000L, 0L);
