@@ -131,6 +131,8 @@ public class NaviStopPopWin extends SCPopupWindow
 		cancelBt = (Button) contentView.findViewById(R.id.cancel_bt);
 		stopBt =(Button) contentView.findViewById(R.id.stop_bt);
 		cancelBt.setWidth( btWidth );
+		cancelBt.setHeight( btHeight );
+		stopBt.setWidth( btWidth );
 		stopBt.setHeight( btHeight );
 		cancelBt.setOnClickListener( new View.OnClickListener( ) {
 
