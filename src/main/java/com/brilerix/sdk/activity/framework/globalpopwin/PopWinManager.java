@@ -274,14 +274,14 @@ public class PopWinManager {
 		STHandlerThread.postToMainThread(new Runnable() {
 			@Override
 			public void run() {
-			    setPopWindowId(CHECK_USER_INFO);
 				if (isShowing()) {
-				    if(getPopWindowId() == CHECK_USER_INFO && getPopWindowId() == LOGOFF_DIALOG)
+				    if(getPopWindowId() == CHECK_USER_INFO || getPopWindowId() == LOGOFF_DIALOG)
 				    {
 				        return;
 				    }
 					dismiss();
 				}
+			    setPopWindowId(CHECK_USER_INFO);
 				mDialogWindow = new ServicePapaNotice2(MyActivityListManager
 						.getInstance().getCurrentActivity(),
 						R.style.SettingNameDialog);
@@ -414,6 +414,9 @@ public class PopWinManager {
 			public void run() {
 				final Activity activity = MyActivityListManager.getInstance()
 						.getCurrentActivity();
+				if (activity == null) {
+					return;
+				}
 				View view = activity.getLayoutInflater().inflate(
 						R.layout.dialog_exit_group, null);
 				// This dialog is local and is never stored in mDialogWindow. isShowing(),
@@ -479,7 +482,6 @@ public class PopWinManager {
          STHandlerThread.postToMainThread(new Runnable() {
              @Override
              public void run() {
-                 setPopWindowId(LOGOFF_DIALOG);
                  if (isShowing()) {
                      if(getPopWindowId() == LOGOFF_DIALOG)
                      {
@@ -492,6 +494,7 @@ public class PopWinManager {
                  {
                      return;
                  }
+                 setPopWindowId(LOGOFF_DIALOG);
                  
                  View view  = context.getLayoutInflater().inflate(R.layout.group_setting_dialog, null);
                  mDialogWindow = new BaseDialog(context, R.style.SettingNameDialog, view);
@@ -646,6 +649,9 @@ public class PopWinManager {
 					}
 				}
 
+				if (MyActivityListManager.getInstance().getCurrentActivity() == null) {
+					return;
+				}
 				mDialogWindow = new CaptureDialog(
 						MyActivityListManager.getInstance().getCurrentActivity(),
 						R.style.SettingNameDialog);
@@ -667,7 +673,6 @@ public class PopWinManager {
 		STHandlerThread.postToMainThread(new Runnable() {
 			@Override
 			public void run() {
-				setPopWindowId(CHECK_UPDTAE_POP);
 				if (isShowing()) {
 				    if(getPopWindowId() == LOGOFF_DIALOG || getPopWindowId() == CHECK_UPDTAE_POP)
 				    {
@@ -675,6 +680,10 @@ public class PopWinManager {
 				    }
 					dismiss();
 				}
+				if (MyActivityListManager.getInstance().getCurrentActivity() == null) {
+					return;
+				}
+				setPopWindowId(CHECK_UPDTAE_POP);
 
 				mDialogWindow = new UpdatePopWin(
 						MyActivityListManager.getInstance()
@@ -939,11 +948,11 @@ public class PopWinManager {
 	}
 
 	/**
-	 * The popup window takes precedence. A window is refreshed whenever it is referenced, even if
-	 * it is not showing.
+	 * The popup window takes precedence while it is showing or when no dialog is referenced. A
+	 * window may be refreshed even if it is not showing.
 	 */
 	public void refesh() {
-		if (globalWindow != null) {
+		if (globalWindow != null && (globalWindow.isShowing() || mDialogWindow == null)) {
 			globalWindow.refresh();
 		} else if (mDialogWindow != null) {
 			mDialogWindow.refresh();
