@@ -102,6 +102,7 @@ public class RoadSharePopWin extends SCPopupWindow  {
 			@Override
 			public void run() {
 				backBtn.setSelected(false);
+				cameraBtn.setSelected(false);
 				gridView.requestFocusFromTouch();
 				gridView.setSelection(index);
 				
