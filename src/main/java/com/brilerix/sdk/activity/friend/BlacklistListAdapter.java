@@ -96,10 +96,6 @@ public class BlacklistListAdapter extends BaseAdapter
         nameTV.setText(mBlacklistList.get(position).getNickName());
         String imgUrl = mBlacklistList.get(position).getHeadImgUrl();
         ImageLoader.getInstance().displayImage(imgUrl, image);
-        // loadImageSync blocks the calling thread until the image is available. Its bitmap
-        // replaces whatever displayImage has set on the view.
-        Bitmap bm = ImageLoader.getInstance().loadImageSync(imgUrl);
-        image.setImageBitmap(bm);
         
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         RelativeLayout left = (RelativeLayout)convertView.findViewById(R.id.item_left);
