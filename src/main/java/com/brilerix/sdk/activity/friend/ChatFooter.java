@@ -219,8 +219,7 @@ public class ChatFooter extends LinearLayout
                             
                             // Releasing while the cancel area is visible cancels the recording.
                             // Any other release, including one with no popup yet, stops it.
-                            // ACTION_CANCEL falls to default, so neither callback runs and
-                            // isRcdBtnPressed stays true.
+                            // ACTION_CANCEL is handled separately and always cancels.
                             if (rcdCancelArea != null && rcdCancelArea.getVisibility() == View.VISIBLE)
                             {
                                 if (onVoiceRcdCancelRequest != null)
@@ -234,6 +233,18 @@ public class ChatFooter extends LinearLayout
                                 {
                                     onVoiceRcdStopRequest.onStopRequest();
                                 }
+                            }
+                            break;
+                        }
+                        case MotionEvent.ACTION_CANCEL:
+                        {
+                            Log.v(TAG, "action cancel");
+                            isRcdBtnPressed = false;
+                            voiceRcdBtn.setBackgroundColor(getResources().getColor(R.color.grey_btn_nor));
+                            voiceRcdBtn.setText(R.string.chatfooter_presstorcd);
+                            if (onVoiceRcdCancelRequest != null)
+                            {
+                                onVoiceRcdCancelRequest.onVoiceCancelRequest();
                             }
                             break;
                         }
