@@ -143,6 +143,7 @@ final class ChattingItemVoiceIncoming extends FriendChattingItem{
 			});
 		}else{
 			holder.stateIV.setImageBitmap(null);
+			holder.stateIV.setOnClickListener(null);
 			if(msg.isRead()){
 				holder.stateIV.setVisibility(View.GONE);
 			}else{
