@@ -201,8 +201,8 @@ public class ContactFriendActivity extends BaseActivity{
 	            PhoneBookHelper pbHelper = new PhoneBookHelper(ContactFriendActivity.this);
 	            try 
 	            {
-	            	// Reads the phone book off the UI thread; any exception is only printed, so
-	            	// the progress dialog stays up.
+	            	// Reads the phone book off the UI thread; on any exception the contacts
+	            	// gathered so far are shown and the progress dialog is closed.
 	            	mBackupContactList = pbHelper.getBackupContacts(null);
 	    			Log.i(TAG, "mBackupContactList.size() = " +mBackupContactList.size());
 	    			// Sorting before de-duplication keeps the first contact in pinyin order for
@@ -233,6 +233,8 @@ public class ContactFriendActivity extends BaseActivity{
 	            catch (Exception e) 
 				{
 					e.printStackTrace();
+					mContactAmount = 0;
+					mUIHandler.sendEmptyMessage(0);
 				}
 			}
     	}).start();
@@ -365,7 +367,9 @@ public class ContactFriendActivity extends BaseActivity{
 			 // One request object is reused, and its count and list are replaced before each batch
 			 // is sent.
 			 ContactMatchReq contactMatch = new ContactMatchReq();
-			 mContactAmount = 0;
+			 // Total of numbers sent, compared against the summed response counts in the
+			 // response handler. It is set before any batch is sent.
+			 mContactAmount = unMatchContactAmount;
 			 for (int i = 0; i < listInListContact.size(); i++) 
 			 {
 				List<ContactInfo> contactList = listInListContact.get(i);
@@ -385,12 +389,13 @@ public class ContactFriendActivity extends BaseActivity{
 				}
 				contactMatch.setCount(phoneNumList.size());
 				contactMatch.setContactList(phoneNumList);
-				// Total of numbers sent, compared against the summed response counts in the
-				// response handler.
-				mContactAmount += phoneNumList.size();
 				Log.v(TAG, "send contact size = " + contactMatch.getCount());
 				mFriendApi.sendContactsMatch(contactMatch, mRespHandler);
 			}
+		}
+		else
+		{
+			mUIHandler.sendEmptyMessage(0);
 		}
 	}
 	
@@ -398,6 +403,12 @@ public class ContactFriendActivity extends BaseActivity{
 	{
 				public void onException(int cmd, int size, int code, String msg) 
 				{
+					if (mContactAmount > 0)
+					{
+						mContactAmount = 0;
+						mContactRespAmount = 0;
+						mUIHandler.sendEmptyMessage(0);
+					}
 				}
 				
 				public void onResp(int cmd, int msg, EntityBase entity) 
@@ -453,8 +464,9 @@ public class ContactFriendActivity extends BaseActivity{
 						// Each batch answer adds its count here, and the merged list is built only
 						// once the answers cover every number sent; resetting to zero lets a later
 						// round start counting afresh.
-						if (mContactRespAmount >= mContactAmount) 
+						if (mContactAmount > 0 && mContactRespAmount >= mContactAmount) 
 						{
+							mContactAmount = 0;
 							mContactRespAmount = 0;
 							mUIHandler.sendEmptyMessage(0);
 						}		
@@ -467,8 +479,8 @@ public class ContactFriendActivity extends BaseActivity{
 			};
 			
 	/**
-	 * Marks every contact with this user id as status 11 and redraws. Only the full contact list
-	 * is scanned.
+	 * Marks every contact with this user id as status 11 and redraws. The full and the added
+	 * contact lists are scanned.
 	 */
 	public void ActivityUpdate2(long userIdUpdate)
 	{
@@ -477,6 +489,13 @@ public class ContactFriendActivity extends BaseActivity{
 			if (mAllContactList.get(i).mUserId == userIdUpdate)
 			{
 				mAllContactList.get(i).mStatus = 11;
+			}
+		}
+		for (int i = 0; i < mAddContactList.size(); i++) 
+		{
+			if (mAddContactList.get(i).mUserId == userIdUpdate)
+			{
+				mAddContactList.get(i).mStatus = 11;
 			}
 		}
 		mAdapter.notifyDataSetChanged();
