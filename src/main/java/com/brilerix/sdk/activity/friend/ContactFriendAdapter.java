@@ -103,6 +103,7 @@ public class ContactFriendAdapter extends BaseAdapter implements SectionIndexer 
         if (contact.mStatus == 3) {
             viewHolder.mActionTv.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.purple_bt));
             viewHolder.mActionTv.setText("加好友");
+            viewHolder.mActionTv.setTextColor(mContext.getResources().getColor(R.color.white));
             viewHolder.mActionTv.setClickable(true);
         } else if (contact.mStatus == 2) {
             viewHolder.mActionTv.setBackgroundDrawable(null);
@@ -276,7 +277,7 @@ public class ContactFriendAdapter extends BaseAdapter implements SectionIndexer 
                 }
             }
             // The receiver is removed after its first result, so each click registers a fresh one.
-            mContext.unregisterReceiver(mSendBroadcastReceiver);
+            mContext.unregisterReceiver(this);
         }
     }
 
@@ -292,6 +293,9 @@ public class ContactFriendAdapter extends BaseAdapter implements SectionIndexer 
             // Only command 61187 is handled. Result 300 reports no network and 250 reports a
             // timeout. Other codes are ignored.
             if (cmdId == 61187) {
+                if (mProgress != null) {
+                    mProgress.dismiss();
+                }
                 if (sectionResult == 300) {
                     Toast.makeText(mContext, "没有网络连接", 0).show();
 
@@ -314,6 +318,9 @@ public class ContactFriendAdapter extends BaseAdapter implements SectionIndexer 
                     updateItem(position, 10);
                 } else {
 
+                    if (mProgress != null) {
+                        mProgress.dismiss();
+                    }
                     Toast.makeText(mContext, resp.mReason, 0).show();
                 }
             }
