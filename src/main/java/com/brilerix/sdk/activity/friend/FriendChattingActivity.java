@@ -165,6 +165,10 @@ public class FriendChattingActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(mScreenReceiver);
+		if (tone != null) {
+			tone.release();
+			tone = null;
+		}
 		super.onDestroy();
 	}
 
@@ -198,7 +202,7 @@ public class FriendChattingActivity extends BaseActivity {
 			audioMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			int max = audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			int cur = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-			int cVolume =(int) (((float)max / (float)cur) * 100);
+			int cVolume =(int) (((float)cur / (float)max) * 100);
 			tone = new ToneGenerator(AudioManager.STREAM_MUSIC, cVolume);
 		} catch (Exception e) {
 		}
@@ -358,7 +362,7 @@ public class FriendChattingActivity extends BaseActivity {
 	private boolean isScreenOn;
 	public void scrollToMsg(MsgInfo msg){
 		// Searches from the newest row and stops at the first id match.
-		for(int i = adapter.getCount() - 1; i > 0; i --){
+		for(int i = adapter.getCount() - 1; i >= 0; i --){
 			final MsgInfo m = adapter.getItem(i);
 			if(m.id == msg.id){
 				final int index = i;
