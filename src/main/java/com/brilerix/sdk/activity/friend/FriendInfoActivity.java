@@ -239,6 +239,12 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 		super.onNewIntent(intent);
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopVoiceTag();
+		super.onDestroy();
+	}
+
 	private void initUI() {
 		mHeadImgIv = (CircleImageView) findViewById(R.id.userinfo_head_image_iv);
 		mNicknameTv = (TextView) findViewById(R.id.user_nick_name_tv);
@@ -330,12 +336,8 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 
 		AreaDatabaseHelper dbHelper = new AreaDatabaseHelper(this);
 		if (dbHelper.copyAreaData()){
-			List<AreaDatabaseHelper.Provice> proviceList = dbHelper.getProviceList();
-			List<AreaDatabaseHelper.City> cityList = dbHelper.getCityList(cityId);
-
-			// Ids are used directly as list positions, so each must be below its list's size or
-			// get throws.
-			area = proviceList.get(provinceId).proviceName +" " + cityList.get(cityId).cityName;
+			// The names are looked up by province id and city id.
+			area = dbHelper.getProvince(provinceId) +" " + dbHelper.getCity(cityId);
 		}
 
 		return area;
@@ -411,9 +413,9 @@ public class FriendInfoActivity extends BaseActivity implements View.OnClickList
 		} else if (view == mDeleteFriendBt) {
 			mProgress = CustomProgress.show(FriendInfoActivity.this, "正在删除好友", true, null);
 			if (mUserSummary != null) {
-				// mUserSummary.userId stays 0 until the detail response arrives, so a tap before
-				// then sends 0.
-				mFriendAPI.delFriend("", mUserSummary.userId, mRespHandler);
+				// mUserId from the intent is used, since mUserSummary.userId stays 0 until the
+				// detail response arrives.
+				mFriendAPI.delFriend("", mUserId, mRespHandler);
 			}
 		} else if (view == mSendMsgBt) {
 			// mUserSummary holds only what the detail response filled in. Before that arrives,
