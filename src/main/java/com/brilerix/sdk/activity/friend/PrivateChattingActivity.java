@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -202,8 +203,10 @@ public class PrivateChattingActivity extends BaseActivity {
 	 * release it.
 	 */
 	private void startRecording() {
-		if (recorder == null) {
-			recorder = new MediaRecorder();
+		synchronized (this) {
+			if (recorder == null) {
+				recorder = new MediaRecorder();
+			}
 		}
 		if (recorder != null) {
 			STEntryLock.lock("keep_app_silent");
@@ -225,6 +228,7 @@ public class PrivateChattingActivity extends BaseActivity {
 				}
 			}
 
+			boolean started = false;
 			try {
 				recorder.setAudioSource(android.media.MediaRecorder.AudioSource.MIC);
 				recorder.setOutputFormat(android.media.MediaRecorder.OutputFormat.AMR_NB);
@@ -234,12 +238,19 @@ public class PrivateChattingActivity extends BaseActivity {
 				recorder.setBeyondMaxDuration(new BeyondMaxDurationListener());
 				recorder.prepare();
 				recorder.start();
+				started = true;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+			}
+			if (!started) {
+				recorder.release();
+				recorder = null;
+				STEntryLock.unlock("keep_app_silent");
+				return;
 			}
 			if (tone != null) {
 				tone.startTone(ToneGenerator.TONE_PROP_BEEP);
@@ -273,14 +284,18 @@ public class PrivateChattingActivity extends BaseActivity {
 	 */
 	private boolean stopRecording() {
 		boolean isTooshort = false;
-		if (recorder != null) {
-			String recordFilePath = recorder.getOutputFile();
+		final MediaRecorder rec;
+		synchronized (this) {
+			rec = recorder;
+			recorder = null;
+		}
+		if (rec != null) {
+			String recordFilePath = rec.getOutputFile();
 			try {
 				// Keeps recording for 500 ms after the stop request before stopping.
 				Thread.sleep(500);
-				recorder.stop();
-				recorder.release();
-				recorder = null;
+				rec.stop();
+				rec.release();
 
 				final AccountInformation accountInformation = AccountInformation
 						.getInstance();
@@ -388,6 +403,10 @@ public class PrivateChattingActivity extends BaseActivity {
 	public void onDestroy() {
 		// Pairs with the registerReceiver in onCreate and must run before super.onDestroy.
 		unregisterReceiver(mScreenReceiver);
+		if (tone != null) {
+			tone.release();
+			tone = null;
+		}
 		super.onDestroy();
 	}
 
@@ -404,12 +423,12 @@ public class PrivateChattingActivity extends BaseActivity {
 		autoPlay.setEnableAutoPlay(true);
 		autoPlay.enableAutoPlayingWhenNotify();
 		try {
-			// Tone volume is (max / cur) * 100, e.g. max 15 and cur 15 gives 100. If this fails,
+			// Tone volume is (cur / max) * 100, e.g. max 15 and cur 15 gives 100. If this fails,
 			// tone stays null, which startRecording checks for.
 			AudioManager audioMgr = ((AudioManager) getSystemService(Activity.AUDIO_SERVICE));
 			int max = audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			int cur = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-			int cVolume = (int) (((float) max / cur) * 100);
+			int cVolume = (int) (((float) cur / max) * 100);
 			tone = new ToneGenerator(AudioManager.STREAM_MUSIC, cVolume);
 		} catch (Exception e) {
 		}
@@ -532,9 +551,9 @@ public class PrivateChattingActivity extends BaseActivity {
 	public void scrollToMsg(MsgInfo msg) {
 		// Searches from the newest item backwards. The selection is posted so it runs on the
 		// handler's thread.
-		for (int i = adapter.getCount() - 1; i > 0; i--) {
+		for (int i = adapter.getCount() - 1; i >= 0; i--) {
 			MsgInfo m = adapter.getItem(i);
-			if (m.id == msg.id) {
+			if (TextUtils.equals(m.id, msg.id)) {
 				final int index = i;
 				handler.post(new Runnable() {
 					@Override
