@@ -77,10 +77,6 @@ public class StrangerListAdapter extends BaseAdapter {
 		RoundCornerImageView image = (RoundCornerImageView) view.findViewById(R.id.friend_item_img_rciv);
 		nameTV.setText(mStrangerList.get(position).getNickName());
 		ImageLoader.getInstance().displayImage(mStrangerList.get(position).getHeadImgUrl(),image);
-		// loadImageSync blocks the calling thread until the image is loaded, then replaces
-		// whatever displayImage set.
-		Bitmap bm = ImageLoader.getInstance().loadImageSync(mStrangerList.get(position).getHeadImgUrl());
-		image.setImageBitmap(bm);
 		
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
