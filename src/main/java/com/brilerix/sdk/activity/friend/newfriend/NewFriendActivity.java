@@ -51,6 +51,8 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
     private View[] buttonGroup;
     // 搜索结果好友列表
     private List<UserSummary> searchList = new ArrayList<UserSummary>();
+    // 当前列表显示的好友列表
+    private List<UserSummary> mShownList;
     // 上一个被选中的视图
     private View preView;
     private CustomProgress mProgress;
@@ -116,10 +118,10 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions at or beyond the list size are ignored.
-                if (position < mNewFriendList.size()) {
+                if (position < mShownList.size()) {
                     // 显示用户信息界面
-                    UserSummary summary = mNewFriendList.get(position);
-                    FriendManager.getInstance().setCurrentNewFriend(mNewFriendList.get(position));
+                    UserSummary summary = mShownList.get(position);
+                    FriendManager.getInstance().setCurrentNewFriend(summary);
                     Intent intent = new Intent(NewFriendActivity.this, NewFriendInfoActivity.class);
                     startActivity(intent);
                 }
@@ -167,6 +169,7 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
         }
         unreadStrangerMsg = unReadMsg;
         BaseActivity.setStrangerMsgCount(unreadStrangerMsg);
+        mShownList = mNewFriendList;
         adapter.setList(mNewFriendList, 2);
         adapter.notifyDataSetChanged();
     }
@@ -295,9 +298,11 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
                     searchList.add(mNewFriendList.get(i));
                 }
             }
+            mShownList = searchList;
             adapter.setList(searchList, 2);
             adapter.notifyDataSetChanged();
         } else {
+            mShownList = mNewFriendList;
             adapter.setList(mNewFriendList, 2);
             adapter.notifyDataSetChanged();
         }
@@ -318,14 +323,14 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
             if (index == 1) {
                 // The progress dialog is shown before the request is sent. The response or
                 // exception handler dismisses it.
-                mProgress = CustomProgress.show(NewFriendActivity.this, "正在添加好友", true, null);
-                UserSummary summary = mNewFriendList.get(position);
+                UserSummary summary = mShownList.get(position);
                 // Only entries whose from value is 20 send an answer to the server.
                 if (summary.from == 20) {
+                    mProgress = CustomProgress.show(NewFriendActivity.this, "正在添加好友", true, null);
                     mFriendApi.answerAddFriend(summary.mTransId, true, new RespHandler(summary));
                 }
             } else if (index == 2) {
-                UserSummary summary = (UserSummary) mNewFriendList.get(position);
+                UserSummary summary = (UserSummary) mShownList.get(position);
                 // The shared unread count goes down only when the deleted entry had not been read.
                 if (summary.hasRead == 0){
                     BaseActivity.unreadStrangerMsg--;
@@ -334,7 +339,8 @@ public class NewFriendActivity extends BaseActivity implements View.OnClickListe
                 int userId = summary.userId;
                 // The entry is removed from memory and the list is refreshed before the row is
                 // deleted from the database by userId.
-                mNewFriendList.remove(position);
+                mNewFriendList.remove(summary);
+                searchList.remove(summary);
                 adapter.notifyDataSetChanged();
                 SdcardDataBaseManager.getInstance().deleteNewFriend(
                         AccountInformation.getInstance().getUserId(), userId);
