@@ -138,7 +138,7 @@ public class NewFriendAdapter extends SwipeAdapter{
 			LinearLayout addFriendLl = (LinearLayout)itemView.findViewById(R.id.right_item_ll1);
 			LinearLayout delFriendLl = (LinearLayout)itemView.findViewById(R.id.right_item_ll2);
 		    FrameLayout unreadFl = (FrameLayout)itemView.findViewById(R.id.unread_msg_fl);
-		    anim = (AnimationDrawable)voiceTagIv.getBackground();		
+		    final AnimationDrawable rowAnim = (AnimationDrawable)voiceTagIv.getBackground();		
 		    final UserSummary summary = newFriendList.get(position);		    		
 		    nameTV.setText(summary.nickName);
 		    // Only from 20 with status 11 or 13, and from 21, set a label. Any other combination
@@ -190,12 +190,14 @@ public class NewFriendAdapter extends SwipeAdapter{
 						if(mPlayer.isPlaying()){
 							stopVoiceTag();
 						} else {
+							anim = rowAnim;
 							playVoiceTag(summary.voiceTagFile);
 						}
 						
 					} else if(!StringUtil.isNullOrEmpty(summary.voiceTagUrl)){
 						//2. 没有本地语音标签，则去下载语音标签数据
 						//显示进度框
+						anim = rowAnim;
 						mProgress = CustomProgress.show(context, "正在下载语音标签", true, null);
 						// The result arrives in VoiceTagDownloadListener, which dismisses
 						// mProgress whatever the status.
