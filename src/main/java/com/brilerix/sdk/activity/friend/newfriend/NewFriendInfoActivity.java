@@ -349,11 +349,8 @@ public class NewFriendInfoActivity extends BaseActivity implements
 		String strArea = "";
 		AreaDatabaseHelper adh = new AreaDatabaseHelper(this);
 		if (adh.copyAreaData()) {
-			List<AreaDatabaseHelper.Provice> proviceList = adh.getProviceList();
-			// The province and city ids are used directly as list positions.
-			List<AreaDatabaseHelper.City> cityList = adh.getCityList(nCityId);
-			strArea = proviceList.get(nProvinceId).proviceName + " "
-					+ cityList.get(nCityId).cityName;
+			// The names are looked up by province id and city id.
+			strArea = adh.getProvince(nProvinceId) + " " + adh.getCity(nCityId);
 		}
 
 		return strArea;
@@ -382,7 +379,16 @@ public class NewFriendInfoActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		stopVoiceTag();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
+		if (mUserSummary == null) {
+			return;
+		}
 		if (v == mVoiceTagRl) {
 			// A local file is played or stopped first; otherwise the URL is downloaded, which
 			// plays the tag when it finishes; with neither, a toast is shown.
