@@ -93,6 +93,16 @@ public class ForgetPwdActivity extends Activity {
 		super.onResume();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mVerifyHandler.removeMessages(VERIFY_MESSAGE);
+		super.onDestroy();
+	}
+	
 
 	public void initTitleBar() {
 		
