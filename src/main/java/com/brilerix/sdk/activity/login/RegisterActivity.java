@@ -67,6 +67,16 @@ public class RegisterActivity extends Activity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mVerifyHandler.removeMessages(VERIFY_MESSAGE);
+		super.onDestroy();
+	}
+
 	public void initTitleBar() {
 		mTitleContentLl = (LinearLayout) findViewById(R.id.title_content_ll);
 		mTitleContentLl.setVisibility(View.GONE);
@@ -250,13 +260,13 @@ public class RegisterActivity extends Activity {
 				if (mProgress != null) {
 					mProgress.dismiss();
 				}
-				if (mTimer != null) {
-					mTimer.cancel();
-					mTimer = null;
-				}
 
 				CommonRespEntity result = (CommonRespEntity) mResp;
 				if (result.getStatus()) {
+					if (mTimer != null) {
+						mTimer.cancel();
+						mTimer = null;
+					}
 					Toast.makeText(RegisterActivity.this, "账号注册成功",
 							Toast.LENGTH_LONG).show();
 					finish();
