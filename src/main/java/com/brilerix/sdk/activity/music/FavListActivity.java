@@ -102,6 +102,7 @@ public class FavListActivity extends BaseActivity {
 							AccountInformation.getInstance().getUserId(), song);
 					list.remove(position);
 					adapter.refreshList(list);
+					freshUI();
 				}
 			}
 		}, R.id.music_red_share_btn, R.id.music_red_cancel_btn);
