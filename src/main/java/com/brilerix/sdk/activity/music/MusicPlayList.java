@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.brilerix.sdk.R;
 import com.brilerix.sdk.activity.BaseActivity;
@@ -330,7 +331,16 @@ public class MusicPlayList extends BaseActivity
 		@Override
 		public void onFailure()
 		{
-			
+			STHandlerThread.postToMainThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					if(!isFinishing() && mProgress != null)
+						mProgress.dismiss();
+					Toast.makeText(MusicPlayList.this, "音乐列表加载失败", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		
 		@Override
