@@ -87,6 +87,14 @@ public class PlayMusicActivity extends BaseActivity implements PlayerEngineListe
 		// shows the play icon when nothing is playing.
 		checkPlayState();
 	}
+
+	@Override
+	protected void onPause() {
+		if (playerEngine != null) {
+			playerEngine.setPlayerEngineListener(null);
+		}
+		super.onPause();
+	}
 	
 	private void initPlayer() {
 		playerEngine = PlayDelegate.getInstance();
@@ -158,7 +166,9 @@ public class PlayMusicActivity extends BaseActivity implements PlayerEngineListe
 		STHandlerThread.postToMainThread(new Runnable() {
             @Override
             public void run() {
-            	imageLL.startAnimation(anim);
+            	if (isAnim) {
+            		imageLL.startAnimation(anim);
+            	}
             }
         });
 	}
