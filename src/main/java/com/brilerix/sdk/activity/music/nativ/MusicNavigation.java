@@ -69,6 +69,8 @@ public class MusicNavigation extends BaseActivity {
                 mProgress = CustomProgress.show(MusicNavigation.this, "正在扫描", true, null);
                 new Thread(new ScanRunnable()).start();
             } else if (position == 1) {
+                MusicManager.getInstance().setMusicKind(2);
+                MusicManager.getInstance().setPlayingList(mNativeSongList);
                 Intent intent = new Intent(MusicNavigation.this, NativeMusicList.class);
                 intent.putExtra("title", "本地音乐");
                 intent.putExtra("productId", 0);
@@ -97,6 +99,7 @@ public class MusicNavigation extends BaseActivity {
                 mProgress.dismiss();
             }
 
+            mMusicProductList.addAll((List<MusicProduct>) msg.obj);
             mNaviAdapter.setProductList(mMusicProductList);
             mNaviAdapter.notifyDataSetChanged();
             super.handleMessage(msg);
@@ -252,8 +255,7 @@ public class MusicNavigation extends BaseActivity {
             otherProduct.resId = coverResId;
         }
 
-        mMusicProductList.addAll(otherProductList);
-        mUIHandler.sendEmptyMessage(0);
+        mUIHandler.obtainMessage(0, otherProductList).sendToTarget();
     }
 
     private void initUI() {
