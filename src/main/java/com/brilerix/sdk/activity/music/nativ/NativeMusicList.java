@@ -150,10 +150,10 @@ public class NativeMusicList extends BaseActivity implements PlayerEngineListene
                     if (!f.exists()) {
                         Toast.makeText(NativeMusicList.this, "歌曲不存在",
                                 Toast.LENGTH_SHORT).show();
-                        removeSong(currentsong.id);
+                        songList.remove(currentsong);
+                        setCount(songList.size());
                         adapter.notifyDataSetChanged();
-                        index++;
-                        if (index > adapter.getCount() - 1) {
+                        if (index > adapter.getCount() - 2) {
                             index = 0;
                         }
                     }
@@ -257,7 +257,7 @@ public class NativeMusicList extends BaseActivity implements PlayerEngineListene
         switch (key) {
         case 7:
             if (currentItem == 0) {
-                currentItem = adapter.getCount() - 1;
+                currentItem = adapter.getCount() - 2;
             } else {
                 currentItem--;
             }
@@ -300,14 +300,14 @@ public class NativeMusicList extends BaseActivity implements PlayerEngineListene
                 if (!f.exists()) {
                     Toast.makeText(NativeMusicList.this, "歌曲不存在",
                             Toast.LENGTH_SHORT).show();
-                    removeSong(currentsong.id);
+                    songList.remove(currentsong);
+                    setCount(songList.size());
                     adapter.notifyDataSetChanged();
-                    index++;
-                    if (index > adapter.getCount() - 1) {
-
+                    if (index > adapter.getCount() - 2) {
+                        index = 0;
                     }
                 }
-                Song s = (Song) adapter.getItem(currentItem);
+                Song s = (Song) adapter.getItem(index);
                 MusicManager.getInstance().setPlaySong(s);
                 Intent intent = new Intent(NativeMusicList.this,
                         NativeMusicActivity.class);
@@ -340,9 +340,9 @@ public class NativeMusicList extends BaseActivity implements PlayerEngineListene
                 // The song is looked up again from the same position when confirm is pressed.
                 Song song = (Song) adapter.getItem(position);
                 deleteSong(song);
-                // After deleting, the list is reloaded from the native song list instead of
-                // editing songList in place.
-                songList = MusicManager.getInstance().getNativeSongList();
+                // After deleting, the song is removed from songList in place.
+                songList.remove(song);
+                setCount(songList.size());
                 adapter.setList(songList);
                 adapter.notifyDataSetChanged();
                 dialog.dismiss();
