@@ -93,6 +93,8 @@ public class NaviAddressSearch extends BaseActivity {
 	private JSONArray mJsonArray;
 	// 历史地址List
 	private List<NaviData> historyList;
+	// 历史地址列表点击监听
+	private AdapterView.OnItemClickListener mHistoryClickListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -153,7 +155,7 @@ public class NaviAddressSearch extends BaseActivity {
 		mSearchAdapter = new AddressSearchAdapter(this);
 		mHistoryAdapter = new AddressHistoryAdapter(this);
 		mHistoryNaviLv.setAdapter(mHistoryAdapter);
-		mHistoryNaviLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mHistoryNaviLv.setOnItemClickListener(mHistoryClickListener = new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 点击清除历史
@@ -382,6 +384,7 @@ public class NaviAddressSearch extends BaseActivity {
 					Log.v("BaseActivity", "mHistoryAdapter");
 					mHistoryAdapter.setData(historyList);
 					mHistoryNaviLv.setAdapter(mHistoryAdapter);
+					mHistoryNaviLv.setOnItemClickListener(mHistoryClickListener);
 					mHistoryAdapter.notify();
 				}
 			}
