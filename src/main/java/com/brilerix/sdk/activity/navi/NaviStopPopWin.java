@@ -50,6 +50,7 @@ public class NaviStopPopWin extends SCPopupWindow {
 			break;
 		
 		// move the focus
+		case 4:
 		case 3:
 			
 			setSelectedItem(subCmd);
@@ -152,6 +153,8 @@ public class NaviStopPopWin extends SCPopupWindow {
 		stopBt = (Button)contentView.findViewById(R.id.stop_bt);
 		
 		cancelBt.setWidth(btWidth);
+		cancelBt.setHeight(btHeight);
+		stopBt.setWidth(btWidth);
 		stopBt.setHeight(btHeight);
 		
 		cancelBt.setOnClickListener(new View.OnClickListener() {
