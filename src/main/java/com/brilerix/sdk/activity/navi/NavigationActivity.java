@@ -413,6 +413,8 @@ public class NavigationActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		NavigationAgent.getInstance().setNavigationStatusListener((BaiduNaviSDK.INavigationStatusListener) null);
+		PopWinManager.getInstance().setGlobalWindowStatusListener(null);
 		BNavigator.destory();
 		mBaiduSearch.destory();
 		super.onDestroy();
@@ -731,7 +733,7 @@ public class NavigationActivity extends BaseActivity {
 	 * @param isOn 声音状态
 	 */
 	private void changeVoiceState(boolean isOn) {
-		mNotifyBox.showGroupChat(isOn);
+		mNotifyBox.showGroupChat(!isOn);
 	}
 	
 	/**
