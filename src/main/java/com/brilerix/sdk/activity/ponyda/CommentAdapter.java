@@ -55,7 +55,7 @@ public class CommentAdapter extends BaseAdapter {
 				.findViewById(R.id.selected_bg);
 
 		Comment comment = commentList.get(position);
-		// An unknown type sets no text or icon, so a recycled row keeps its previous ones.
+		// An unknown type clears the text and icon, so a recycled row does not keep its previous ones.
 		if(comment.type == Comment.LIKE){
 			commentTv.setText("\u70b9\u8d5e");
 			commentIv.setBackgroundResource(R.drawable.like_icon);
@@ -65,6 +65,9 @@ public class CommentAdapter extends BaseAdapter {
 		} else if (comment.type == Comment.UNLIKE) {
 			commentTv.setText("\u5dee\u8bc4");
 			commentIv.setBackgroundResource(R.drawable.unlike_icon);
+		} else {
+			commentTv.setText("");
+			commentIv.setBackgroundResource(0);
 		}
 		
 		if (comment.selected) {
