@@ -238,6 +238,13 @@ public class PonyDaChatting extends BaseActivity {
     	hideSatelliteView();
     }
     
+    @Override
+    protected void onDestroy() {
+    	cancelTimer();
+    	VoicePlayerManager.getInstance().setRecordingActionListener(null);
+    	super.onDestroy();
+    }
+    
     private void initUI() {
     	mLikeNotifyGifView = (GifView) findViewById(R.id.like_notify_gif);
     	mLikeGifView = (GifView) findViewById(R.id.like_gif);
@@ -721,6 +728,7 @@ public class PonyDaChatting extends BaseActivity {
 										
 										@Override
 										public void run() {
+											 if(PonyDaInfoManager.getTopic() == null) return;
 											 String topic = "话题更新：";
 						    				 for(int i = 0; i < PonyDaInfoManager.getTopic().length; i++) {
 						    					 topic += PonyDaInfoManager.getTopic()[i]+"。";
@@ -1462,14 +1470,14 @@ public class PonyDaChatting extends BaseActivity {
 	     	    		PonyDaInfoManager.setHostUserInfo(hostInfo);
 	     	    	
 	     	    	// 处理马上嗒成员信息
-		    	  	int removeIndex = 0;
+		    	  	int removeIndex = -1;
 		    	  	for(int i = 0; i < PonyDaInfoManager.getMemList().size(); i++) {
 		    	  		if(AccountInformation.getInstance().getUserId() == PonyDaInfoManager.getMemList().get(i).userInfo.UserId) {
 		    	  			removeIndex = i;
 		    	  		}
 		    	  	}
 		    	  	
-		    	  	if(PonyDaInfoManager.getMemList().size() > 0) {
+		    	  	if(removeIndex >= 0) {
 		    	  		PonyDaInfoManager.getMemList().remove(removeIndex);
 				}
 	 	    	  	mMemAdapter.notifyDataSetChanged();
@@ -1638,6 +1646,9 @@ public class PonyDaChatting extends BaseActivity {
 	   		        		hostInfo.mHeadImgUrl = userInfo.mHeadImageUrl;
 	   		        		hostInfo.NickName = userInfo.mNickName;
 	   		        		updateHostInfo(hostInfo, "");
+	   		        		if(mProgress != null) {
+	   		        			mProgress.dismiss();
+	   		        		}
 	   	        		}else {
 	   	        			GetUserInfoReq userReq = new GetUserInfoReq(resp.mUserId, "");
 	   	   					SimpleUserInfo simpleInfo = new SimpleUserInfo();
@@ -1659,6 +1670,12 @@ public class PonyDaChatting extends BaseActivity {
 		 			mHeartNumTv.setText(mHeartNum+"");
 		 		}
 				}else {
+					if(mNeedUpdateHostInfo) {
+						mNeedUpdateHostInfo = false;
+						if(mProgress != null) {
+							mProgress.dismiss();
+						}
+					}
 					String[] result = StringUtil.splitStr(resp.mReturnCode, "_");
 					if(result != null && result.length >= 2) {
 						Toast.makeText(PonyDaChatting.this, result[1], Toast.LENGTH_SHORT).show();
@@ -1679,13 +1696,13 @@ public class PonyDaChatting extends BaseActivity {
 				}
 			}else if(cmd == 57362) { 
 				HostLeftResp topicResp = (HostLeftResp) entity;
-				Toast.makeText(PonyDaChatting.this, "话题修改成功", Toast.LENGTH_SHORT).show();
 			
 				if(mProgress != null) {
 					mProgress.dismiss();
 				}
 				
 				if(topicResp.mReturnCode.equals("0")) {
+					Toast.makeText(PonyDaChatting.this, "话题修改成功", Toast.LENGTH_SHORT).show();
 					if(!StringUtil.isNullOrEmpty(inputContent)) {
 						// The saved topic is the filtered inputContent, stored as a single-item
 						// array. This replaces any multi-line topic.
@@ -1708,7 +1725,10 @@ public class PonyDaChatting extends BaseActivity {
 
 		@Override
 		public void onException(int cmd, int packageId, int code, String msg) {
-			
+			if(mProgress != null) {
+				mProgress.dismiss();
+			}
+			Toast.makeText(PonyDaChatting.this, "网络请求失败，请重试", Toast.LENGTH_SHORT).show();
 		}
  		
  	};
