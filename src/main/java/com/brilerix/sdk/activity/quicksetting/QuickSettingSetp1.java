@@ -184,10 +184,19 @@ public class QuickSettingSetp1 extends BaseActivity{
     public void addSwitchActivity(Activity activity) {
     }
     
+    @Override
+    protected void onDestroy() {
+        if (mInstance == this)
+            mInstance = null;
+        super.onDestroy();
+    }
+    
     @Override 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true consumes every key, including Back, so Back does not close this screen.
-        return true;
+        // Back is consumed, so it does not close this screen; other keys keep their usual handling.
+        if(keyCode == KeyEvent.KEYCODE_BACK)
+            return true;
+        return super.onKeyDown(keyCode, event);
     }
     
     @Override
@@ -222,10 +231,16 @@ public class QuickSettingSetp1 extends BaseActivity{
             mCursor = this.getContentResolver().query(fileUri, null, null, null, null);
             if (mCursor != null) {
                 // Only the first row of the query is used.
-                mCursor.moveToFirst();
+                int dataIdx = mCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int orientationIdx = mCursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION);
+                if (!mCursor.moveToFirst() || dataIdx < 0) {
+                    mCursor.close();
+                    return;
+                }
     
-                path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                orientation = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.ORIENTATION));
+                path = mCursor.getString(dataIdx);
+                // Without an orientation column the avatar screen gets null, which it reads as no rotation.
+                orientation = orientationIdx < 0 ? null : mCursor.getString(orientationIdx);
 
                 mCursor.close();
                 
@@ -243,6 +258,8 @@ public class QuickSettingSetp1 extends BaseActivity{
             break;
         // 如果是调用相机拍照时
         case 2:
+            if(resultCode != RESULT_OK)
+                break;
             if(data != null){
                 Log.i("BaseActivity", "data = " + data);
             }else
