@@ -67,7 +67,9 @@ public class QuickSettingSetp2 extends BaseActivity{
 	 */
 	@Override 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return true;
+        if(keyCode == KeyEvent.KEYCODE_BACK)
+            return true;
+        return super.onKeyDown(keyCode, event);
     }
 	
 	private void initUI(){
