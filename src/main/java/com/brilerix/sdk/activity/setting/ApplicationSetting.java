@@ -112,13 +112,14 @@ public class ApplicationSetting extends BaseActivity implements View.OnClickList
 	private void loadData(){
 		
 		int pictureQualityPrefer = PreferUtil.getInt("application_settting", "picture_prefer");
-		pictureQualityPrefer = PreferUtil.getInt("application_settting", "picture_prefer");
+		int videoQualityPrefer = PreferUtil.getInt("application_settting", "record_prefer");
 		int strangerMsgNotifyMode = PreferUtil.getInt("application_settting", "stranger_msg_notify_mode");
 		boolean strangerShareLocationMode = PreferUtil.getBoolean("application_settting", "stranger_location_shared_mode");
 		
 		int friendNeedNofity = PreferUtil.getInt("application_settting", "friend_msg_notify_mode");
 		boolean friendShareLocation = PreferUtil.getBoolean("application_settting", "friend_location_shared_mode");
 		updatePicQualityUI(pictureQualityPrefer);
+		updateVideoQualityUI(videoQualityPrefer);
 		updateStrangerMsgUI(strangerMsgNotifyMode);
 		updateStragerShared(strangerShareLocationMode);
 		updateFriendMsgUI(friendNeedNofity);
