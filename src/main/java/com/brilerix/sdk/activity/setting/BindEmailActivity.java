@@ -119,6 +119,9 @@ public class BindEmailActivity extends BaseActivity {
                 String reason) {
             // 60164: set e-mail request; 250: timeout, 300: no network
             if (commandId == 60164) {
+                if (mProgress != null) {
+                    mProgress.dismiss();
+                }
                 if (errorCode == 250) {
                     Toast.makeText(BindEmailActivity.this, "绑定邮箱超时，请稍后重试", Toast.LENGTH_SHORT)
                             .show();
