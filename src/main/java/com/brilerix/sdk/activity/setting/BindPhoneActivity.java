@@ -229,6 +229,9 @@ public class BindPhoneActivity extends BaseActivity {
                 String reason) {
             // 250: timeout, 300: no network
             if (commandId == 60166) {
+                if (mProgress != null) {
+                    mProgress.dismiss();
+                }
                 if (errorCode == 250) {
                     Toast.makeText(BindPhoneActivity.this, "绑定手机超时，请稍后重试",
                             Toast.LENGTH_SHORT).show();
@@ -285,5 +288,10 @@ public class BindPhoneActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         timerHandler.stopTimer();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mVerifyHandler.removeCallbacksAndMessages(null);
     }
 }
