@@ -261,6 +261,10 @@ public class ChangePwdActivity extends BaseActivity
             switch (cmd)
             {
                 case 263:
+                    if (null != mProgress)
+                    {
+                        mProgress.dismiss();
+                    }
                     if (errorType == 250)
                     {
                         Toast.makeText(ChangePwdActivity.this, "修改密码超时，请稍后重试",
