@@ -187,7 +187,7 @@ public class ContactSettingActivity extends BaseActivity{
 	private List<SortContact> filledData(List<ContactInfo> list) {
 		List<SortContact> mSortList = new ArrayList<SortContact>();
 
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; list != null && i < list.size(); i++) {
 			SortContact sortModel = new SortContact();
 			sortModel.setName(list.get(i).mName);
 			sortModel.setPhoneNumber(list.get(i).mPhone);
