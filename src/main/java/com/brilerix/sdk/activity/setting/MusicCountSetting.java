@@ -58,8 +58,12 @@ public class MusicCountSetting extends BaseActivity
                 // Saving happens only when getCharacterNum gives 1 to 20 for the text; otherwise
                 // the page closes and the stored count stays as it was.
                 if (StringUtil.getCharacterNum(editText.getText().toString()) > 0  && StringUtil.getCharacterNum(editText.getText().toString()) <= 20) {
-                    int count = Integer.parseInt(editText.getText().toString());
-                    PreferUtil.saveInt("application_settting", "music_count_prefer", count);
+                    try {
+                        int count = Integer.parseInt(editText.getText().toString());
+                        PreferUtil.saveInt("application_settting", "music_count_prefer", count);
+                    } catch (NumberFormatException e) {
+                        // Text that is not a valid int leaves the stored count as it was.
+                    }
                 }
                 MusicCountSetting.this.finish();
             }
