@@ -507,13 +507,17 @@ public class PersonInfoActivity extends BaseActivity {
 				// 获取到这个图片的uri
 				Cursor mCursor = getContentResolver().query(uri, null, null, null, null);
 				if (mCursor != null) {
-					// Only the first row is read: its file path and orientation column are passed
-					// on as strings.
-					mCursor.moveToFirst();
+					// Only the first row is read: its file path and orientation column (null if
+					// absent) are passed on as strings.
+					if (!mCursor.moveToFirst() || mCursor.getColumnIndex(MediaStore.Images.Media.DATA) == -1) {
+						mCursor.close();
+						break;
+					}
 
 					// 可以用来查找本地存储中的这张图片的路径
 					String vChatFile = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
-					String orientation = mCursor.getString(mCursor.getColumnIndex("orientation"));
+					int orientationIdx = mCursor.getColumnIndex("orientation");
+					String orientation = orientationIdx == -1 ? null : mCursor.getString(orientationIdx);
 					mCursor.close();
 
 					Bundle _bundle = new Bundle();
@@ -531,6 +535,9 @@ public class PersonInfoActivity extends BaseActivity {
 			break;
 		case 2:
 			// 调用相机拍照时
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			if (data != null) {
 				Log.i("BaseActivity", "data = " + data);
 			} else {
