@@ -68,7 +68,8 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // the preference holds a route mode, not an item index
-        currentItem = getRoutePlanItemId(PreferUtil.getInt("application_settting", "route_plan"));
+        mRouteMode = PreferUtil.getInt("application_settting", "route_plan");
+        currentItem = getRoutePlanItemId(mRouteMode);
         if (currentItem == 0) {
             image1.setVisibility(View.VISIBLE);
             image2.setVisibility(View.GONE);
@@ -84,6 +85,7 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
             image2.setVisibility(View.GONE);
             image3.setVisibility(View.VISIBLE);
         }
+        switchItem(currentItem);
     }
     
     @Override
