@@ -210,10 +210,9 @@ public class SettingAddress extends BaseActivity {
 								Toast.LENGTH_SHORT).show();
 						return;
 					}
-					// Coordinates come from the row last tapped (position 0 if none was tapped),
-					// not necessarily from the row whose text matched.
-					PoiInfo poiObj = (PoiInfo) mAddressAdapter
-							.getItem(mItemPostion);
+					// Coordinates come from the row whose text matched, preferring the row last
+					// tapped when it still matches.
+					PoiInfo poiObj = findMatchingPoi(address);
 					if (poiObj == null) {
 						return;
 					}
@@ -427,6 +426,26 @@ public class SettingAddress extends BaseActivity {
 		}
 
 	};
+
+	private PoiInfo findMatchingPoi(String text) {
+		int count = mAddressAdapter.getCount();
+		for (int i = -1; i < count; i++) {
+			int pos = (i < 0) ? mItemPostion : i;
+			if (pos < 0 || pos >= count) {
+				continue;
+			}
+			PoiInfo info = (PoiInfo) mAddressAdapter.getItem(pos);
+			String label = info.name;
+			String type = mAddressAdapter.getAddressType(info.type);
+			if (type.length() > 0) {
+				label += "(" + type + ")";
+			}
+			if (label.equals(text)) {
+				return info;
+			}
+		}
+		return null;
+	}
 
 	/**
 	 * The adapter keeps the passed list itself, so a later clear() empties that same list object.
