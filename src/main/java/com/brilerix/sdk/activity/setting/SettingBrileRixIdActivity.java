@@ -217,6 +217,16 @@ public class SettingBrileRixIdActivity extends BaseActivity
 		@Override
 		public void onException(int eventId, int eventType, int transId,
 				String message) {
+			STHandlerThread.postToMainThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					if (mProgress != null)
+						mProgress.dismiss();
+					Toast.makeText(SettingBrileRixIdActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
 		@Override
