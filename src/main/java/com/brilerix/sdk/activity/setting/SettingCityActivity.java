@@ -45,6 +45,8 @@ public class SettingCityActivity extends BaseActivity{
 	private File file; 
 	private int mProvinceId = 0;
 	private int mCityId = 0;
+	private int mOldProvince = 0;
+	private int mOldCity = 0;
 	private AreaDataAdapter areaDataAdapter;
 	private List<AreaDatabaseHelper.City> mCityList;
 	private String mFrom = "";
@@ -119,15 +121,19 @@ public class SettingCityActivity extends BaseActivity{
 							((AreaDatabaseHelper.City)areaDataAdapter.getItem(position)).cityName;
 		 		}else {
 					mCityId = ((AreaDatabaseHelper.City)areaDataAdapter.getItem(position)).cityId;
+					mOldCity = AccountInformation.getInstance().detailInfo.mCity;
+					mOldProvince = AccountInformation.getInstance().detailInfo.mProvince;
 					SettingEventHandler.getInstance().setArea(handler, mProvinceId + 1, mCityId);
 					// The cache is written before the server answers; the response handler writes
-					// the same values again on success.
+					// the same values again on success and restores the previous ones on failure.
 					AccountInformation.getInstance().detailInfo.mCity = mCityId;
 					AccountInformation.getInstance().detailInfo.mProvince = mProvinceId + 1;
 				}
 		        // Closes the province screen in SettingProvinceActivity.mInstance as well as this
-		        // one, so both pickers leave together.
-		        SettingProvinceActivity.mInstance.finish();
+		        // one, so both pickers leave together. It is null once that screen is destroyed.
+		        if (SettingProvinceActivity.mInstance != null) {
+		        	SettingProvinceActivity.mInstance.finish();
+		        }
 		        finish();
 			}
 			
@@ -148,6 +154,8 @@ public class SettingCityActivity extends BaseActivity{
 				AccountInformation.getInstance().detailInfo.mCity = mCityId;
 				AccountInformation.getInstance().detailInfo.mProvince = mProvinceId + 1;
 			}else {
+				AccountInformation.getInstance().detailInfo.mCity = mOldCity;
+				AccountInformation.getInstance().detailInfo.mProvince = mOldProvince;
 				Toast.makeText(SettingCityActivity.this, resp.mReason, Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -155,6 +163,8 @@ public class SettingCityActivity extends BaseActivity{
 		@Override
 		public void onException(int funAddr, int packageID, int exceptionCode,
 				String description) {
+			AccountInformation.getInstance().detailInfo.mCity = mOldCity;
+			AccountInformation.getInstance().detailInfo.mProvince = mOldProvince;
 			
 		}
 	};
