@@ -136,7 +136,13 @@ public class SettingNameActivity extends BaseActivity {
 		@Override
 		public void onException(int funAddr, int packageID, int exceptionCode,
 				String description) {
-			
+			STHandlerThread.postToMainThread(new Runnable() {
+
+				@Override
+				public void run() {
+					Toast.makeText(SettingNameActivity.this, "设置昵称失败！", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	};
 
