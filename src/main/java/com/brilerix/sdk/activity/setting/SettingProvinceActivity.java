@@ -80,6 +80,8 @@ public class SettingProvinceActivity extends BaseActivity {
 
 	private String[] mDirectCity = {"北京","上海","天津","重庆","香港","澳门"};
 	private int mProvinceId = 0;
+	private int mOldProvince = 0;
+	private int mOldCity = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -154,7 +156,7 @@ public class SettingProvinceActivity extends BaseActivity {
 				if(isDirectCity(province.proviceName)){
 					PreferUtil.saveString("person_info", "person_info_city_name", province.proviceName);
 					// Kept for the setArea response handler, which writes it into
-					// AccountInformation only on success.
+					// AccountInformation again on success and puts the previous area back on failure.
 					mProvinceId = province.proviceId;
 					
 					// When opened from SettingAddress, only the selected name is handed back and
@@ -163,6 +165,8 @@ public class SettingProvinceActivity extends BaseActivity {
 						SettingAddress.mSelectedCity = province.proviceName;
 					}
 					else{
+						mOldCity = AccountInformation.getInstance().detailInfo.mCity;
+						mOldProvince = AccountInformation.getInstance().detailInfo.mProvince;
 						AccountInformation.getInstance().detailInfo.mCity = 0;
 						AccountInformation.getInstance().detailInfo.mProvince = province.proviceId;
 						// A city id of 0 is sent together with the chosen province id.
@@ -259,6 +263,9 @@ public class SettingProvinceActivity extends BaseActivity {
 		// Stops the one-shot timer so its callback cannot post showDialog after the activity is
 		// destroyed.
 		timerHandler.stopTimer();
+		if (mInstance == this) {
+			mInstance = null;
+		}
 	}
 
 	/**
@@ -345,12 +352,16 @@ public class SettingProvinceActivity extends BaseActivity {
 				AccountInformation.getInstance().detailInfo.mCity = 0;
 				AccountInformation.getInstance().detailInfo.mProvince = mProvinceId;
 			} else {
+				AccountInformation.getInstance().detailInfo.mCity = mOldCity;
+				AccountInformation.getInstance().detailInfo.mProvince = mOldProvince;
 				Toast.makeText(SettingProvinceActivity.this, resp.mReason, Toast.LENGTH_SHORT).show();
 			}
 		}
 
 		@Override
 		public void onException(int cmd, int packetId, int exceptionDetailType, String exception) {
+			AccountInformation.getInstance().detailInfo.mCity = mOldCity;
+			AccountInformation.getInstance().detailInfo.mProvince = mOldProvince;
 		}
 
 	};
