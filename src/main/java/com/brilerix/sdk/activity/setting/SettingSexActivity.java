@@ -34,6 +34,9 @@ public class SettingSexActivity extends BaseActivity{
 	 */
 	private boolean isMan = true;
 
+	/** Sex value sent with the latest save request. */
+	private volatile byte mSentSex = 0;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -111,6 +114,7 @@ public class SettingSexActivity extends BaseActivity{
 	}
 
     private void sendModifySexReq(final byte sex) {
+    	mSentSex = sex;
     	// Each save tap starts a new thread and sends a new request, so repeated taps send
     	// repeated requests.
     	new Thread() { 
@@ -127,9 +131,9 @@ public class SettingSexActivity extends BaseActivity{
 			if(cmd == 60168){
 				CommonResultResp resp = (CommonResultResp) entity;
 				if (resp.mResult == true){
-					// isMan is read when the response arrives, so a selection changed after
-					// tapping save decides what is stored.
-					if(isMan){
+					// The value sent with the request is stored, so a selection changed after
+					// tapping save does not decide what is stored.
+					if(mSentSex == 0){
 						AccountInformation.getInstance().detailInfo.mSex = 0;
 					}else{
 						AccountInformation.getInstance().detailInfo.mSex = 1;
