@@ -86,6 +86,23 @@ public class VoiceTag extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
+		}
+		if (tone != null) {
+			tone.release();
+			tone = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initTitleBar() {
 		setTitle(R.string.setting_userinfo_voice_tag);
 		setTitleLeftListener(new OnClickListener() {
@@ -128,10 +145,9 @@ public class VoiceTag extends BaseActivity {
 		int maxVolume = audioMgr
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		int currVolume = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-		// Ratio of max to current stream volume times 100, e.g. max 15 and current 5 give 300, and
-		// current 15 gives 100. With current 0 the float division yields Infinity, which the cast
-		// turns into Integer.MAX_VALUE.
-		int cVolume = (int) (((float) maxVolume / (float) currVolume) * 100);
+		// Current stream volume as a percentage of max, e.g. max 15 and current 5 give 33, and
+		// current 15 gives 100.
+		int cVolume = (int) (((float) currVolume / (float) maxVolume) * 100);
 		tone = new ToneGenerator(AudioManager.STREAM_MUSIC, cVolume);
 		player = new MediaPlayer();
 	}
@@ -192,6 +208,9 @@ public class VoiceTag extends BaseActivity {
 					case MotionEvent.ACTION_DOWN:
 						isCancel = false;
 						startRecording();
+						if (recorder == null) {
+							break;
+						}
 						// The countdown starts at 10 on each press and first ticks after one
 						// second, so after ten ticks it reads 0 at about the recorder's max
 						// duration. The tick is posted to the main thread because TimerTask runs
@@ -276,7 +295,10 @@ public class VoiceTag extends BaseActivity {
 					.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			int currVolume = audioMgr
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
-			int cVolume = (int) (((float) maxVolume / (float) currVolume) * 100);
+			int cVolume = (int) (((float) currVolume / (float) maxVolume) * 100);
+			if (tone != null) {
+				tone.release();
+			}
 			tone = new ToneGenerator(AudioManager.STREAM_MUSIC, cVolume);
 		}
 
@@ -315,10 +337,16 @@ public class VoiceTag extends BaseActivity {
 				recorder.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				recorder.release();
+				recorder = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				recorder.release();
+				recorder = null;
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				recorder.release();
+				recorder = null;
 			}
 		}
 
