@@ -49,7 +49,7 @@ public class CarBrand extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // Static handle to the most recently created instance. onDestroy does not reset it.
+        // Static handle to the most recently created instance. onDestroy clears it if it still points here.
         mInstance = this;
         initTitleBar();
         initUI();
@@ -156,5 +156,8 @@ public class CarBrand extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 }
