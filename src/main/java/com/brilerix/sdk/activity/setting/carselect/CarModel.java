@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Second step of car selection: lists the models of the brand passed as "brandId". Picking one
- * stores it and sends it to the server.
+ * stores it and sends it to the server; a refusal or failure puts the previous choice back.
  */
 public class CarModel extends BaseActivity {
 
@@ -38,6 +38,7 @@ public class CarModel extends BaseActivity {
      * -1 means not set. Without the extra, the model list is queried with BrandId=-1.
      */
     private int mBrandId = -1, mModelId = -1; // 车辆品牌ID，型号ID
+    private int mOldBrandId, mOldModelId;
 
     private File file;
 
@@ -92,9 +93,11 @@ public class CarModel extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	CarInfo carInfo = (CarInfo)mAdapter.getItem(position);
                 mModelId = carInfo.modelId;
+                mOldBrandId = AccountInformation.getInstance().detailInfo.mCarBrand;
+                mOldModelId = AccountInformation.getInstance().detailInfo.mCarModel;
                 sendCarInfo(mBrandId, mModelId);
-        		// The account fields are set at once, without waiting for the server reply that
-        		// handler receives.
+        		// The account fields are set at once, so the screen returned to shows the choice;
+        		// handler puts the previous ones back if the server does not store it.
         		AccountInformation.getInstance().detailInfo.mCarBrand = mBrandId;
         		AccountInformation.getInstance().detailInfo.mCarModel = mModelId;
                 CarModel.this.finish();
@@ -108,8 +111,7 @@ public class CarModel extends BaseActivity {
     }
 
     /**
-     * Shows either a success toast or the server's reason. onException is empty, so network errors
-     * show no message.
+     * Shows either a success toast or the server's reason. Network errors show a failure message.
      */
     IPackageRespHandler handler = new IPackageRespHandler() {
 		@Override
@@ -119,11 +121,16 @@ public class CarModel extends BaseActivity {
 			if (resp.mResult){
 				Toast.makeText(CarModel.this, "车型设置成功！", Toast.LENGTH_SHORT).show();
 			} else {
+				AccountInformation.getInstance().detailInfo.mCarBrand = mOldBrandId;
+				AccountInformation.getInstance().detailInfo.mCarModel = mOldModelId;
 				Toast.makeText(CarModel.this, resp.mReason, Toast.LENGTH_SHORT).show();
 			}
 		}
 		@Override
 		public void onException(int cmd, int packageId, int code, String msg) {
+			AccountInformation.getInstance().detailInfo.mCarBrand = mOldBrandId;
+			AccountInformation.getInstance().detailInfo.mCarModel = mOldModelId;
+			Toast.makeText(CarModel.this, "车型设置失败！", Toast.LENGTH_SHORT).show();
 		}
 	};
 	
