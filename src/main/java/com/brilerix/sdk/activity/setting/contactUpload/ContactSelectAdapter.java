@@ -32,9 +32,10 @@ public class ContactSelectAdapter extends BaseAdapter {
 
 	/** 选择状态，true及全选，false及全不选 */
 	public void selectAll(boolean selectState) {
-		// Also marks the two padding entries.
-		for (ContactInfo c : contacts) {
-			if (selectState) {
+		// The two padding entries are never marked.
+		for (int i = 0; i < contacts.size(); i++) {
+			ContactInfo c = contacts.get(i);
+			if (selectState && i < contacts.size() - 2) {
 				c.mIsSelected = true;
 			} else {
 				c.mIsSelected = false;
