@@ -207,6 +207,10 @@ public class UploadActivity extends BaseActivity {
 					// selected gives 3 packages (200, 200, 50), and 400 gives 2. A null list
 					// throws here and is reported as GetContactsFailed.
 					phoneCount = getSelectedContactCounts(SelectedContacts);
+					if (phoneCount == 0) {
+						uiHandler.sendEmptyMessage(UploadPhonebookFailed);
+						return;
+					}
 					if (phoneCount > 0 && (phoneCount % MAX_PHONE_COUNT) == 0) {
 						packageCount = (phoneCount / MAX_PHONE_COUNT);
 					} else {
