@@ -12,13 +12,13 @@ public class FileUtil {
 		try {
 			float sizeF = 0;
 			if(size >= 1024L * 1024 * 1024){
-				sizeF = Math.round(size * 10 / (1024L * 1024 * 1024)) / 10.0F;
+				sizeF = Math.round(size * 10 / (1024.0 * 1024 * 1024)) / 10.0F;
 				sizeStr = sizeF+" GB";
 			}else if(size >= 1024L * 1024){
 				sizeF = Math.round(size * 10 / (1024.0 * 1024)) / 10.0F;
 				sizeStr = sizeF+" MB";
 			}else if(size >= 1024L){
-				sizeF = Math.round(size * 10 / 1024L) / 10.0F;
+				sizeF = Math.round(size * 10 / 1024.0) / 10.0F;
 				sizeStr = sizeF+" KB";
 			}else if(size >= 0L){
 				sizeStr = size+" B";
