@@ -114,6 +114,17 @@ public class TestAutoRecord extends BaseActivity {
                     mRecordStopTimer = null;
                 }
 
+                int voiceType = 0;
+                int targetId = 0;
+                if(PrivateChatManager.getChatStatus() == 1){
+                    voiceType = 1;
+                    targetId = GroupManager.getinstance().getCurrentGroupNumber();
+                }else if(PrivateChatManager.getChatStatus() == 2){
+                    voiceType = 2;
+                    targetId = PrivateChatManager.getChatId();
+                }
+                VoicePlayerManager.getInstance().stopRecordingBySunRing(voiceType, targetId, 1);
+
                 recordTimes.setText(recordCountes + "  录音已停止");
             }
         }
@@ -199,8 +210,13 @@ public class TestAutoRecord extends BaseActivity {
             // nothing was recorded.
             counterHandler.sendEmptyMessage(0);
 
-            if(null != mRecordStopTimer){
-                mRecordStopTimer.schedule(new RecordStopTask(), 3000);
+            Timer stopTimer = mRecordStopTimer;
+            if(null != stopTimer){
+                try {
+                    stopTimer.schedule(new RecordStopTask(), 3000);
+                } catch (IllegalStateException e) {
+                    // The stop timer was cancelled meanwhile, so no further step is scheduled.
+                }
             }
         }
     }
@@ -220,10 +236,15 @@ public class TestAutoRecord extends BaseActivity {
             }
             VoicePlayerManager.getInstance().stopRecordingBySunRing(voiceType, targetId, 1);
 
-            if(null != mRecordStartTimer){
+            Timer startTimer = mRecordStartTimer;
+            if(null != startTimer){
                 // The next start goes on the start timer after the entered interval, converted
                 // from seconds to milliseconds.
-                mRecordStartTimer.schedule(new RecordStartTask(), inteverTime * 1000);
+                try {
+                    startTimer.schedule(new RecordStartTask(), inteverTime * 1000);
+                } catch (IllegalStateException e) {
+                    // The start timer was cancelled meanwhile, so no further step is scheduled.
+                }
             }
         }
     }
