@@ -162,6 +162,7 @@ public class TestAutoRequest extends BaseActivity
 					{
 						// The first send always waits a fixed 3 seconds, whatever interval was
 						// entered.
+						reqHandler.removeCallbacks(sendRunnable);
 						reqHandler.postDelayed(sendRunnable, 3*1000);
 						Toast.makeText(TestAutoRequest.this, "3秒后开始自动发包", Toast.LENGTH_SHORT).show();
 					}
