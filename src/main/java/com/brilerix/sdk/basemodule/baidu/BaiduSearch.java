@@ -78,9 +78,10 @@ public class BaiduSearch implements OnGetGeoCoderResultListener {
 		if (null != reverseGeoCodeResult) {
 			ReverseGeoCodeResult.AddressComponent AddressComponent = reverseGeoCodeResult.getAddressDetail();
 			if (null != AddressComponent) {
-				// Drops the last two characters of the city name before storing it, so a
-				// five-character name keeps three. The name needs at least two characters.
-				mCurrentCity = AddressComponent.city.substring(0, AddressComponent.city.length() - 2);
+				// Drops the last character of the city name before storing it, so a
+				// five-character name keeps four. Shorter names are stored as they are.
+				String city = AddressComponent.city;
+				mCurrentCity = city.length() > 1 ? city.substring(0, city.length() - 1) : city;
 				PreferUtil.saveString("application_settting", "locate_city", mCurrentCity);
 			}
 			// The address is updated even when the address detail is null.
