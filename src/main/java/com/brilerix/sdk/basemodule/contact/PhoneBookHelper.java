@@ -53,8 +53,12 @@ public class PhoneBookHelper {
 	public List<ContactInfo> getBackupContacts(Handler handler) {
 		List<ContactInfo> namelist = new ArrayList<ContactInfo>();
 		namelist = DBManager.getInstance().inquireContact(handler);
-		if (namelist.size() < 0) {
+		if (namelist.size() <= 0) {
 			namelist = getSysContact(handler);
+			// Selected, as inquireContact returns them, so uploading all sends every contact.
+			for (ContactInfo c : namelist) {
+				c.mIsSelected = true;
+			}
 			return namelist;
 		} else {
 			return namelist;
@@ -64,7 +68,7 @@ public class PhoneBookHelper {
 	public List<ContactInfo> getUnMatchContacts() {
 		List<ContactInfo> namelist = new ArrayList<ContactInfo>();
 		namelist = DBManager.getInstance().inquireUnMatchContact();
-		if (namelist.size() < 0) {
+		if (namelist.size() <= 0) {
 			namelist = getSysContact(null);
 			return namelist;
 		} else {
@@ -228,9 +232,9 @@ public class PhoneBookHelper {
 		List<ContactInfo> mCallList = new ArrayList<ContactInfo>();
 		Cursor cursor = MyApplication.getAppContext().getContentResolver().query(CallLog.Calls.CONTENT_URI,
 				new String[] { CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE, CallLog.Calls.DATE }, null, null,
-				CallLog.Calls.DEFAULT_SORT_ORDER + " limit 100");
+				CallLog.Calls.DEFAULT_SORT_ORDER);
 		// Reads at most 100 call rows, folding repeats of a number into mCallTimes.
-		for (int j = 0; j < cursor.getCount(); j++) {
+		for (int j = 0; j < cursor.getCount() && j < 100; j++) {
 			cursor.moveToPosition(j);
 			if (!isContained(mCallList, cursor.getString(0))) {
 				ContactInfo info = new ContactInfo();
