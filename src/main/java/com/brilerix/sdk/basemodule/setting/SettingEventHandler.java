@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class SettingEventHandler {
     private static final String TAG = "SettingEventHandler";
     private static Object lock = new Object();
-    private static SettingEventHandler instance = null;
+    private static volatile SettingEventHandler instance = null;
     
     //Handler
     private IPackageRespHandler mPackageRespHandler = null;
@@ -119,6 +119,7 @@ public class SettingEventHandler {
     private class PersonInfoSetting implements IPackageRespHandler {
 
         private long mUserId;
+        private IPackageRespHandler mCallback = null;
 
         public PersonInfoSetting(long userID) {
             mUserId = userID;
@@ -142,8 +143,8 @@ public class SettingEventHandler {
 
                 // The caller is notified last, so by then the account data has been stored and
                 // saved.
-                if (null != mPackageRespHandler) {
-                    mPackageRespHandler.onResp(funcReq, cmdSeq, resp);
+                if (null != mCallback) {
+                    mCallback.onResp(funcReq, cmdSeq, resp);
                 }
             }
         }
@@ -151,7 +152,9 @@ public class SettingEventHandler {
         @Override
         public void onException(int funcReq, int cmdReq, int exceptCode,
                 String exceptDesc) {
-
+            if (null != mCallback) {
+                mCallback.onException(funcReq, cmdReq, exceptCode, exceptDesc);
+            }
         }
 
     };
@@ -182,10 +185,10 @@ public class SettingEventHandler {
     };
 
     public void getUserInfo(IPackageRespHandler callback, long ucPersonId) {
-        // This shared field is overwritten by both this method and gettingConstantPhone. A
-        // response arriving after a later call is forwarded to the most recently given handler,
-        // not the one passed here.
-        mPackageRespHandler = callback;
+        // The handler is kept with this request, so a later call from another screen does not
+        // redirect this response.
+        PersonInfoSetting respHandler = new PersonInfoSetting(ucPersonId);
+        respHandler.mCallback = callback;
         //Send person information configuration
         GetUserInfoReq reqParam = new GetUserInfoReq(ucPersonId, "");
         // Each request gets its own PersonInfoSetting. Its response updates and saves the account
@@ -193,7 +196,7 @@ public class SettingEventHandler {
         NetworkManager.getInstance().sendUdpEntity(
                 60161,
                 ShellPackageSender.getGlobalPackageId(), reqParam,
-                new PersonInfoSetting(ucPersonId), true);
+                respHandler, true);
     }
 
     /**
@@ -477,7 +480,7 @@ public class SettingEventHandler {
      *            Handler for package
      */
     public void gettingConstantPhone(IPackageRespHandler callback) {
-        // This replaces the handler that a pending getUserInfo response would be forwarded to.
+        // This replaces the handler that a pending phone-list response would be forwarded to.
         mPackageRespHandler = callback;
         Ack reqParam = new Ack();
         // The response goes to mRespHandler rather than straight to the caller, so the phone list
@@ -494,6 +497,9 @@ public class SettingEventHandler {
         public void onException(int funcReq, int cmdReq, int exceptCode,
                 String exceptDesc) {
            // No specific error code processing
+            if (null != mPackageRespHandler) {
+                mPackageRespHandler.onException(funcReq, cmdReq, exceptCode, exceptDesc);
+            }
         }
 
         @Override
