@@ -450,7 +450,10 @@ public class ActivityAutoPlay implements IPlayer.OnCompletionListener, IPlayer.O
             if (getContext() != null) {
                 STHandlerThread.postToMainThread(new Runnable() {
                     public void run() {
-                        context.adapter.notifyDataSetChanged();
+                        ChattingActivity current = getContext();
+                        if (current != null) {
+                            current.adapter.notifyDataSetChanged();
+                        }
                     }
                 });
             } else if (getFriendContext() != null) {
@@ -465,18 +468,19 @@ public class ActivityAutoPlay implements IPlayer.OnCompletionListener, IPlayer.O
             // An empty attachment clears the whole queue, which ends the play chain.
             toPlayList.clear();
         } else {
-            // Held until stopPlay or stopComplete releases it.
+            // Held until stopPlay or stopComplete releases it, or a failed start below.
             STEntryLock.lock("keep_app_silent");
             // 只有收到的语音才标记为已读
             if (!msg.isOutgoing()) {
                 // Only incoming messages are marked read. This happens before the start, so a
                 // failed start still leaves the message marked.
+                boolean wasRead = msg.isRead();
                 msg.setStatus(4);
                 Log.v(TAG, "msg.Attachment have read! " + msg.Attachment);
 
                 SdcardDataBaseManager.getInstance().updateVoiceState(AccountInformation.getInstance().getUserId(),
                         msg.Attachment, 1);
-                if (getContext() != null) {
+                if (getContext() != null && !wasRead) {
                     BaseActivity.unreadGroupMsg--;
                     BaseActivity.setGroupMsgCount(BaseActivity.unreadGroupMsg);
                     GroupInfo currentGroup = GroupManager.getinstance().getCurrentGroup();
@@ -498,6 +502,7 @@ public class ActivityAutoPlay implements IPlayer.OnCompletionListener, IPlayer.O
             } else {
                 // On failure no completion callback follows, so the message stays queued and the
                 // chain stops here.
+                STEntryLock.unlock("keep_app_silent");
                 STHandlerThread.postToMainThread(new Runnable() {
                     public void run() {
                         playingVoiceId = null;
