@@ -57,7 +57,7 @@ public class AmrParser {
 			int frameSize = -1;
 			int temp = 0;
 			// iterate all bytes to calculate duration
-			while ((temp = fis.read()) > 0) {
+			while ((temp = fis.read()) != -1) {
 				if (frameSize <= 0) {
 					frameSize = getFrameSize(temp);
 					if (frameSize > 0) {
