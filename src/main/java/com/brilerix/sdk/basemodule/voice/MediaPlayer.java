@@ -45,11 +45,13 @@ public class MediaPlayer implements IPlayer
     @Override
     public void stop()
     {
-        // Forwards only while playing; a paused inner player is left untouched.
-        if (player != null && player.isPlaying())
+        // Forwards while playing or paused.
+        if (player != null && (player.isPlaying() || isPause))
         {
             player.stop();
         }
+
+        isPause = false;
     }
 
     @Override
@@ -109,7 +111,7 @@ public class MediaPlayer implements IPlayer
         {
             b = player.pause();
 
-            isPause = true;
+            isPause = b;
         }
 
         return b;
