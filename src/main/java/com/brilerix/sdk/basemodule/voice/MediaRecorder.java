@@ -54,6 +54,7 @@ public class MediaRecorder
                     try
                     {
                         sysMediaRecorder.release();
+                        sysMediaRecorder = null;
                     }
                     catch (Exception ex)
                     {
@@ -197,8 +198,8 @@ public class MediaRecorder
      */
     public boolean stop()
     {
-        // Stops and releases in one step and always returns true. If stopping throws, the recorder
-        // is kept and not released.
+        // Stops and releases in one step and returns true. If stopping throws, the recorder
+        // is still released and false is returned.
         if (sysMediaRecorder != null)
         {
             try
@@ -210,6 +211,9 @@ public class MediaRecorder
             catch (Exception ex)
             {
                 ex.printStackTrace();
+                sysMediaRecorder.release();
+                sysMediaRecorder = null;
+                return false;
             }
         }
 
