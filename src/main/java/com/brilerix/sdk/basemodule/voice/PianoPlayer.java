@@ -49,6 +49,7 @@ public class PianoPlayer
                 // a standalone file.
                 mMp.setDataSource(fileDescriptor.getFileDescriptor(),
                         fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                fileDescriptor.close();
                 mMp.prepare();
                 mMp.start();
             }
@@ -80,6 +81,7 @@ public class PianoPlayer
                 AssetFileDescriptor fileDescriptor = assetManager.openFd(piano);
                 mMp.setDataSource(fileDescriptor.getFileDescriptor(),
                         fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                fileDescriptor.close();
                 mMp.prepare();
                 mMp.start();
             }
