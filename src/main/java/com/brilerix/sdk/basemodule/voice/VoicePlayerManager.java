@@ -52,7 +52,7 @@ public class VoicePlayerManager {
 	private boolean isRecording = false; // 是否正在录音
 	private int minBufferSize = 0;
 	private int minPlayBufferSize = 0;
-	private boolean recordFlag = false;
+	private volatile boolean recordFlag = false;
 	private boolean playFlag = false;
 	private AudioRecord mAudioRecord; // 录音对象
 	private AudioTrack mAudioTrack; // 播放对象
@@ -224,11 +224,6 @@ public class VoicePlayerManager {
 		// before playback starts on a new thread.
 		recordFlag = false;
 
-		if (mAudioRecord != null) {
-			mAudioRecord.stop();
-			mAudioRecord.release();
-			mAudioRecord = null;
-		}
 		try {
 			Thread.sleep(3000);
 		} catch (InterruptedException e) {
@@ -241,9 +236,20 @@ public class VoicePlayerManager {
 		new Thread(new playRecord()).start();
 	}
 
+	private boolean failRecording() {
+		if (recorder != null && !isRecording) {
+			recorder.release();
+			recorder = null;
+		}
+		STEntryLock.unlock("keep_app_silent");
+		return false;
+	}
+
 	// 开始录音
 	public boolean startRecording(int status, int chatId, int actionType) {
 		mActionType = actionType;
+		mStatus = status;
+		mChatId = chatId;
 		if(mRecordingListener != null) {
 			mRecordingListener.recordingStart(status, chatId, actionType);
 		}
@@ -270,7 +276,7 @@ public class VoicePlayerManager {
 						+ "/");
 			}			
 			if (amrFile == null) {
-				return false;
+				return failRecording();
 			}
 			if (!amrFile.exists()) {
 				amrFile.mkdirs();
@@ -286,7 +292,7 @@ public class VoicePlayerManager {
 					voiceFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return false;
+					return failRecording();
 				}
 	        }
 	        
@@ -308,13 +314,13 @@ public class VoicePlayerManager {
 				isRecording = true;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-				return false;
+				return failRecording();
 			} catch (IOException e) {
 				e.printStackTrace();
-				return false;
+				return failRecording();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
-				return false;
+				return failRecording();
 			}
 		}
 		return true;
@@ -325,17 +331,17 @@ public class VoicePlayerManager {
 	 * 使用蓝牙录音
 	 */
 	public void startRecordingBySunRing(final int status, final int chatId) {
+		Log.i(TAG, "startRecordingBySunRing isRecording = " + isRecording);
+		// A recording already in progress is finished and sent before the new Bluetooth recording
+		// starts.
+		if(isRecording) {
+			stopRecording(mStatus, mChatId, mActionType);
+		}
 		// These fields are stored because the SCO receiver calls startRecording later with them,
 		// not with these arguments; the Bluetooth path always uses actionType 1.
 		mStatus = status;
 		mChatId = chatId;
 		mActionType = 1;
-		Log.i(TAG, "startRecordingBySunRing isRecording = " + isRecording);
-		// A recording already in progress is finished and sent before the new Bluetooth recording
-		// starts.
-		if(isRecording) {
-			stopRecording(mStatus, chatId, mActionType);
-		}
 		btRecordStart = true;
 		if (!mAudioManager.isBluetoothScoAvailableOffCall()) {
 			Log.i(TAG, "系统不支持蓝牙录音&quot;");
@@ -442,6 +448,7 @@ public class VoicePlayerManager {
 							toast.show();
 						}
 					});
+					STEntryLock.unlock("keep_app_silent");
 					return true;
 				}
 
@@ -565,6 +572,11 @@ public class VoicePlayerManager {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (recorder != null) {
+					recorder.release();
+					recorder = null;
+				}
+				isRecording = false;
 			}
 			STEntryLock.unlock("keep_app_silent");
 		}
@@ -680,9 +692,9 @@ public class VoicePlayerManager {
 					.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			int CurrVoiceLevel = manager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
-			// Example: max 15 and current 5 give a ratio of 3.0 and a tone volume of 300. Any
+			// Example: max 15 and current 5 give a ratio of 0.33 and a tone volume of 33. Any
 			// exception leaves tone null.
-			float Ratio = MaxVoiceLevel / (float) CurrVoiceLevel;
+			float Ratio = CurrVoiceLevel / (float) MaxVoiceLevel;
 			int finalLevel = (int) (Ratio * 100.0f);
 			tone = new ToneGenerator(AudioManager.STREAM_MUSIC, finalLevel);
 		} catch (Exception e) {
@@ -811,6 +823,11 @@ public class VoicePlayerManager {
 				mAudioRecord.read(bytes_pkg, 0, minBufferSize);
 				FileOperationUtil.appendBuf(dir, audioRecordFile, bytes_pkg);
 			}
+			if (mAudioRecord != null) {
+				mAudioRecord.stop();
+				mAudioRecord.release();
+				mAudioRecord = null;
+			}
 		}
 	}
 
@@ -834,6 +851,7 @@ public class VoicePlayerManager {
 			// 开始播放
 			int offset = 0;
 			int length = minPlayBufferSize;
+			playFlag = true;
 
 			// Buffers of minPlayBufferSize bytes are written only while playFlag is true, and the
 			// loop ends once offset reaches the file length.
@@ -851,6 +869,7 @@ public class VoicePlayerManager {
 			if (mAudioTrack != null) {
 				Log.v(TAG, "mAudioTack stop");
 				mAudioTrack.stop();// 停止播放
+				mAudioTrack.release();
 				mAudioTrack = null;
 			}
 		}
