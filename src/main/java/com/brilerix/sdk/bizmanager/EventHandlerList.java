@@ -47,6 +47,7 @@ public class EventHandlerList {
 			EventHandlerBase eventHandlerBase = mBizHandlerList.get(i);
 			if (EventHandlerBase.mHandlerTag.equals(tag)) {
 				mBizHandlerList.remove(i);
+				i--;
 			}
 		}
 
