@@ -34,7 +34,7 @@ import java.util.UUID;
  */
 public class GroupEventHandler {
 	
-	private static GroupEventHandler instance;
+	private static volatile GroupEventHandler instance;
 	private static Object lock = new Object();
 	private HashMap<String, GroupCallBack> map;
 	private static final String TAG = "GroupEventHandler";
