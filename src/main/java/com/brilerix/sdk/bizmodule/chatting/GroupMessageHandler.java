@@ -191,9 +191,9 @@ public class GroupMessageHandler
 	private static void handleEntryGroupChat(PushTaskNoticeMsg message)
 	{
 
-		// The member is looked up under the current group number, while the toast below uses the
-		// notice's receiver id.
-		GroupMember mem = SdcardDataBaseManager.getInstance().getGroupMem(AccountInformation.getInstance().getUserId(), GroupManager.getinstance().getCurrentGroupNumber(),
+		// The member is looked up under the notice's receiver id, the same group the toast below
+		// uses.
+		GroupMember mem = SdcardDataBaseManager.getInstance().getGroupMem(AccountInformation.getInstance().getUserId(), message.getReceiverId(),
 				message.getSenderId());
 		
 		
