@@ -358,12 +358,14 @@ public class FriendManager {
 			}
 		}
 
-		// Failures are not forwarded: mInitRespHandler is not called and haveInit is left
+		// Failures are forwarded to mInitRespHandler when set; haveInit is left
 		// unchanged.
 		@Override
 		public void onException(int cmd, int reSeq, int exceptionType,
 				String errorMsg) {
-
+			if (mInitRespHandler != null) {
+				mInitRespHandler.onException(cmd, reSeq, exceptionType, errorMsg);
+			}
 		}
 	};
 
