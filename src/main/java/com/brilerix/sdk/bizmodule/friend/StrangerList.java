@@ -164,7 +164,7 @@ public class StrangerList {
 		if (mStrangerMemberList.size() > 0) {
 			for (int i = 0; i < mStrangerMemberList.size(); i++) {
 				if (mStrangerMemberList.get(i).getUserId() == userId) {
-					mStrangerMemberList.remove(i);
+					mStrangerMemberList.remove(i--);
 				}
 			}
 		}
