@@ -169,8 +169,8 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 				// are still recorded, but this code does not end the process for them.
 				if (thread.getName().equals("main")) { // 只监听主UI线程上发生的异常
 					showDialog();
+					Looper.loop();
 				}
-				Looper.loop();
 			}
 		}.start();
 	}
@@ -297,13 +297,14 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 		try {
 			FileWriter filerWriter = new FileWriter(file, true);
-
-			BufferedWriter bufWriter = new BufferedWriter(filerWriter);
-			bufWriter.write(info);
-			bufWriter.newLine();
-			bufWriter.close();
-
-			filerWriter.close();
+			try {
+				BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+				bufWriter.write(info);
+				bufWriter.newLine();
+				bufWriter.close();
+			} finally {
+				filerWriter.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
