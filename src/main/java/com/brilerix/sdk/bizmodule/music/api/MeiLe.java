@@ -32,6 +32,7 @@ public class MeiLe {
 				mCallback.onFailure();
 			}
 		} catch (Exception e) {
+			mCallback.onFailure();
 			e.printStackTrace();
 		}
 	}
@@ -135,7 +136,7 @@ public class MeiLe {
 
 	public static boolean isNum(String str) {
 		boolean result = str
-				.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+				.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
 		return result;
 	}
 }
