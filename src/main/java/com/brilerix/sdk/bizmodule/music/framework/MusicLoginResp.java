@@ -6,9 +6,9 @@ import org.json.JSONObject;
 public class MusicLoginResp {
 	public static final int ERROR_CODE = 404;
 	private String jsonString;
-	private JSONObject object;
-	private JSONObject values;
-	private JSONObject userAccount;
+	private JSONObject object = new JSONObject();
+	private JSONObject values = new JSONObject();
+	private JSONObject userAccount = new JSONObject();
 	public MusicLoginResp(String jsonString){
 		this.jsonString = jsonString;
 		try {
