@@ -26,6 +26,7 @@ import com.brilerix.sdk.utils.PreferUtil;
 
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -313,6 +314,7 @@ public class MusicManager {
                 Log.v(TAG, "filepath = " + FileName);
             } while (c.moveToNext());
         }
+        c.close();
     }
 
     /**
@@ -383,11 +385,11 @@ public class MusicManager {
                     FileDescriptor fd = pfd.getFileDescriptor();
                     bm = BitmapFactory.decodeFileDescriptor(fd);
                     Log.i(TAG, "bm = BitmapFactory.decodeFileDescriptor(fd);");
+                    pfd.close();
                 }
             } else {
                 Uri sArtworkUri = Uri
-                        .parse("content://media/external/audio/media/"
-                                + songid + "/albumart");
+                        .parse("content://media/external/audio/albumart");
                 Uri uri = ContentUris.withAppendedId(sArtworkUri, albumid);
                 ParcelFileDescriptor pfd = context.getContentResolver()
                         .openFileDescriptor(uri, "r");
@@ -395,9 +397,10 @@ public class MusicManager {
                 if (pfd != null) {
                     FileDescriptor fd = pfd.getFileDescriptor();
                     bm = BitmapFactory.decodeFileDescriptor(fd);
+                    pfd.close();
                 }
             }
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
             ex.printStackTrace();
         }
         return bm;
