@@ -15,6 +15,7 @@ public class PlayDelegate {
 
     private static final String TAG = "PlayDelegate";
     private static PlayDelegate playDelegate;
+    private static final Object ENGINE_LOCK = new Object();
 
     /**
      * Each command runs on a new thread, so two quick calls may reach the engine or the service in
@@ -24,12 +25,14 @@ public class PlayDelegate {
     public void play() {
         new Thread() {
             public void run() {
-                if (MusicManager.getInstance().getServicePlayerEngine() != null) {
-                    Log.v(TAG, "MusicManager.getInstance().getServicePlayerEngine().play();");
-                    MusicManager.getInstance().getServicePlayerEngine().play();
-                } else {
-                    Log.v(TAG, "startAction(PlayerService.ACTION_PLAY);");
-                    PlayDelegate.this.startAction("play");
+                synchronized (ENGINE_LOCK) {
+                    if (MusicManager.getInstance().getServicePlayerEngine() != null) {
+                        Log.v(TAG, "MusicManager.getInstance().getServicePlayerEngine().play();");
+                        MusicManager.getInstance().getServicePlayerEngine().play();
+                    } else {
+                        Log.v(TAG, "startAction(PlayerService.ACTION_PLAY);");
+                        PlayDelegate.this.startAction("play");
+                    }
                 }
             }
 
@@ -40,12 +43,14 @@ public class PlayDelegate {
     public void resume() {
         new Thread() {
             public void run() {
-                if (MusicManager.getInstance().getServicePlayerEngine() != null) {
-                    Log.v(TAG, "MusicManager.getInstance().getServicePlayerEngine().resume();");
-                    MusicManager.getInstance().getServicePlayerEngine().resume();
-                } else {
-                    Log.v(TAG, "startAction(PlayerService.ACTION_RESUME);");
-                    PlayDelegate.this.startAction("resume");
+                synchronized (ENGINE_LOCK) {
+                    if (MusicManager.getInstance().getServicePlayerEngine() != null) {
+                        Log.v(TAG, "MusicManager.getInstance().getServicePlayerEngine().resume();");
+                        MusicManager.getInstance().getServicePlayerEngine().resume();
+                    } else {
+                        Log.v(TAG, "startAction(PlayerService.ACTION_RESUME);");
+                        PlayDelegate.this.startAction("resume");
+                    }
                 }
             }
 
@@ -56,12 +61,13 @@ public class PlayDelegate {
     public void pause() {
         new Thread() {
             public void run() {
+                synchronized (ENGINE_LOCK) {
                     if (MusicManager.getInstance().getServicePlayerEngine() != null) {
                         MusicManager.getInstance().getServicePlayerEngine().pause();
                     } else {
                         PlayDelegate.this.startAction("pause");
                     }
-
+                }
             }
 
         }.start();
@@ -70,12 +76,14 @@ public class PlayDelegate {
     public void skip() {
         new Thread() {
             public void run() {
+                synchronized (ENGINE_LOCK) {
                     if (MusicManager.getInstance().getServicePlayerEngine() != null) {
                         MusicManager.getInstance().getServicePlayerEngine().next();
 
                     } else {
                         PlayDelegate.this.startAction("skip");
                     }
+                }
             }
         }.start();
 
@@ -85,12 +93,14 @@ public class PlayDelegate {
 
         new Thread() {
             public void run() {
+                synchronized (ENGINE_LOCK) {
                     if (MusicManager.getInstance().getServicePlayerEngine() != null) {
                         MusicManager.getInstance().getServicePlayerEngine().previous();
 
                     } else {
                         PlayDelegate.this.startAction("previous");
                     }
+                }
             }
         }.start();
     }
@@ -99,12 +109,14 @@ public class PlayDelegate {
     public void fav() {
         new Thread() {
             public void run() {
+                synchronized (ENGINE_LOCK) {
                     if (MusicManager.getInstance().getServicePlayerEngine() != null) {
                         MusicManager.getInstance().getServicePlayerEngine().fav();
 
                     } else {
                         PlayDelegate.this.startAction("fav");
                     }
+                }
             }
         }.start();
     }
@@ -125,11 +137,13 @@ public class PlayDelegate {
     public void ban() {
         new Thread() {
             public void run() {
+                synchronized (ENGINE_LOCK) {
                     if (MusicManager.getInstance().getServicePlayerEngine() != null) {
                         MusicManager.getInstance().getServicePlayerEngine().ban();
                     } else {
                         PlayDelegate.this.startAction("ban");
                     }
+                }
             }
 
         }.start();
@@ -139,11 +153,13 @@ public class PlayDelegate {
     public void stop() {
         new Thread() {
             public void run() {
+                synchronized (ENGINE_LOCK) {
                     if (MusicManager.getInstance().getServicePlayerEngine() != null) {
                         MusicManager.getInstance().getServicePlayerEngine().stop();
                     } else {
                         PlayDelegate.this.startAction("stop");
                     }
+                }
             }
 
         }.start();
