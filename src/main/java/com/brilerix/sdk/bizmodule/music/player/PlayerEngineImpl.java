@@ -353,11 +353,13 @@ public class PlayerEngineImpl implements PlayerEngine {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				player.release();
 				return null;
 
 			}
 
 		} else {
+			player.release();
 			return null;
 		}
 
@@ -387,6 +389,9 @@ public class PlayerEngineImpl implements PlayerEngine {
 	@Override
 	public void next() {
 		Log.v(TAG, "next()");
+		if (mSongsList == null) {
+			return;
+		}
 		currentSongIndex = currentSongIndex + 1;
 
 		// Example: with 5 songs, index 4 becomes 0. With an empty list the index becomes 0 and
@@ -405,6 +410,9 @@ public class PlayerEngineImpl implements PlayerEngine {
 	public void previous() {
 
 		Log.i(TAG, "previous");
+		if (mSongsList == null) {
+			return;
+		}
 		currentSongIndex = currentSongIndex - 1;
 
 		// Wraps to the last song. On an empty list the index becomes -1, and the size check below
