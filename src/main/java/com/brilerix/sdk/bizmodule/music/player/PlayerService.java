@@ -312,6 +312,8 @@ public class PlayerService extends Service {
 
     @Override
     public void onDestroy() {
+        mPlayerEngine.stop();
+        MusicManager.getInstance().setConcretePlayerEngine(null);
         super.onDestroy();
         // Pairs with the registration in onCreate(). Skipping it would leak the receiver.
         unregisterReceiver(broadcastReceiver);
