@@ -180,8 +180,13 @@ public class StreamingDownloadMediaPlayer {
 		try {
 			File file = fetch(song);
 			final MediaPlayer mp = new MediaPlayer();
-			mp.setDataSource(file.getPath());
-			mp.prepare();
+			try {
+				mp.setDataSource(file.getPath());
+				mp.prepare();
+			} catch (Exception ex) {
+				mp.release();
+				throw ex;
+			}
 			mMainHandler.post(new Runnable() {
 				@Override
 				public void run() {
