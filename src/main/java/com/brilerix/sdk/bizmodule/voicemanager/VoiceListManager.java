@@ -53,8 +53,11 @@ public class VoiceListManager {
 			}
 
 			// The queue moves on after every download result, whatever the code.
-			downloadOperate();
-			playOperate();
+			if (mVoiceList.size() > 1) {
+				downloadOperate();
+			} else {
+				playOperate();
+			}
 		}
 	};
 
@@ -79,8 +82,11 @@ public class VoiceListManager {
 				mVoiceList.remove(voiceItem);
 			}
 
-			downloadOperate();
-			playOperate();
+			if (mVoiceList.size() > 1) {
+				downloadOperate();
+			} else {
+				playOperate();
+			}
 		}
 	};
 
@@ -111,6 +117,9 @@ public class VoiceListManager {
 
 		if (!isPrivateChatOpen) {
 			mVoiceList.add(voiceItem);
+			if (mVoiceList.size() == 1) {
+				playOperate();
+			}
 		} else {
 			if (voiceItem.voiceType ==  VoiceItem.PRIVATE_CHAT) {
 				removeVoiceByType(VoiceItem.GROUP_CHAT);
