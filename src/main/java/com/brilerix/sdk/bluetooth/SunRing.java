@@ -171,8 +171,8 @@ public class SunRing {
 	 */
 	@SuppressLint("NewApi") 
 	public static boolean isHFPConnected() {
-		// Starts true, so if the state query throws, the method still reports a link.
-		boolean retval = true;
+		// Starts false, so if the state query throws, the method reports no link.
+		boolean retval = false;
 		try {
 			if (BluetoothAdapter.getDefaultAdapter().getProfileConnectionState(
 					BluetoothProfile.HEADSET) != BluetoothProfile.STATE_DISCONNECTED) {	
@@ -192,8 +192,8 @@ public class SunRing {
 	 */
 	@SuppressLint("NewApi") 
 	public static boolean isA2DPConnected() {
-		// Same rule as isHFPConnected: an exception leaves the result true.
-		boolean retval = true;
+		// Same rule as isHFPConnected: an exception leaves the result false.
+		boolean retval = false;
 		try {
 			if (BluetoothAdapter.getDefaultAdapter()
 					.getProfileConnectionState(BluetoothProfile.A2DP) != BluetoothProfile.STATE_DISCONNECTED) {	
