@@ -64,7 +64,7 @@ public class PackageExceptionHandler {
 				STHandlerThread.postToMainThread(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(MyApplication.getAppContext(),"内存异常",Toast.LENGTH_SHORT).show();
+						Toast.makeText(MyApplication.getAppContext(),"数据包解析错误",Toast.LENGTH_SHORT).show();
 					}
 				});
 				break;
