@@ -50,7 +50,8 @@ public class InputSchemaManager {
 	 */
 	public int findEventValue(String schemaName, int key){
 		Map<Integer,Integer> schemaValue = mSchemaMap.get(schemaName);
-		return schemaValue != null ? schemaValue.get(key) : 0;
+		Integer value = schemaValue != null ? schemaValue.get(key) : null;
+		return value != null ? value : 0;
 	}
 	
 }
