@@ -52,7 +52,7 @@ public class SubInputEventList {
 	public void addSubInputEventList(List<InputEventBase> list){
 		String sourceType = "";
 		
-		if(list != null){
+		if(list != null && !list.isEmpty()){
 			// The first element's tag keys the whole batch, so all events in the list are filed
 			// under one source.
 			sourceType = list.get(0).mTag;
