@@ -13,7 +13,7 @@ public class PushInputList {
 	 * item added.
 	 */
 	private static final String TAG = "PushInputList";
-	private static PushInputList database = null;
+	private static volatile PushInputList database = null;
 	private static Object syncObject = new Object();
 	
 	private List<PushInputData> mPushIntputList = new LinkedList<PushInputData>();
@@ -56,7 +56,7 @@ public class PushInputList {
 		
 		if ((mPushIntputList != null) && (mPushIntputList.size() > 0)) {
 			for (int i = 0; i < mPushIntputList.size(); i++) {
-				if (mPushIntputList.get(i).getPushMsgId() == pushMsgId) {
+				if (mPushIntputList.get(i) != null && mPushIntputList.get(i).getPushMsgId() == pushMsgId) {
 					data = mPushIntputList.get(i);
 					
 					break;
@@ -88,7 +88,7 @@ public class PushInputList {
 		Iterator<PushInputData> it = mPushIntputList.iterator();
 		while (it.hasNext()) {
 			PushInputData data = it.next();
-			if (data.getPushMsgId() == pushMsgId) {
+			if (data != null && data.getPushMsgId() == pushMsgId) {
 				it.remove();
 			}
 		}
