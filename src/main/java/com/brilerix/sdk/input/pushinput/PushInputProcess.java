@@ -881,9 +881,9 @@ public class PushInputProcess
 			}
 			else
 			{
-				GetUserInfoReq req = new GetUserInfoReq(taskMsgReq.getReceiverId(),"");
+				GetUserInfoReq req = new GetUserInfoReq(taskMsgReq.getSenderId(),"");
 				SimpleUserInfo simpleInfo = new SimpleUserInfo();
-				simpleInfo.UserId = taskMsgReq.getReceiverId();
+				simpleInfo.UserId = taskMsgReq.getSenderId();
 				NetworkManager.getInstance().sendUdpEntity(60161, ShellPackageSender.getGlobalPackageId(), req,
 						new UserSummaryRespHandler(2, simpleInfo, taskMsgReq.getResource()),true);
 			}
@@ -933,9 +933,9 @@ public class PushInputProcess
 			}
 			else
 			{
-				GetUserInfoReq req = new GetUserInfoReq(taskMsgReq.getReceiverId(),"");
+				GetUserInfoReq req = new GetUserInfoReq(taskMsgReq.getSenderId(),"");
 				SimpleUserInfo simpleInfo = new SimpleUserInfo();
-				simpleInfo.UserId = taskMsgReq.getReceiverId();
+				simpleInfo.UserId = taskMsgReq.getSenderId();
 				NetworkManager.getInstance().sendUdpEntity(60161, ShellPackageSender.getGlobalPackageId(), req,
 						new UserSummaryRespHandler(3, simpleInfo, ""),true);
 			}
