@@ -70,6 +70,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -82,7 +83,7 @@ public class NetworkManager {
     private static NetworkManager mNetworkManager = null;
     private static Object syncObject = new Object();
     
-    private Map<String, RepeatData>			recvMap = new HashMap<String, RepeatData>();
+    private Map<String, RepeatData>			recvMap = new LinkedHashMap<String, RepeatData>();
 	private static final int RECV_MAP_MAX_SIZE = 100;
     private final int UDP_REPEAT_WAIT_TIME = 7 * 1000;
     public CheckUpdateRet mCheckUpdateRet = null;
@@ -304,6 +305,9 @@ public class NetworkManager {
 								
 								@Override
 								public void run() {
+									if (mProgress != null) {
+										mProgress.dismiss();
+									}
 									mProgress = CustomProgress.show(MyActivityListManager.getInstance().getCurrentActivity(), 
 											"你未登录，正在登陆中，请稍等", true, null);
 									handler.onException(packageSender.getShellPackage().getCmd(), packageSender.getShellPackage().getPackageId(),
