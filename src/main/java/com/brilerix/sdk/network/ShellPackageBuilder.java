@@ -144,7 +144,7 @@ public class ShellPackageBuilder {
 				if (sp.getPackageHeader() != ShellPackage.V2_X_HEADER) {
 					result = 101;		//package header mis-match
 				} else {
-					sp.setCmd(bb.getShort());						//cmd
+					sp.setCmd(bb.getShort() & 0xFFFF);				//cmd
 					byte flag = bb.get();							//flag
 					// These optional reads must stay in the same order as the writes in
 					// packShellPackage.
@@ -162,6 +162,9 @@ public class ShellPackageBuilder {
 					
 					if (getBodyFlag(flag) != 0) {
 						sp.setBodyLen(bb.getInt());
+						if (sp.getBodyLen() < 0 || sp.getBodyLen() > bb.remaining()) {
+							throw new BufferUnderflowException();
+						}
 						byte[] body = new byte[sp.getBodyLen()];
 						bb.get(body);
 						
