@@ -103,13 +103,13 @@ public class ShellPackageSender {
 	}
 	
 	/**
-	 * Joins the decimal cmd and packageId with no separator. Cmd 12 with id 3 and cmd 1 with id 23
-	 * both give "123".
+	 * Joins the decimal cmd and packageId with a '_' separator, so cmd 12 with id 3 ("12_3") and
+	 * cmd 1 with id 23 ("1_23") stay distinct.
 	 */
 	public static String getPackageGuid(int cmd, int packageId) {
 		String packageGuid = "";
 		
-		packageGuid = new StringBuilder(String.valueOf(cmd)).append(packageId).toString();
+		packageGuid = new StringBuilder(String.valueOf(cmd)).append('_').append(packageId).toString();
 		
 		return packageGuid;
 	}
