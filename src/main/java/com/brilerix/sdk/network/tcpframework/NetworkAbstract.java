@@ -116,7 +116,7 @@ public abstract class NetworkAbstract {
 
         @Override
         public int hashCode() {
-            return super.hashCode();
+            return (ip == null ? 0 : ip.hashCode()) * 31 + port;
         }
     }
 
