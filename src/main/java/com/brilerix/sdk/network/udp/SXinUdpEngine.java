@@ -50,6 +50,7 @@ public class SXinUdpEngine {
 	private boolean mReceiveExit = false;
 	private boolean mSendExit = false;
 	private boolean handleRetry = false;
+	private boolean mConnecting = false;
 	
 	private UdpDataListener mUdpDataListener;
 	
@@ -72,9 +73,10 @@ public class SXinUdpEngine {
 	 * The exit flags are reset before the send thread starts, so a flag left set by an earlier
 	 * stop() does not end the new loop at once.
 	 */
-	public void init() {
+	public synchronized void init() {
 		Log.v(TAG, "UDP start");
-		if (!initialed) {
+		if (!initialed && !mConnecting) {
+			mConnecting = true;
 			mSendExit = false;
 			mReceiveExit = false;
 			startSend();
@@ -88,6 +90,7 @@ public class SXinUdpEngine {
 	public void stop() {
 		Log.v(TAG, "UDP stop");
 		initialed = false;
+		mConnecting = false;
 		mSendExit = true;
 		mReceiveExit = true;
 		
@@ -308,9 +311,9 @@ public class SXinUdpEngine {
 				
 				// Connecting a UDP socket exchanges nothing with the server. This only reflects
 				// the local connect call.
-				if (mDgramSocket.isConnected()) {
-					if (mDgramSocket != null && mDgramSocket.isConnected()
-							&& !mDgramSocket.isClosed()) {
+				DatagramSocket socket = mDgramSocket;
+				if (socket != null && socket.isConnected()) {
+					if (!socket.isClosed()) {
 						// initialed is set before the notify, so the resent idle packages pass the
 						// check in sendShellPackageSender.
 						initialed = true;
@@ -322,6 +325,11 @@ public class SXinUdpEngine {
 					Log.e(TAG, "!mDgramSocket.isConnected()");
 					shutdown();
 					continue;
+				}
+			}
+			synchronized (SXinUdpEngine.this) {
+				if (mRunSend == this) {
+					mConnecting = false;
 				}
 			}
 			Log.v(TAG, "before startReceive");
