@@ -70,14 +70,14 @@ public class PackageSenderList {
 	 * @param guid 
 	 * @return 返回发包缓存对象的引用
 	 */
-	public ShellPackageSender getShellPackageSender(String guid) {
+	public synchronized ShellPackageSender getShellPackageSender(String guid) {
 		// A null or empty guid returns null without a scan.
 		if (StringUtil.isNullOrEmpty(guid)) {
 			return null;
 		}
 		Log.v(TAG, "guid = " + guid);
 		if (packageList != null && packageList.size() > 0) {
-			// Not synchronized. The first match wins if guids repeat.
+			// The first match wins if guids repeat.
 			for (int i = 0; i < packageList.size(); i++) {
 				if (packageList.get(i).getPackageGuid().equals(guid)) {
 					return packageList.get(i);
@@ -87,7 +87,7 @@ public class PackageSenderList {
 		return null;
 	}
 	
-	public ShellPackageSender getShellPackageSender(int packageId) {
+	public synchronized ShellPackageSender getShellPackageSender(int packageId) {
 		if (packageList != null && packageList.size() > 0) {
 			for (int i = 0; i < packageList.size(); i++) {
 				if (packageList.get(i).getShellPackage().getPackageId() == packageId) {
