@@ -45,6 +45,7 @@ public class LogReportReq extends EntityBase {
         os.write(AppVersion, 5);
         os.write(ModelVersion, 6);
         os.write(AppName, 7);
+        os.write(ModuleName, 8);
         // Each field must keep the same tag here as in readFrom.
         os.write(ActionCnt, 9);
         os.write(List, 10);
