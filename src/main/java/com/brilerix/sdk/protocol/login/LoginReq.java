@@ -114,7 +114,7 @@ public class LoginReq extends EntityBase implements Cloneable {
 	 */
 	@Override
 	public boolean equals(Object t) {
-		if(t != null) {
+		if(t instanceof LoginReq) {
 			LoginReq T = (LoginReq)t;
 			return (mAccount == null ? T.mAccount == null : mAccount.equals(T.mAccount))
 					&& (mPassword == null ? T.mPassword == null : mPassword.equals(T.mPassword));
