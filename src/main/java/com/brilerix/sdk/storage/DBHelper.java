@@ -862,11 +862,9 @@ public class DBHelper {
 				new String[] { Integer.toString(ReportId) });
 	}
     
-    /**
-     * Only USER_ID and IMAGE_URL are written, so LoginUserId stays NULL on new rows.
-     */
-    protected void insertImage(long userId, String imageUrl) {
+    protected void insertImage(int LoginUserId, long userId, String imageUrl) {
     	ContentValues cv = new ContentValues();
+		cv.put(LOGIN_USER_ID, LoginUserId);
 		cv.put(USER_ID, userId);
 		cv.put(HEAD_IMAGE_URL, imageUrl);
 		database.insert(IMAGE_MAP_TAB, null, cv);
@@ -883,12 +881,13 @@ public class DBHelper {
      * return : 0 added; 1 updated; 2 no change
      */
     protected int inquireImage(int LoginUserId, long userId, String imageUrl) {
-    	// First looks for a row already holding this URL. Otherwise any row with this userId,
-    	// under any login user, gets the new URL. If there is none, a row is inserted. The return
-    	// codes in the doc comment follow that order.
+    	// First looks for this login user's row already holding this URL. Otherwise, if that login
+    	// user has a row for this userId, every row with this userId, under any login user, gets
+    	// the new URL. If there is none, a row is inserted. The return codes in the doc comment
+    	// follow that order.
     	Cursor cursor = database.query(IMAGE_MAP_TAB, null,
     			LOGIN_USER_ID + "=? and " + USER_ID + " = ? and " + HEAD_IMAGE_URL + " = ?", 
-    			new String[]{String.valueOf(userId),imageUrl}, 
+    			new String[]{LoginUserId + "", String.valueOf(userId),imageUrl}, 
     			null, null, null);
     	if (cursor.getCount() > 0) {
     		// 2 no change
@@ -897,8 +896,8 @@ public class DBHelper {
     	}
     	cursor.close();
     	cursor = database.query(IMAGE_MAP_TAB, null, 
-    			USER_ID + " = ?", 
-    			new String[]{String.valueOf(userId)}, 
+    			LOGIN_USER_ID + "=? and " + USER_ID + " = ?", 
+    			new String[]{LoginUserId + "", String.valueOf(userId)}, 
     			null, null, null);
     	if(cursor.getCount() > 0){
     		cursor.close();
@@ -908,7 +907,7 @@ public class DBHelper {
     	}
     	
     	cursor.close();
-    	insertImage(userId,imageUrl);
+    	insertImage(LoginUserId, userId,imageUrl);
 		return 0;
 	}
     
