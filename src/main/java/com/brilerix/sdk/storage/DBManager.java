@@ -26,7 +26,7 @@ public class DBManager {
 
 	private DBHelper helper;
 
-	private static DBManager instance = null;
+	private static volatile DBManager instance = null;
 
 	private static final Object lock = new Object();
 
@@ -766,6 +766,7 @@ public class DBManager {
 		List<ReportInfo> reportList = new ArrayList<ReportInfo>();
 		int colum;
 		Cursor cursor = helper.queryEventReport();
+		cursor.close();
 		cursor = helper.queryAppInfo();
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
