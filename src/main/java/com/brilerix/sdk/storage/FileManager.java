@@ -559,6 +559,12 @@ public class FileManager
 
         float availSizeFloat;
 
+        File rootFile = new File(rootPath);
+        if (!rootFile.exists() && !rootFile.mkdirs())
+        {
+            return 0;
+        }
+
         // 取得sdcard文件路径
         StatFs sf = new StatFs(rootPath);
         // 获取单个数据块的大小(Byte)
@@ -623,13 +629,16 @@ public class FileManager
             paths.add(extFile.getAbsolutePath());
         }
         
+        Process p = null;
+        BufferedReader br = null;
+        
         try 
         {
             // Reads the mount table line by line from the output of the "mount" command.
-            Process p = Runtime.getRuntime().exec("mount");
+            p = Runtime.getRuntime().exec("mount");
             InputStream is = p.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line = null;
             while ((line = br.readLine()) != null) 
             {
@@ -679,6 +688,24 @@ public class FileManager
             // On failure the method returns whatever paths were found so far, possibly only
             // primary storage.
             e.printStackTrace();
+        }
+        finally
+        {
+            if (br != null)
+            {
+                try
+                {
+                    br.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            if (p != null)
+            {
+                p.destroy();
+            }
         }
         
         return paths;
