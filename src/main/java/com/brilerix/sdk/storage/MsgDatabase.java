@@ -119,7 +119,7 @@ public class MsgDatabase
 		for (int i=0; i< msgList.size(); ++i) 
 		{
 		    MsgInfo msgInfo = msgList.get(i);
-			if (msgInfo != null && msgInfo.id.equals(id)) 
+			if (msgInfo != null && id.equals(msgInfo.id)) 
 			{
 				return msgInfo;
 			}
@@ -185,7 +185,7 @@ public class MsgDatabase
 				continue;
 			}
 
-			if (msgInfo.id.equals(msgId))
+			if (TextUtils.equals(msgInfo.id, msgId))
 			{
 			    // 2 is STATE_SENT. Stored voice state 1 is what loadMsg maps back to STATE_SENT
 			    // for outgoing voices. The stored state is updated before the in-memory status.
@@ -233,7 +233,7 @@ public class MsgDatabase
 	public void removeMsg(String id) {
 		for(int i=0; i<msgList.size(); ++i) {
 			if (id.equals(msgList.get(i).id)) {
-				msgList.remove(i);
+				msgList.remove(i--);
 			}
 		}
 	}
@@ -298,8 +298,11 @@ public class MsgDatabase
                     UserSummary friendInfo = SdcardDataBaseManager.getInstance().
                             getFriend(AccountInformation.getInstance().getUserId(), chatId);
                     
-                    msgInfo.senderName = friendInfo.nickName;
-                    msgInfo.mImgUrl = friendInfo.headImgUrl;
+                    if(friendInfo != null)
+                    {
+                        msgInfo.senderName = friendInfo.nickName;
+                        msgInfo.mImgUrl = friendInfo.headImgUrl;
+                    }
                 }
 				
 				// 发送时间
@@ -398,7 +401,7 @@ public class MsgDatabase
 				// A voice still sending after 8 seconds is marked STATE_FAILED.
 				if (time > 8 * 1000)
 				{
-				    final int m = i;
+				    final MsgInfo m = sendingList.get(i);
 				    
 				    // The status change is posted to the main thread instead of running on the
 				    // Timer thread.
@@ -406,7 +409,7 @@ public class MsgDatabase
                         
                         @Override
                         public void run() {
-                            updateMsgInfoBackward(sendingList.get(m).id, MsgInfo.STATE_FAILED);
+                            updateMsgInfoBackward(m.id, MsgInfo.STATE_FAILED);
                             sendingList.remove(m);
                         }
                     });
