@@ -1054,8 +1054,8 @@ public class SdcardDataBaseManager {
 		if (mDatabase == null) {
 			return;
 		}
-		mDatabase.delete(GROUP_MEMBER_TABLE, GROUP_ID + " = ? and " + USER_ID + " = ?", 
-				new String[]{groupId + "", userId + ""});
+		mDatabase.delete(GROUP_MEMBER_TABLE, LOGIN_USER_ID + " = ? and " + GROUP_ID + " = ? and " + USER_ID + " = ?", 
+				new String[]{loginUserId + "", groupId + "", userId + ""});
 	}
 	
 	/**
@@ -1258,6 +1258,7 @@ public class SdcardDataBaseManager {
 		}
 		while (cursor.moveToNext());
 		
+		cursor.close();
 		return friend;
 	}
 	/**
@@ -1401,6 +1402,7 @@ public class SdcardDataBaseManager {
 		}
 		while (cursor.moveToNext());
 		
+		cursor.close();
 		return friend;
 	}
 	
@@ -1460,6 +1462,7 @@ public class SdcardDataBaseManager {
 			friends.add(friend);
 		}
 		while (cursor.moveToNext());
+		cursor.close();
 		return friends;
 	}
 	
@@ -1513,6 +1516,7 @@ public class SdcardDataBaseManager {
 			if (index >= 0) {
 				server.setServerUrl(cursor.getString(index));
 			}
+			cursor.close();
 		}
 		else {
 			cursor.close();
@@ -1741,7 +1745,7 @@ public class SdcardDataBaseManager {
 		DetailAccountInfo user = getUser(AccountInformation.getInstance().getUserId(), userInfo.mUserId);
 		if (user == null) {
 			Log.v(TAG, "insert history userId = " + userInfo.mUserId);
-			mDatabase.insert(SHAKE_HISTORY_TAB, null, cv);
+			mDatabase.insertWithOnConflict(SHAKE_HISTORY_TAB, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 		}
 		else{
 			// Delete followed by insert rather than update. The re-added user receives a fresh
@@ -2208,6 +2212,7 @@ public class SdcardDataBaseManager {
 			}
 			
 			// 删除发送时间一个星期之前的语音
+			cursor.close();
 			cursor = findVoice(loginUserId, groupID);
 			// The group is queried again so the age check runs over the rows left after trimming.
 			Date curDate = new Date();
@@ -2215,7 +2220,11 @@ public class SdcardDataBaseManager {
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				cursor.moveToPosition(i);
 				try {
-					Date functionDate = formatter.parse(cursor.getString(cursor.getColumnIndex(VOICE_CREATED_TIME)));
+					String sendTime = cursor.getString(cursor.getColumnIndex(VOICE_CREATED_TIME));
+					if (sendTime == null) {
+						continue;
+					}
+					Date functionDate = formatter.parse(sendTime);
 					
 					// The send time is parsed with the same pattern insertVoice writes. Both sides
 					// use the device's default time zone, so the difference is plain elapsed
@@ -2228,6 +2237,7 @@ public class SdcardDataBaseManager {
 					e.printStackTrace();
 				}
 			}
+			cursor.close();
 		}
 
 		findCusor.close();
@@ -2461,8 +2471,11 @@ public class SdcardDataBaseManager {
 	public int getNewFriendUnreadMsg(int loginUserId) {
 		// HasRead 0 marks an unread entry, and the count covers only this login user.
 		Cursor cursor = mDatabase.query(NEW_FRIEND_TABLE, null, LOGIN_USER_ID + " =? and " + HAS_READ + " =?", new String[]{loginUserId +"", "0"}, null, null, null);
-		if (cursor != null)
-			return cursor.getCount();
+		if (cursor != null) {
+			int count = cursor.getCount();
+			cursor.close();
+			return count;
+		}
 		else
 			return 0;
 	}
@@ -2476,10 +2489,14 @@ public class SdcardDataBaseManager {
 		// row returned.
 		Cursor cursor = mDatabase.query(PHOTO_NOTE_TABLE, null, LOGIN_USER_ID + " =?", new String[]{loginUserId + ""}, null, null, null);
 		if (cursor == null || !cursor.moveToFirst()) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return 0;
 		}
 		
 		short version = cursor.getShort(cursor.getColumnIndex(VERSION));
+		cursor.close();
 		
 		return version;
 	}
@@ -2521,8 +2538,9 @@ public class SdcardDataBaseManager {
 	 * @return
 	 */
 	public List<PhotoNoteDescV2> getPhotoNote(int loginUserId, short version) {
-		Cursor cursor = mDatabase.query(PHOTO_NOTE_TABLE, null, null,
-				null, null, null, null);
+		// The caller passes its time of day (hhmm) as version, so only the login user filters.
+		Cursor cursor = mDatabase.query(PHOTO_NOTE_TABLE, null, LOGIN_USER_ID + " =?",
+				new String[]{loginUserId + ""}, null, null, null);
 		if (cursor == null || !cursor.moveToFirst()) {
 			cursor.close();
 			return null;
@@ -2697,8 +2715,8 @@ public class SdcardDataBaseManager {
 			song.name = cursor.getString(cursor.getColumnIndex(SONG_NAME));
 			song.artistName = cursor.getString(cursor.getColumnIndex(SONG_SINGER));
 			song.duration = cursor.getInt(cursor.getColumnIndex(SONG_DURATION));
-			cursor.close();
 		}
+		cursor.close();
 	
 		return song;
 	}
@@ -2713,10 +2731,14 @@ public class SdcardDataBaseManager {
 				REPORT_TYPE + "= ?", new String[]{loginUserId + "", reportType + ""}, null, null, null);
 		// A repeat report for a type only adds 1 to Count inside SQL, so no read-back is needed.
 		// Length keeps the value from the first report.
-		if (cursor != null && cursor.getCount() > 0) {
+		boolean exists = cursor != null && cursor.getCount() > 0;
+		if (cursor != null) {
+			cursor.close();
+		}
+		if (exists) {
 			String sql = "update " + USER_REPORT_TABLE + " set " + COUNT + " = " + COUNT + " + 1 where " + REPORT_TYPE +
-							" = " +reportType;
-			mDatabase.execSQL(sql);
+							" = " +reportType + " and " + LOGIN_USER_ID + " = ?";
+			mDatabase.execSQL(sql, new Object[]{loginUserId});
 		}
 		else {
 			ContentValues cv = new ContentValues();
