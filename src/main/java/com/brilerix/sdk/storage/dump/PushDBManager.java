@@ -19,7 +19,7 @@ public class PushDBManager {
 	private final static String
 							DATABASE_NAME = "debug.db";
 	private SQLiteDatabase 	database;
-	private static PushDBManager _instance;
+	private static volatile PushDBManager _instance;
 
 	private static Object lock = new Object();
 	
@@ -117,9 +117,14 @@ public class PushDBManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (cursor != null) {
+                    cursor.close();
+                    cursor = null;
+                }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
-            cursor.close();
         }
         return iRet;
 	}
