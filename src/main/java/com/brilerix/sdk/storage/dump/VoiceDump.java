@@ -74,9 +74,10 @@ public class VoiceDump {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (cursor != null) {
                 cursor.close();
             }
-            cursor.close();
         }
         return iRet;
 	}
@@ -133,10 +134,13 @@ public class VoiceDump {
 			database = SQLiteDatabase.openOrCreateDatabase(FileManager.getLogPath() + DATABASE_NAME, null);
 		}catch(SQLiteDatabaseLockedException e){
 			e.printStackTrace();
+			database = null;
 		}
 		String sql = "update " + VOICE_TABLE + " set " + DOWNLOAD_STATUS + "=" + downStatus + " where " + GUID + "=?";
-		if(database != null)
+		if(database != null) {
 			database.execSQL(sql, new Object[]{ guid });
+			database.close();
+		}
 	}
 
 	public void clearVoice() {
