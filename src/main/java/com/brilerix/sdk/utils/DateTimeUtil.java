@@ -179,7 +179,7 @@ public final class DateTimeUtil
 			long DAY = 24 * 60 * 60 * 1000;
 			// Both times are cut to local midnight first, so this counts calendar days. It returns
 			// -1 if parsing fails.
-			day = (sDateA - sDateB) / DAY;
+			day = Math.round((double) (sDateA - sDateB) / DAY);
 		} catch (Exception e) {
 			Log.e("DateTimeUtil::getDayDiff", e.toString());
 		}
@@ -261,10 +261,12 @@ public final class DateTimeUtil
 		Calendar cal2 = Calendar.getInstance();
 		cal2.setTime(date2);
 		
-		// True if any one field of date2 is larger. The 31st of one month to the 1st of the next
+		// True if date2 falls on a later calendar day. The 31st of one month to the 1st of the next
 		// is true through the month.
 		return cal2.get(Calendar.YEAR) > cal1.get(Calendar.YEAR) ||
-				cal2.get(Calendar.MONTH) > cal1.get(Calendar.MONTH) ||
-				cal2.get(Calendar.DAY_OF_MONTH) > cal1.get(Calendar.DAY_OF_MONTH);
+				(cal2.get(Calendar.YEAR) == cal1.get(Calendar.YEAR) &&
+				(cal2.get(Calendar.MONTH) > cal1.get(Calendar.MONTH) ||
+				(cal2.get(Calendar.MONTH) == cal1.get(Calendar.MONTH) &&
+				cal2.get(Calendar.DAY_OF_MONTH) > cal1.get(Calendar.DAY_OF_MONTH))));
 	}
 }
