@@ -202,6 +202,14 @@ public class FriendJobsTest {
 	}
 
 	@Test
+	public void shakeWithNobodyNearEndsTheSearch() throws Exception {
+		MainActivity main = start();
+		sideMenu(main, 4);
+		mRun.waitForToast("nobody near by", 10000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void friendRequestsAnsweredAndFriendshipEnded() throws Exception {
 		mBob = new Peer(mRun, "13800000022", "Bob");
 		Peer carl = new Peer(mRun, "13800000023", "Carl");
