@@ -181,11 +181,14 @@ public class AppRun extends ExternalResource {
 		return controller.get();
 	}
 
-	/** Closes the screen in front (finish, then destroyed) and brings the one below to the front again; returns that one. */
+	/** Closes the screen in front (finish, then destroyed) and brings the one below to the front again; returns that one, or null when none is left. */
 	public Activity back() {
 		ActivityController<? extends Activity> top = mActivities.remove(mActivities.size() - 1);
 		top.get().finish();
 		top.pause().stop().destroy();
+		if (mActivities.isEmpty()) {
+			return null;
+		}
 		ActivityController<? extends Activity> below = mActivities.get(mActivities.size() - 1);
 		below.pause().resume();
 		return below.get();

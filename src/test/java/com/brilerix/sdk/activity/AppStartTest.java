@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.activity.login.LoginActivity;
@@ -79,6 +80,16 @@ public class AppStartTest {
 		assertEquals(PHONE, PreferUtil.getString("account_preference", "account"));
 		// the stand-in's new account has no nick name or head picture: the first-run profile screens follow
 		assertTrue(reached(mRun.next(10000)) instanceof QuickSettingSetp1);
+	}
+
+	@Test
+	public void leavingWelcomeScreenBeforeItsJumpOpensNoScreen() throws Exception {
+		mRun.launch();
+		assertNull(mRun.back());
+		// the jump was due after 3 s
+		Thread.sleep(4000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
