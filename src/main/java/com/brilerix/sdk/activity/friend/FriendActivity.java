@@ -398,7 +398,9 @@ public class FriendActivity extends BaseActivity implements OnClickListener{
 
 		@Override
 		public void onException(int cmd, int requestId, int errId, String errInfo) {
-			
+			if(mProgress!=null){
+				mProgress.dismiss();
+			}
 		}
 		
 	};
