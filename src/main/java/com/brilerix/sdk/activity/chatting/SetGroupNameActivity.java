@@ -46,18 +46,11 @@ public class SetGroupNameActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The group comes from GroupManager's current selection and must be set before onResume
-		// reads its name.
+		// The group comes from GroupManager's current selection.
 		currentGroup = GroupManager.getinstance().getCurrentGroup();
 		initTitleBar();
 		initUI();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		// This runs on every resume, so the field is refilled with the stored name whenever the
-		// screen comes back to the foreground.
+		// Filled once, so a return to the screen keeps what the user typed.
 		editText.setText(currentGroup.GroupName);
 	}
 
