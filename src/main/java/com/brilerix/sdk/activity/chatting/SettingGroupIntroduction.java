@@ -47,17 +47,11 @@ public class SettingGroupIntroduction extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This must run before onResume, which reads the intro from this group.
 		currentGroup = GroupManager.getinstance().getCurrentGroup();
 		initTitleBar();
 		initUI();
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		// Setting the text also fires mTextWatcher, so the remaining-count label gets its first
-		// value here.
+		// Filled once, so a return to the screen keeps what the user typed. Setting the text also
+		// fires mTextWatcher, so the remaining-count label gets its first value here.
 		editText.setText(currentGroup.Intro);
 	}
 
@@ -121,7 +115,7 @@ public class SettingGroupIntroduction extends BaseActivity {
 		editText = (EditText) findViewById(R.id.create_group_introduction_et);
 		editText.addTextChangedListener(mTextWatcher);
 		// The watcher writes to textView, so it has to be found before any text is set. The first
-		// setText happens in onResume, after this.
+		// setText happens in onCreate, after this.
 		textView = (TextView)findViewById(R.id.create_group_introdution_count_tv);
 	}
 
