@@ -70,7 +70,7 @@ public class ForgetPwdActivity extends Activity {
 					isShowPwd = false;
 				} else {
 					mShowPwdIb.setBackgroundResource(R.drawable.password_visible_icon);
-					mEt_Password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mEt_Password.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					isShowPwd = true;
 				}
 			}
