@@ -2,6 +2,7 @@ package com.brilerix.sdk.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,6 +220,11 @@ public class GroupJobsTest {
 		Activity create = mRun.next(10000);
 		assertTrue(create instanceof CreateGroupActivity1);
 		((EditText) create.findViewById(R.id.create_group_group_name_et)).setText("convoy");
+		// a password typed and then switched off again is not sent
+		CompoundButton withPassword = (CompoundButton) create.findViewById(R.id.create_group_have_password);
+		withPassword.setChecked(true);
+		((EditText) create.findViewById(R.id.create_group_password_et)).setText("pw");
+		withPassword.setChecked(false);
 		create.findViewById(R.id.create_group_introduction_rl).performClick();
 		Activity intro = mRun.next(5000);
 		((EditText) intro.findViewById(R.id.create_group_introduction_et)).setText("weekend trips");
@@ -256,6 +262,7 @@ public class GroupJobsTest {
 		assertEquals("convoy", group.GroupName);
 		assertEquals("weekend trips", group.Intro);
 		assertTrue(group.InGroup);
+		assertFalse(group.NeedPassword);
 		assertArrayEquals(Files.readAllBytes(new File(SettingAvatarActivity.path + SettingAvatarActivity.groupFileName).toPath()),
 				Peer.download(group.mResId));
 	}
@@ -350,6 +357,29 @@ public class GroupJobsTest {
 		memberSettings.findViewById(R.id.group_setting_2_exit_btn).performClick();
 		assertTrue(mRun.next(10000) instanceof GroupActivity);
 		assertEquals(mUserId, notice(mBob, PushTaskNoticeMsg.EXIT_GROUP, hikers).getSenderId());
+	}
+
+	@Test
+	public void removeTwoMembersAtOnce() throws Exception {
+		Peer cid = new Peer(mRun, "13800000033", "Cid");
+		try {
+			createGroup(mAnn, "convoy", "", mBob.mUserId, cid.mUserId);
+			start();
+			openChat(mRun.select(3), "convoy").findViewById(R.id.title_right_ll).performClick();
+			Activity settings = mRun.next(5000);
+			AdapterView<?> grid = (AdapterView<?>) settings.findViewById(R.id.group_setting_grid_view);
+			mRun.waitFor(() -> grid.getAdapter().getCount() == 5, 10000);
+			grid.getAdapter().getView(4, null, (ViewGroup) grid).findViewById(R.id.group_setting_head_image_iv).performClick();
+			// both remove tags tapped before the first reply arrives
+			View bob = grid.getAdapter().getView(1, null, (ViewGroup) grid);
+			View second = grid.getAdapter().getView(2, null, (ViewGroup) grid);
+			bob.findViewById(R.id.group_setting_head_image_tag_iv).performClick();
+			second.findViewById(R.id.group_setting_head_image_tag_iv).performClick();
+			mRun.waitFor(() -> grid.getAdapter().getCount() == 3, 10000);
+			assertEquals("Ann", text(grid.getAdapter().getView(0, null, (ViewGroup) grid), R.id.group_setting_item_member_name_tv));
+		} finally {
+			cid.close();
+		}
 	}
 
 	@Test
