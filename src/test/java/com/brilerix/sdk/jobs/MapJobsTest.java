@@ -265,7 +265,7 @@ public class MapJobsTest {
 		assertEquals("暂时不支持微信分享", ShadowToast.getTextOfLatestToast());
 		capture.findViewById(R.id.delete_ib).performClick();
 		assertFalse(photos[0].exists());
-		assertTrue(photos[1].exists());
+		assertFalse(photos[1].exists());
 		assertFalse(capture.isShowing());
 		// the next photos take the notes in turn
 		for (String note : new String[] { "Keep left", "Drive safe" }) {
