@@ -111,8 +111,14 @@ public class AccountJobsTest {
 		Activity register = open(loginScreen(), R.id.register_tv);
 		assertTrue(register instanceof RegisterActivity);
 		requestCode(register, R.id.input_phone_num_et, PHONE, R.id.bt_verify_code);
-		type(register, R.id.input_verify_code_et, mRun.sentCode(PHONE));
+		// a wrong code is refused, and the countdown to a new code goes on
+		type(register, R.id.input_verify_code_et, mRun.sentCode(PHONE) + "1");
 		type(register, R.id.input_password_et, PASSWORD);
+		register.findViewById(R.id.title_right_ll).performClick();
+		mRun.waitFor(() -> "wrong verify code".equals(message(ShadowAlertDialog.getLatestAlertDialog())), WAIT);
+		String count = text(register, R.id.bt_verify_code);
+		mRun.waitFor(() -> !count.equals(text(register, R.id.bt_verify_code)), WAIT);
+		type(register, R.id.input_verify_code_et, mRun.sentCode(PHONE));
 		register.findViewById(R.id.title_right_ll).performClick();
 		mRun.waitForToast("账号注册成功", WAIT);
 		assertTrue(register.isFinishing());
