@@ -214,14 +214,20 @@ public class AccountJobsTest {
 		assertFalse(AccountInformation.getInstance().getLogin());
 		assertEquals("", PreferUtil.getString("account_preference", "account"));
 
-		// logged in again, then logged out by a login on another device
+		// logged in again, then logged out by a login on another device while the camera is up
 		AppRun.logIn(login, PHONE, PASSWORD);
-		assertEquals(MainActivity.class, mRun.next(WAIT).getClass());
+		Activity home = mRun.next(WAIT);
+		assertEquals(MainActivity.class, home.getClass());
+		home.findViewById(R.id.my_capture_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog camera = ShadowDialog.getLatestDialog();
+		assertTrue(camera.isShowing());
 		Peer other = new Peer(mRun.mServer);
 		other.logIn(PHONE, AlgorithmHelper.md5(PASSWORD));
 		Dialog[] kicked = new Dialog[1];
 		mRun.waitFor(() -> (kicked[0] = shown(R.id.group_setting_dialog_tv)) != null, WAIT);
 		assertEquals("你的账号已在另外一台设备登陆", text(kicked[0], R.id.group_setting_dialog_tv));
+		assertFalse(camera.isShowing());
 		kicked[0].findViewById(R.id.group_setting_dialog_confirm_btn).performClick();
 		login = mRun.next(WAIT);
 		assertEquals(LoginActivity.class, login.getClass());
