@@ -911,7 +911,7 @@ public class ChattingActivity extends BaseActivity {
 	}
 
 	public void scrollToMsg(final MsgInfo msgInfo) {
-		for (int i = adapter.getCount() - 1; i > 0; i--) {
+		for (int i = adapter.getCount() - 1; i >= 0; i--) {
 			final MsgInfo mInfo = adapter.getItem(i);
 			if (mInfo.id == msgInfo.id) {
 				final int index = i;
