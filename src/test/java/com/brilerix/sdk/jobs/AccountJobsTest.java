@@ -264,6 +264,13 @@ public class AccountJobsTest {
 		Activity quick = mRun.next(WAIT);
 		assertTrue(quick instanceof QuickSettingSetp1);
 		assertEquals("请设置昵称", refusal(quick));
+		// a head picture taken, but the camera cancelled: no crop screen opens
+		quick.findViewById(R.id.quick_setting_headimg).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_take_photo).performClick();
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(quick).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		Activity name = open(quick, R.id.quick_setting_nickname_rl);
 		type(name, R.id.setting_name_nick_name_et, "Driver");
