@@ -249,6 +249,32 @@ public class FriendJobsTest {
 	}
 
 	@Test
+	public void newFriendFoundBySearchIsTheOneOpened() throws Exception {
+		mBob = new Peer(mRun, "13800000022", "Bob");
+		Peer carl = new Peer(mRun, "13800000023", "Carl");
+		MainActivity main = start();
+		mBob.udp(0xEF03, new FriendOperateReq((byte) 1, (byte) 1, mUserId));
+		mRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AddFriendReqDialog, 10000);
+		Dialog first = ShadowDialog.getLatestDialog();
+		carl.udp(0xEF03, new FriendOperateReq((byte) 1, (byte) 1, mUserId));
+		mRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AddFriendReqDialog && ShadowDialog.getLatestDialog() != first, 10000);
+		main.findViewById(R.id.stranger_message_btn).performClick();
+		Activity newFriends = mRun.next(5000);
+		ListView asking = (ListView) newFriends.findViewById(R.id.activity_friend_list_view);
+		assertEquals(3, asking.getAdapter().getCount());
+
+		// the second asker, found by the search, is the one whose details open
+		String second = text(asking.getAdapter().getView(1, null, asking), R.id.friend_item_name);
+		((EditText) newFriends.findViewById(R.id.activity_group_text_et)).setText(second);
+		assertEquals(2, asking.getAdapter().getCount());
+		asking.performItemClick(null, 0, 0);
+		Activity info = mRun.next(5000);
+		assertTrue(info instanceof NewFriendInfoActivity);
+		assertEquals(second, text(info.getWindow().getDecorView(), R.id.user_nick_name_tv));
+		carl.close();
+	}
+
+	@Test
 	public void phoneBookFriendsInvitedAndAdded() throws Exception {
 		phoneBook();
 		start();
