@@ -315,6 +315,17 @@ public class FriendJobsTest {
 	}
 
 	@Test
+	public void emptyPhoneBookEndsTheMatching() throws Exception {
+		start();
+		Activity friends = mRun.select(4);
+		friends.findViewById(R.id.title_right_ll).performClick();
+		mRun.next(5000).findViewById(R.id.contact_entry_rl).performClick();
+		ListView list = (ListView) mRun.next(5000).findViewById(R.id.contact_lv);
+		// no contact to match: only the two empty rows at the end
+		mRun.waitFor(() -> list.getAdapter().getCount() == 2, 10000);
+	}
+
+	@Test
 	public void quickDialSlotSetAndCalled() throws Exception {
 		phoneBook();
 		MainActivity main = start();
