@@ -14,7 +14,7 @@ public class Api {
 			params.put("api_key", "key");
 			params.put("terminal", "3");
 			buildParams(params);
-			seq = UrlUtil.doPost(new URL(BASEURL), UrlUtil.buildQuery(params));
+			seq = UrlUtil.doPost(new URL(BASEURL + url), UrlUtil.buildQuery(params));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
