@@ -39,6 +39,7 @@ import com.brilerix.sdk.activity.music.nativ.NativeMusicList;
 import com.brilerix.sdk.activity.ponyda.PonyDaChatting;
 import com.brilerix.sdk.activity.ponyda.PonyDaInfoManager;
 import com.brilerix.sdk.activity.select.SelectActivity;
+import com.brilerix.sdk.bizmodule.meile.Api;
 import com.brilerix.sdk.bizmodule.music.framework.Channel;
 import com.brilerix.sdk.bizmodule.music.framework.Song;
 import com.brilerix.sdk.bizmodule.music.player.MusicManager;
@@ -163,6 +164,35 @@ public class MusicJobsTest {
 	}
 
 	@Test
+	public void deleteLocalSong() throws Exception {
+		// two songs in QQ music's folder, which the system's media store doesn't know
+		File folder = new File(new MusicScan().getProduct(2).internalPath);
+		folder.mkdirs();
+		for (String name : new String[] { "road.mp3", "lane.mp3" }) {
+			try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+				out.write(new byte[3 * 1024 * 1024]);
+			}
+		}
+		MediaStore.sSongs.clear();
+		Robolectric.setupContentProvider(MediaStore.class, "media");
+		satellite(startMain()).getChildAt(1).performClick();
+		clickItem(mRun.next(5000).findViewById(R.id.select_grid_view), 2);
+		AdapterView<?> tiles = mRun.next(5000).findViewById(R.id.music_grid_view);
+		mRun.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000);
+		clickItem(tiles, 0);
+		mRun.waitFor(() -> tiles.getCount() == 3, 10000);
+		clickItem(tiles, 2);
+		NativeMusicList list = (NativeMusicList) mRun.next(5000);
+		AdapterView<?> rows = list.findViewById(R.id.native_music_list_view);
+		String other = ((Song) rows.getItemAtPosition(1)).name;
+		// the first row's delete, confirmed: the other song stays, and the count follows
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.group_setting_dialog_confirm_btn).performClick();
+		assertEquals("（共1首）", text(list, R.id.native_music_count_tv));
+		assertEquals(other, ((Song) rows.getItemAtPosition(0)).name);
+	}
+
+	@Test
 	public void fmPresetToCarKit() throws Exception {
 		MainActivity main = startMain();
 		// the ring's FM key opens the preset window
@@ -238,6 +268,22 @@ public class MusicJobsTest {
 		assertEquals("（共1首）", text(favourites, R.id.music_list_play_tv));
 		Song loved = (Song) ((AdapterView<?>) favourites.findViewById(R.id.music_list_lv)).getItemAtPosition(0);
 		assertEquals(songs.get(playing).name, loved.name);
+		// its cancel button takes it off the list again
+		AdapterView<?> loves = favourites.findViewById(R.id.music_list_lv);
+		loves.getAdapter().getView(0, null, loves).findViewById(R.id.music_red_cancel_btn).performClick();
+		assertEquals("（共0首）", text(favourites, R.id.music_list_play_tv));
+	}
+
+	@Test
+	public void onlineRadioUnreachable() throws Exception {
+		startMain();
+		// no music service answers: the radio screen's loading dialog goes and says so
+		Api.BASEURL = "http://127.0.0.1:1/api/";
+		Application app = RuntimeEnvironment.getApplication();
+		app.startActivity(new Intent(app, MusicPlayList.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		mRun.next(5000);
+		mRun.waitForToast("音乐列表加载失败", 10000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
