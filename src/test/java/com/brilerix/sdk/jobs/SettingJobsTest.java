@@ -95,6 +95,25 @@ public class SettingJobsTest {
 	}
 
 	@Test
+	public void videoQualityAndMusicCount() throws Exception {
+		Activity setting = logInAndOpenTile(8);
+		setting.findViewById(R.id.app_setting_rl).performClick();
+		Activity app = mRun.next(5000);
+		app.findViewById(R.id.drive_video_video_quality_low_bt).performClick();
+		// a count too long for an int keeps the stored one
+		app.findViewById(R.id.app_setting_cache_music_amount).performClick();
+		Activity count = mRun.next(5000);
+		((EditText) count.findViewById(R.id.setting_music_count_et)).setText("123456789012");
+		count.findViewById(R.id.title_right_ll).performClick();
+		assertTrue(count.isFinishing());
+		assertEquals(0, PreferUtil.getInt("application_settting", "music_count_prefer"));
+		// the video quality chosen shows when the settings screen is opened again
+		setting.findViewById(R.id.app_setting_rl).performClick();
+		View low = mRun.next(5000).findViewById(R.id.drive_video_video_quality_low_bt);
+		assertEquals(R.drawable.app_setting_switch_green_r, shadowOf(low.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
 	public void settingScreensKeepTheirOwnCodes() throws Exception {
 		Activity setting = logInAndOpenTile(8);
 		setting.findViewById(R.id.app_setting_rl).performClick();
