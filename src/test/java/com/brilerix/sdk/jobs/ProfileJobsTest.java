@@ -26,6 +26,7 @@ import android.widget.EditText;
 import com.brilerix.sdk.AccountInformation;
 import com.brilerix.sdk.R;
 import com.brilerix.sdk.activity.MainActivity;
+import com.brilerix.sdk.activity.SettingAvatarActivity;
 import com.brilerix.sdk.network.ShellPackageSender;
 import com.brilerix.sdk.output.PackageSenderList;
 import com.brilerix.sdk.protocol.setting.PhoneBook;
@@ -41,6 +42,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -101,6 +104,31 @@ public class ProfileJobsTest {
 		File saved = new File(FileManager.getUserPersonalFolder(mUserId, "") + "headimg.data");
 		assertEquals(stored("mHeadResId"), Uri.parse(AccountInformation.getInstance().getHeadImgUrl()).getLastPathSegment());
 		assertArrayEquals(Files.readAllBytes(saved.toPath()), download(AccountInformation.getInstance().getHeadImgUrl()));
+	}
+
+	@Test
+	public void avatarFromGallery() throws Exception {
+		Activity info = personInfo();
+		info.findViewById(R.id.user_info_head_image_rl).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_pick_photo).performClick();
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		// the picker's provider names the file but has no orientation column
+		File picture = new File(FileManager.getRootPath(), "gallery.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Uri picked = Uri.parse("content://gallery/picture/7");
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		cursor.setResults(new Object[][] { { picture.getPath() } });
+		shadowOf(info.getContentResolver()).setCursor(picked, cursor);
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+
+		Activity crop = mRun.next(10000);
+		assertTrue(crop instanceof SettingAvatarActivity);
+		assertEquals(picture.getPath(), crop.getIntent().getStringExtra("fileName"));
 	}
 
 	@Test
