@@ -370,7 +370,7 @@ public class AutoPlay implements IPlayer.OnCompletionListener,IPlayer.OnErrorLis
             });
         }
 
-        // Taken before playback and released in stopPlay or stopComplete.
+        // Taken before playback and released in stopPlay, stopComplete or on a failed start.
         STEntryLock.lock("keep_app_silent");
 
         if (!msg.isOutgoing())
@@ -392,6 +392,8 @@ public class AutoPlay implements IPlayer.OnCompletionListener,IPlayer.OnErrorLis
         }
         else
         {
+            // No completion or stop follows a failed start.
+            STEntryLock.unlock("keep_app_silent");
             playingVoiceId = null;
         }
     }
