@@ -212,6 +212,27 @@ public class GroupJobsTest {
 	}
 
 	@Test
+	public void talkWithPauseInClip() throws Exception {
+		int convoy = createGroup(mBob, "convoy", "", mUserId);
+		start();
+		ChattingActivity chat = (ChattingActivity) openChat(mRun.select(3), "convoy");
+		// 1.2 s of speech with a silence (SID) frame after the first, whose data bytes are zero
+		byte[] speech = amr(60);
+		byte[] voice = new byte[speech.length + 6];
+		System.arraycopy(speech, 0, voice, 0, 38);
+		voice[38] = 0x44;
+		System.arraycopy(speech, 38, voice, 44, speech.length - 38);
+		View talk = chat.findViewById(R.id.voice_record_bt);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		File[] recorded = new File(FileManager.getGroupChatVoiceSendPath() + convoy).listFiles();
+		Files.write(recorded[0].toPath(), voice);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		// counted in full, it is not dropped as too short
+		mRun.waitFor(() -> chat.adapter.getCount() == 1, 10000);
+		assertArrayEquals(voice, Peer.download(mBob.message(mRun).getResId()));
+	}
+
+	@Test
 	public void createGroup() throws Exception {
 		mBob.befriend(mUserId);
 		start();
