@@ -12,6 +12,7 @@ import static stubserver.AppRun.text;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -68,6 +69,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.AppRun;
 import stubserver.Peer;
@@ -230,6 +232,24 @@ public class GroupJobsTest {
 		// counted in full, it is not dropped as too short
 		mRun.waitFor(() -> chat.adapter.getCount() == 1, 10000);
 		assertArrayEquals(voice, Peer.download(mBob.message(mRun).getResId()));
+	}
+
+	@Test
+	public void talkStoppedAtTimeLimit() throws Exception {
+		int convoy = createGroup(mBob, "convoy", "", mUserId);
+		start();
+		ChattingActivity chat = (ChattingActivity) openChat(mRun.select(3), "convoy");
+		View talk = chat.findViewById(R.id.voice_record_bt);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		File[] recorded = new File(FileManager.getGroupChatVoiceSendPath() + convoy).listFiles();
+		Files.write(recorded[0].toPath(), amr(60));
+		// still held when the recorder reports its maximum duration (800)
+		Object recorder = ReflectionHelpers.getField(VoicePlayerManager.getInstance(), "recorder");
+		MediaRecorder platform = ReflectionHelpers.getField(recorder, "sysMediaRecorder");
+		shadowOf(platform).getInfoListener().onInfo(platform, 800, 0);
+		ResourceDownloadReq heard = mBob.message(mRun);
+		assertEquals(ResourceDownloadReq.GROUP_CHAT_VOICE, heard.getResType());
+		assertEquals(convoy, heard.getReceiverId());
 	}
 
 	@Test
