@@ -112,11 +112,12 @@ public class FlowMeterManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			cursor.close();
 
 		}
 
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		return result;
 	}
 
