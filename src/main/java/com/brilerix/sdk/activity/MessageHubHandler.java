@@ -103,11 +103,6 @@ public class MessageHubHandler implements Handler.Callback{
 	
 	public static final int ADVICE_REPLY_UPDATE = 56;//家协反馈 更新消息
 	
-	/**
-	 * This is a single Message created with the instance. handleMessage gives each event its own
-	 * copy, and the main-thread runnable reads that copy rather than this field.
-	 */
-	private static volatile Message message;
 	private static MessageHubHandler messageHubHandler = null;
 	private static Object syncObject = new Object();
 	
@@ -120,15 +115,10 @@ public class MessageHubHandler implements Handler.Callback{
 		
 	}
 	
-	/**
-	 * Creates the instance and the shared Message together, so message is non-null whenever an
-	 * instance exists.
-	 */
 	public static MessageHubHandler getInstance(){
 		if(messageHubHandler==null){
 			synchronized (syncObject) {
 				messageHubHandler = new MessageHubHandler();
-				message = new Message();
 			}	
 			return messageHubHandler;
 		}else {

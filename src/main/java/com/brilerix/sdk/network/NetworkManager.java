@@ -68,7 +68,6 @@ import com.brilerix.sdk.utils.uiutils.CustomProgress;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;

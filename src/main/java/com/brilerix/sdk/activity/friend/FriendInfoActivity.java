@@ -43,7 +43,6 @@ import com.brilerix.sdk.utils.uiutils.CustomProgress;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 
 /**
  * Friend profile screen: shows cached details, then refreshes them from the server; plays or

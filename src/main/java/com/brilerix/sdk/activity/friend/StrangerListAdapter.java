@@ -2,7 +2,6 @@ package com.brilerix.sdk.activity.friend;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

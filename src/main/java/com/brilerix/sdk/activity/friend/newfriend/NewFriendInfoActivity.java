@@ -42,7 +42,6 @@ import com.brilerix.sdk.utils.uiutils.CustomProgress;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 
 public class NewFriendInfoActivity extends BaseActivity implements
 		android.view.View.OnClickListener {

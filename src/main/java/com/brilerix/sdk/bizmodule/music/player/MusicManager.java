@@ -25,7 +25,6 @@ import com.brilerix.sdk.bizmodule.music.framework.Song;
 import com.brilerix.sdk.utils.PreferUtil;
 
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
