@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -130,13 +131,10 @@ public class SettingGroupPwd extends BaseActivity {
 		visible = !visible;
 		if (visible) {
 			pwdBtn.setBackgroundResource(R.drawable.password_visible_icon);
-			// 0x91 is Android's text class combined with the visible-password variation.
-			newPwdET.setInputType(0x00000091);
+			newPwdET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			pwdBtn.setBackgroundResource(R.drawable.password_invisible_icon);
-			// 0x81 is Android's text class combined with the password variation, which hides the
-			// characters.
-			newPwdET.setInputType(0x00000081);
+			newPwdET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 	}
 	@Override
