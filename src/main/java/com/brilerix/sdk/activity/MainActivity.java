@@ -995,7 +995,6 @@ public class MainActivity extends BaseActivity {
 					// The flag is cleared at once, so one button press leads to one extra recentre
 					// and one reverse geocode.
 					if (mIsManualLocate) {
-						BaiduSearch search = mBaiduSearch;
 						mIsManualLocate = false;
 
 						LatLng ll1 = new LatLng(ll.latitude, ll.longitude);
@@ -1004,12 +1003,12 @@ public class MainActivity extends BaseActivity {
 						if (mBaiduMap != null)
 							mBaiduMap.animateMapStatus(u1);
 
-						search.reverseGeoCode(new ReverseGeoCodeOption().location(ll1));
+						mBaiduSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ll1));
 					}
 
 					// The MapView is attached to its layout only on the first fix, so the map
-					// stays hidden until a location arrives. This is also the only place
-					// mBaiduSearch reverse geocodes, which fills the current city.
+					// stays hidden until a location arrives. Its reverse geocode, like the manual
+					// locate's above, fills the current city.
 					if (isFirstLoc) {
 						isFirstLoc = false;
 
