@@ -205,19 +205,6 @@ public class NativeMusicList extends BaseActivity implements PlayerEngineListene
         countTV.setText("（共" + count + "首）");
     }
 
-    /**
-     * Removes the last entry whose id matches songId.
-     */
-    private void removeSong(long songId) {
-        int index = 0;
-        for (int i = 0; i < songList.size(); i++) {
-            if (songList.get(i).id == songId) {
-                index = i;
-            }
-        }
-        songList.remove(index);
-    }
-
     @Override
     public void onClick(View v) {
     }
