@@ -114,16 +114,7 @@ public class TestAutoRecord extends BaseActivity {
                     mRecordStopTimer = null;
                 }
 
-                int voiceType = 0;
-                int targetId = 0;
-                if(PrivateChatManager.getChatStatus() == 1){
-                    voiceType = 1;
-                    targetId = GroupManager.getinstance().getCurrentGroupNumber();
-                }else if(PrivateChatManager.getChatStatus() == 2){
-                    voiceType = 2;
-                    targetId = PrivateChatManager.getChatId();
-                }
-                VoicePlayerManager.getInstance().stopRecordingBySunRing(voiceType, targetId, 1);
+                stopRingRecording();
 
                 recordTimes.setText(recordCountes + "  录音已停止");
             }
@@ -145,6 +136,11 @@ public class TestAutoRecord extends BaseActivity {
             mRecordStopTimer = null;
         }
 
+        stopRingRecording();
+    }
+
+    /** Stops the ring recording of the current chat: the group for status 1, the private chat for 2. */
+    private void stopRingRecording() {
         int voiceType = 0;
         int targetId = 0;
         if(PrivateChatManager.getChatStatus() == 1){
@@ -225,16 +221,7 @@ public class TestAutoRecord extends BaseActivity {
 
         @Override
         public void run() {
-            int voiceType = 0;
-            int targetId = 0;
-            if(PrivateChatManager.getChatStatus() == 1){
-                voiceType = 1;
-                targetId = GroupManager.getinstance().getCurrentGroupNumber();
-            }else if(PrivateChatManager.getChatStatus() == 2){
-                voiceType = 2;
-                targetId = PrivateChatManager.getChatId();
-            }
-            VoicePlayerManager.getInstance().stopRecordingBySunRing(voiceType, targetId, 1);
+            stopRingRecording();
 
             Timer startTimer = mRecordStartTimer;
             if(null != startTimer){
