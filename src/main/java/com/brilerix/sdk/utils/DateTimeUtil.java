@@ -263,10 +263,8 @@ public final class DateTimeUtil
 		
 		// True if date2 falls on a later calendar day. The 31st of one month to the 1st of the next
 		// is true through the month.
-		return cal2.get(Calendar.YEAR) > cal1.get(Calendar.YEAR) ||
-				(cal2.get(Calendar.YEAR) == cal1.get(Calendar.YEAR) &&
-				(cal2.get(Calendar.MONTH) > cal1.get(Calendar.MONTH) ||
-				(cal2.get(Calendar.MONTH) == cal1.get(Calendar.MONTH) &&
-				cal2.get(Calendar.DAY_OF_MONTH) > cal1.get(Calendar.DAY_OF_MONTH))));
+		return cal2.get(Calendar.YEAR) != cal1.get(Calendar.YEAR)
+				? cal2.get(Calendar.YEAR) > cal1.get(Calendar.YEAR)
+				: cal2.get(Calendar.DAY_OF_YEAR) > cal1.get(Calendar.DAY_OF_YEAR);
 	}
 }
