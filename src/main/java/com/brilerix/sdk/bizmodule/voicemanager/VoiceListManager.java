@@ -53,11 +53,7 @@ public class VoiceListManager {
 			}
 
 			// The queue moves on after every download result, whatever the code.
-			if (mVoiceList.size() > 1) {
-				downloadOperate();
-			} else {
-				playOperate();
-			}
+			operateNext();
 		}
 	};
 
@@ -82,13 +78,18 @@ public class VoiceListManager {
 				mVoiceList.remove(voiceItem);
 			}
 
-			if (mVoiceList.size() > 1) {
-				downloadOperate();
-			} else {
-				playOperate();
-			}
+			operateNext();
 		}
 	};
+
+	/** Fetches the next voice while more than one is queued, else plays the one left. */
+	private void operateNext() {
+		if (mVoiceList.size() > 1) {
+			downloadOperate();
+		} else {
+			playOperate();
+		}
+	}
 
 	private VoiceListManager() {
 		mVoiceList = new LinkedList<>();
