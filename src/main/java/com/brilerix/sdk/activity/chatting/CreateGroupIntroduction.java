@@ -23,29 +23,18 @@ public class CreateGroupIntroduction extends BaseActivity {
     private EditText editText;
     private TextView textView;
     private GroupInfo currentGroup;
-    private boolean introductionLoaded;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         currentGroup = GroupManager.getinstance().getCurrentGroup();
-        introductionLoaded = savedInstanceState != null;
 
         initTitleBar();
         initUI();
-    }
-    
-    @Override
-    public void onResume() {
-        super.onResume();
-        Intent intent = getIntent();
-        // Fills the field from the launching intent's "introduction" extra on the first resume
-        // only. The watcher is attached in onCreate, before this, so the
+        // Filled once from the launching intent's "introduction" extra, so a return to the screen
+        // keeps what the user typed. The watcher is attached in initUI, before this, so the
         // counter also updates for the preset text.
-        if (!introductionLoaded) {
-            editText.setText(intent.getStringExtra("introduction"));
-            introductionLoaded = true;
-        }
+        editText.setText(getIntent().getStringExtra("introduction"));
     }
 
     private void initTitleBar() {
