@@ -509,13 +509,14 @@ public class PersonInfoActivity extends BaseActivity {
 				if (mCursor != null) {
 					// Only the first row is read: its file path and orientation column (null if
 					// absent) are passed on as strings.
-					if (!mCursor.moveToFirst() || mCursor.getColumnIndex(MediaStore.Images.Media.DATA) == -1) {
+					int dataIdx = mCursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (!mCursor.moveToFirst() || dataIdx == -1) {
 						mCursor.close();
 						break;
 					}
 
 					// 可以用来查找本地存储中的这张图片的路径
-					String vChatFile = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					String vChatFile = mCursor.getString(dataIdx);
 					int orientationIdx = mCursor.getColumnIndex("orientation");
 					String orientation = orientationIdx == -1 ? null : mCursor.getString(orientationIdx);
 					mCursor.close();
