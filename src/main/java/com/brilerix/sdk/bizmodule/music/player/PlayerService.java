@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -199,11 +200,15 @@ public class PlayerService extends Service {
     public void onCreate() {
         IntentFilter intentFilter = new IntentFilter();
 
-        // Only these two actions arrive as broadcasts. All other commands come through
-        // onStartCommand.
+        // Only these two actions arrive as broadcasts, and only from this app. All other
+        // commands come through onStartCommand.
         intentFilter.addAction(ACTION_CLOSE_MUSIC);
         intentFilter.addAction(ACTION_LOAD_LOVE_SONG);
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
 
         mPlayerEngine = new PlayerEngineImpl();
         mPlayerEngine.setServicePlayerEngineListener(mLocalEngineListener);
