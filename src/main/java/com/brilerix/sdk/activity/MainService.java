@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -151,6 +152,12 @@ public class MainService extends Service{
 	}
 	public Context context = null;
 
+	@Override
+	public void onDestroy() {
+		stopBt();
+		super.onDestroy();
+	}
+
 	
 	private void startBt()
 	{
@@ -162,7 +169,9 @@ public class MainService extends Service{
             if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 BluetoothAdapter.getDefaultAdapter().enable();
             }
-            initBroadcast();
+            if (broadcastReceiver == null) {
+            	initBroadcast();
+            }
             
             SunRing.APP_Init(this);
         	SunRing.check = false;
@@ -170,7 +179,7 @@ public class MainService extends Service{
         	SunRing.searchConnectedDev();//寻找设备
         	
         	SunRing.isHFPConnected();//判断蓝牙是否开启
-        	
+        	mChatService = new BluetoothChatService();
         }
 	}
 	
@@ -178,6 +187,14 @@ public class MainService extends Service{
 	{
 		if (mChatService != null) {
 			mChatService.stopService();
+			mChatService = null;
+		}
+		if (broadcastReceiver != null) {
+			unregisterReceiver(broadcastReceiver);
+			broadcastReceiver = null;
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 	private void initBroadcast() {
@@ -264,6 +281,9 @@ public class MainService extends Service{
 					System.exit(0);
 				}
                 else if(action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)){
+                	if (timer != null) {
+                		timer.cancel();
+                	}
                 	timer = new Timer();
                 	timer.schedule(new TimerTask() {
 						
@@ -296,7 +316,11 @@ public class MainService extends Service{
 		discoveryFilter.addAction(MainService.ACTION_CLOSE_APP);
 		discoveryFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
 		
-		registerReceiver(broadcastReceiver, discoveryFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, discoveryFilter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, discoveryFilter);
+		}
 	}
 
     private void startSearchDevice() {
