@@ -26,6 +26,7 @@ public class AboutBrileRix extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initTitleBar();
+		mProgressBar = new ProgressDialog(this);
 		
 		// Message codes for this handler: 0 shows the progress dialog and 1 dismisses it. Both are
 		// handled on the thread that ran onCreate, so other threads reach the dialog only through
@@ -54,8 +55,7 @@ public class AboutBrileRix extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The dialog may never have been created, so it is dismissed only when present,
-				// before the activity finishes.
+				// The dialog is dismissed before the activity finishes.
 				if(mProgressBar!=null){
 					mProgressBar.dismiss();
 				}
@@ -83,10 +83,14 @@ public class AboutBrileRix extends BaseActivity {
 	public void loadurl(final WebView view,final String url){
 		new Thread(){ 
             public void run(){
-            	// The dialog is shown through message 0 rather than directly, because this code
-            	// runs on a worker thread.
+            	// The dialog is shown through message 0 and the page is loaded on the UI thread,
+            	// because this code runs on a worker thread.
             	handler.sendEmptyMessage(0);
-                view.loadUrl(url);
+                view.post(new Runnable() {
+                    public void run() {
+                        view.loadUrl(url);
+                    }
+                });
             }
 		}.start();
 	}
