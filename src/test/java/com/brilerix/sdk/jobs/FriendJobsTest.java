@@ -346,6 +346,21 @@ public class FriendJobsTest {
 	}
 
 	@Test
+	public void fifthFrequentContactShown() throws Exception {
+		phoneBook();
+		MainActivity main = start();
+		sideMenu(main, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.quick_setting).performClick();
+		Activity people = mRun.next(5000);
+		people.findViewById(R.id.constantly_address_address3_rl).performClick();
+		Activity setting = mRun.next(5000);
+		((ListView) setting.findViewById(R.id.car_brand_lv)).performItemClick(null, 0, 0);
+		mRun.waitFor(() -> setting.isFinishing(), 5000);
+		mRun.back();
+		assertEquals("Alice 13900000000", text(people, R.id.constantly_address_address3_tv));
+	}
+
+	@Test
 	public void contactsRecentsAndDial() throws Exception {
 		phoneBook();
 		start();

@@ -110,11 +110,12 @@ public class ConstantlyPeopleActivity extends BaseActivity implements OnClickLis
 
 		// Slot order here matches the index sent by onClick and the entry order in
 		// "contact_prefer".
-		text=new TextView[4];
+		text=new TextView[5];
 		text[0]=(TextView)findViewById(R.id.constantly_address_hone_tv);
 		text[1]=(TextView)findViewById(R.id.constantly_address_company_tv);
 		text[2]=(TextView)findViewById(R.id.constantly_address_address1_tv);
 		text[3]=(TextView)findViewById(R.id.constantly_address_address2_tv);
+		text[4]=(TextView)findViewById(R.id.constantly_address_address3_tv);
 	}
 
 	@Override
