@@ -258,6 +258,8 @@ public class FriendJobsTest {
 		Dialog first = ShadowDialog.getLatestDialog();
 		carl.udp(0xEF03, new FriendOperateReq((byte) 1, (byte) 1, mUserId));
 		mRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AddFriendReqDialog && ShadowDialog.getLatestDialog() != first, 10000);
+		// both askers' names are fetched after their pop-ups show
+		mRun.waitFor(() -> SdcardDataBaseManager.getInstance().getNewFriendList(mUserId).stream().allMatch(s -> s.nickName != null && !s.nickName.isEmpty()), 10000);
 		main.findViewById(R.id.stranger_message_btn).performClick();
 		Activity newFriends = mRun.next(5000);
 		ListView asking = (ListView) newFriends.findViewById(R.id.activity_friend_list_view);
