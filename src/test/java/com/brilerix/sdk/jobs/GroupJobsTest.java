@@ -34,6 +34,7 @@ import com.brilerix.sdk.activity.chatting.GroupActivity;
 import com.brilerix.sdk.activity.chatting.GroupSettingActivity;
 import com.brilerix.sdk.activity.chatting.GroupSettingActivity2;
 import com.brilerix.sdk.activity.chatting.SearchGroupActivity;
+import com.brilerix.sdk.activity.chatting.SetGroupNameActivity;
 import com.brilerix.sdk.basemodule.voice.VoicePlayerManager;
 import com.brilerix.sdk.bizmodule.chatting.GroupManager;
 import com.brilerix.sdk.protocol.chatting.CreateGroupStep2Req;
@@ -394,6 +395,9 @@ public class GroupJobsTest {
 		assertTrue(memberSettings instanceof GroupSettingActivity2);
 		memberSettings.findViewById(R.id.group_setting_2_group_introduction_rl).performClick();
 		assertEquals("about hikers", text(mRun.next(5000).getWindow().getDecorView(), R.id.group_introduction_tv));
+		mRun.back();
+		memberSettings.findViewById(R.id.group_setting_2_group_name_rl).performClick();
+		assertTrue(mRun.next(5000) instanceof SetGroupNameActivity);
 		mRun.back();
 		memberSettings.findViewById(R.id.group_setting_2_exit_btn).performClick();
 		assertTrue(mRun.next(10000) instanceof GroupActivity);

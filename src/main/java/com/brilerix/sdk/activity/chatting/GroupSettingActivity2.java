@@ -104,6 +104,8 @@ public class GroupSettingActivity2 extends BaseActivity implements OnClickListen
     
 	private void initUI(){
 		gridView = (TagsGridView) this.findViewById(R.id.group_setting_2_grid_view);
+		groupNameRL = (RelativeLayout) this.findViewById(R.id.group_setting_2_group_name_rl);
+		groupNameRL.setOnClickListener(this);
 		groupNameTV = (TextView) this.findViewById(R.id.group_setting_2_group_name_tv);
 		groupMenCountTV = (TextView) this.findViewById(R.id.group_setting_2_group_count_tv);
 		groupIntroRL = (RelativeLayout) this.findViewById(R.id.group_setting_2_group_introduction_rl);
