@@ -106,14 +106,15 @@ public class DriveVideo {
     private OrEventListener mOrEventListener;
 
     /**
-     * Takes each further burst picture without a new autofocus. It is built with the constructor
-     * thread's looper.
+     * Takes each further burst picture without a new autofocus, restarting the preview that the
+     * last shot stopped. It is built with the constructor thread's looper.
      */
     class PicHandler extends Handler {
 
         @Override
         public void handleMessage(Message msg) {
             if (mCamera != null) {
+                startPreview();
                 mCamera.takePicture(null, null, mPictureCallback);
             }
             super.handleMessage(msg);
@@ -185,10 +186,11 @@ public class DriveVideo {
 
     /**
      * Counts down once per second, starting one second after recording starts, and sends the
-     * remaining seconds as the message what. At zero it stops recording, reports the file, and
-     * cancels its own timer. This runs on the Timer thread, so the listener is called there too.
+     * remaining seconds as the message what. At zero it cancels its own timer, stops recording
+     * and reports the file. This runs on the Timer thread, so the listener is called there too.
+     * A task runs once, so each recording schedules a new one.
      */
-    private TimerTask RecorderTask = new TimerTask() {
+    private class RecorderTask extends TimerTask {
         @Override
         public void run() {
             mRecordSeconds--;
@@ -196,16 +198,16 @@ public class DriveVideo {
                 mHandler.sendEmptyMessage(mRecordSeconds);
             }
             if (mRecordSeconds <= 0 && mRecorderTimer != null) {
+                mRecorderTimer.cancel();
+                mRecorderTimer = null;
                 stopRecording();
                 if (mQuickCaptureListener != null) {
                     mQuickCaptureListener.onRecordStopped(videoFileName);
                 }
-                mRecorderTimer.cancel();
-                mRecorderTimer = null;
             }
 
         }
-    };
+    }
 
     private Timer mRecorderTimer;
 
@@ -284,15 +286,20 @@ public class DriveVideo {
                     mIsRecording = true;
 
                     if (mRecorderTimer == null) {
+                        mRecordSeconds = 60;
                         mRecorderTimer = new Timer();
-                        mRecorderTimer.schedule(RecorderTask, 1000, 1000);
+                        mRecorderTimer.schedule(new RecorderTask(), 1000, 1000);
                     }
 
 
-                } catch (IllegalStateException e) {
+                } catch (RuntimeException | IOException e) {
                     e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    // The recorder and the camera it unlocked are given back, as stopRecording does.
+                    mMediaRecorder.reset();
+                    mMediaRecorder.release();
+                    mMediaRecorder = null;
+                    mCamera.release();
+                    mCamera = null;
                 }
 
             } else {
@@ -311,6 +318,10 @@ public class DriveVideo {
         Log.v(TAG, "cancelRecording");
         // Cleared before stopping, so isRecording reads false even if stop throws.
         mIsRecording = false;
+        if (mRecorderTimer != null) {
+            mRecorderTimer.cancel();
+            mRecorderTimer = null;
+        }
 
         try {
             if (mMediaRecorder != null) {
@@ -340,6 +351,10 @@ public class DriveVideo {
         Log.v(TAG, "stopRecording");
 
         mIsRecording = false;
+        if (mRecorderTimer != null) {
+            mRecorderTimer.cancel();
+            mRecorderTimer = null;
+        }
 
         try {
             if (mMediaRecorder != null) {
