@@ -105,12 +105,12 @@ public class AmrPlayer implements IPlayer
     /**
      * The output stream can only be chosen before prepare, so switching means stop and rebuild.
      * The position in milliseconds is kept and playback resumes there. This is skipped while a
-     * phone call is active.
+     * phone call is active, and when nothing is playing or paused, as the player is then released.
      */
     @Override
     public void setSpeakerOn(boolean isSpeakOn)
     {
-        if (mediaPlayer != null)
+        if (mediaPlayer != null && (status == STATUS_PLAYING || status == STATUS_PAUSE))
         {
             if (PhoneStatusWatcher.isCalling())
             {
@@ -290,8 +290,8 @@ public class AmrPlayer implements IPlayer
     }
 
     /**
-     * If the file does not exist, nothing is played and nothing is thrown. Failures inside are
-     * logged, and the error listener is posted to the main thread instead of being rethrown.
+     * Failures inside, and a file that does not exist, are logged, and the error listener is
+     * posted to the main thread instead of an exception being thrown.
      */
     private void playImp(boolean isSpeakOn, int startPos) throws Exception {
 
@@ -334,6 +334,20 @@ public class AmrPlayer implements IPlayer
                     }
                 }) ;
             }
+        }
+        else
+        {
+            Log.e(TAG, "playImp : fail, no file " + fileName);
+            status = STATUS_ERROR;
+            STHandlerThread.postToMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (intError != null)
+                    {
+                        intError.onError();
+                    }
+                }
+            }) ;
         }
     }
 }
