@@ -105,7 +105,7 @@ public class GroupEventHandler {
 		// obj stays null for commands not listed, for 546, and for 1821, which is decoded but only
 		// logged. A registered callback still runs, with null.
 		Object obj = null;
-		SafInputStream stream = new SafInputStream();
+		SafInputStream stream = pack.getBody() != null ? new SafInputStream(pack.getBody()) : new SafInputStream();
 		if(pack.getCmd() == 1812) {
 			CreateGroupStep1Resp resp = new CreateGroupStep1Resp();
 			resp.readFrom(stream);

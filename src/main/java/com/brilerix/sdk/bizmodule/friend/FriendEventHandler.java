@@ -65,7 +65,7 @@ public class FriendEventHandler {
     }
 
     public static void delete2Black(long userIdDest, IPackageRespHandler respHandler) {
-        FriendOperateReq req = new FriendOperateReq(FriendConstant.PUT_FRIEND_BLACKLIST, FriendConstant.MAN, userIdDest);
+        FriendOperateReq req = new FriendOperateReq(FriendConstant.DEL_BLACKLIST, FriendConstant.MAN, userIdDest);
         NetworkManager.getInstance().sendUdpEntity(0xef03,
                 ShellPackageSender.getGlobalPackageId(),
                 req, respHandler, true);
