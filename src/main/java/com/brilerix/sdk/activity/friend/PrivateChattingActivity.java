@@ -93,6 +93,11 @@ public class PrivateChattingActivity extends BaseActivity {
 		Intent intent = getIntent();
 		userId = intent.getLongExtra("userId", 0);
 		type = intent.getByteExtra("type", (byte) 0);
+		mUserBrief = new UserBrief();
+		mUserBrief.setUserId(userId);
+		mUserBrief.setType(type);
+		mUserBrief.setNickName(SdcardDataBaseManager.getInstance().getFriend(
+				AccountInformation.getInstance().getUserId(), (int) userId).nickName);
 		initTitleBar();
 		initView();
 		initDataListener();
