@@ -186,9 +186,9 @@ public class DriveVideo {
 
     /**
      * Counts down once per second, starting one second after recording starts, and sends the
-     * remaining seconds as the message what. At zero it cancels its own timer, stops recording
-     * and reports the file. This runs on the Timer thread, so the listener is called there too.
-     * A task runs once, so each recording schedules a new one.
+     * remaining seconds as the message what. At zero it stops recording, which cancels its
+     * timer, and reports the file. This runs on the Timer thread, so the listener is called there
+     * too. A task runs once, so each recording schedules a new one.
      */
     private class RecorderTask extends TimerTask {
         @Override
@@ -198,8 +198,6 @@ public class DriveVideo {
                 mHandler.sendEmptyMessage(mRecordSeconds);
             }
             if (mRecordSeconds <= 0 && mRecorderTimer != null) {
-                mRecorderTimer.cancel();
-                mRecorderTimer = null;
                 stopRecording();
                 if (mQuickCaptureListener != null) {
                     mQuickCaptureListener.onRecordStopped(videoFileName);

@@ -324,30 +324,26 @@ public class AmrPlayer implements IPlayer
                 Log.e(TAG, "playImp : fail, exception = " + e.getMessage());
                 status = STATUS_ERROR;
                 e.printStackTrace();
-                STHandlerThread.postToMainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (intError != null)
-                        {
-                            intError.onError();
-                        }
-                    }
-                }) ;
+                postError();
             }
         }
         else
         {
             Log.e(TAG, "playImp : fail, no file " + fileName);
-            status = STATUS_ERROR;
-            STHandlerThread.postToMainThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (intError != null)
-                    {
-                        intError.onError();
-                    }
-                }
-            }) ;
+            postError();
         }
+    }
+
+    private void postError()
+    {
+        STHandlerThread.postToMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (intError != null)
+                {
+                    intError.onError();
+                }
+            }
+        }) ;
     }
 }
