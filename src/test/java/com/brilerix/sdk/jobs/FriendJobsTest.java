@@ -51,6 +51,7 @@ import com.brilerix.sdk.receiver.PhoneStateReceiver;
 import com.brilerix.sdk.storage.FileManager;
 import com.brilerix.sdk.storage.SdcardDataBaseManager;
 import com.brilerix.sdk.utils.PreferUtil;
+import com.brilerix.sdk.utils.StringUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -259,7 +260,7 @@ public class FriendJobsTest {
 		carl.udp(0xEF03, new FriendOperateReq((byte) 1, (byte) 1, mUserId));
 		mRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AddFriendReqDialog && ShadowDialog.getLatestDialog() != first, 10000);
 		// both askers' names are fetched after their pop-ups show
-		mRun.waitFor(() -> SdcardDataBaseManager.getInstance().getNewFriendList(mUserId).stream().allMatch(s -> s.nickName != null && !s.nickName.isEmpty()), 10000);
+		mRun.waitFor(() -> SdcardDataBaseManager.getInstance().getNewFriendList(mUserId).stream().noneMatch(s -> StringUtil.isNullOrEmpty(s.nickName)), 10000);
 		main.findViewById(R.id.stranger_message_btn).performClick();
 		Activity newFriends = mRun.next(5000);
 		ListView asking = (ListView) newFriends.findViewById(R.id.activity_friend_list_view);
