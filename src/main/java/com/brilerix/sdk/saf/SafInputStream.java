@@ -105,17 +105,18 @@ public class SafInputStream {
 
 	/**
 	 * The elements come back as a new array of value's element type; entities are new instances.
-	 * value itself is returned when the tag is absent.
+	 * value itself is returned when the tag is absent, and when value is null and the list is
+	 * empty, as no element type is known then.
 	 */
 	@SuppressWarnings("unchecked")
 	public <T> T[] readArray(T[] value, int tag, boolean isRequire) {
 		Class<?> elementClass = value == null ? null : value.getClass().getComponentType();
 		List<?> list = as(List.class, readField(tag, isRequire, elementClass, null), tag);
-		if (list == null) {
+		if (list == null || (elementClass == null && list.isEmpty())) {
 			return value;
 		}
 		if (elementClass == null) {
-			elementClass = list.isEmpty() ? Object.class : list.get(0).getClass();
+			elementClass = list.get(0).getClass();
 		}
 		try {
 			return list.toArray((T[]) Array.newInstance(elementClass, list.size()));

@@ -15,6 +15,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -69,7 +71,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -275,6 +280,18 @@ public class MapJobsTest {
 			ShadowDialog.getLatestDialog().findViewById(R.id.capture_ib).performClick();
 			assertEquals(note, note(ShadowDialog.getLatestDialog()));
 		}
+		// turned from its side (300 degrees) to just left of upright (340), the phone shoots upright
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		ShadowSensorManager sensors = shadowOf((SensorManager) main.getSystemService(Context.SENSOR_SERVICE));
+		sensors.addSensor(accelerometer);
+		main.findViewById(R.id.my_capture_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog upright = ShadowDialog.getLatestDialog();
+		surfaceCreated(upright);
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 8.49f, 4.9f, 0 }).build());
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 3.35f, 9.21f, 0 }).build());
+		upright.findViewById(R.id.capture_ib).performClick();
+		assertEquals(48, ReflectionHelpers.<Bitmap>getField(upright, "mCaptureBm").getWidth());
 
 		// a long press records a quick video, given room on the storage
 		ShadowStatFs.registerStats(FileManager.getRootPath(), 1000000, 1000000, 1000000);

@@ -33,6 +33,7 @@ import com.brilerix.sdk.protocol.setting.PhoneBook;
 import com.brilerix.sdk.protocol.setting.UploadPhoneBookReq;
 import com.brilerix.sdk.storage.DBManager;
 import com.brilerix.sdk.storage.FileManager;
+import com.brilerix.sdk.utils.FileUtil;
 import com.brilerix.sdk.utils.STimerHandler;
 import com.brilerix.sdk.utils.uiutils.SortModel;
 
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -222,6 +224,18 @@ public class ProfileJobsTest {
 
 		info = mRun.back();
 		assertEquals("已录制", text(info, R.id.user_info_voice_tag_tv));
+
+		// a tag recorded on another phone replaces the saved one once the account is fetched again
+		byte[] newer = "#!AMR\n newer tag".getBytes("UTF-8");
+		synchronized (mRun.mServer) {
+			ReflectionHelpers.<Map<String, byte[]>>getField(mRun.mServer, "mResources").put("newer-tag", newer);
+			ReflectionHelpers.setField(((Map<?, ?>) ReflectionHelpers.getField(mRun.mServer, "mUsers")).get(mUserId), "mVoiceTagResId", "newer-tag");
+		}
+		info.findViewById(R.id.user_info_logff).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.setting_clear_music_confirm_btn).performClick();
+		AppRun.logIn(mRun.next(10000), PHONE, PASSWORD);
+		mRun.personInfo(mRun.next(10000));
+		mRun.waitFor(() -> Arrays.equals(newer, FileUtil.readBytes2File(file)), 10000);
 	}
 
 	@Test

@@ -79,6 +79,10 @@ public class SafCodecTest {
 		assertEquals(-3, back.memberList[1].UserId);
 		assertEquals(70000, back.memberList[1].mServerId);
 		assertEquals(null, back.memberList[1].NickName);
+		// An empty array read without a seed array keeps the null, as no element type is known.
+		GetGroupMemberListResp none = new GetGroupMemberListResp(0, null);
+		none.readFrom(new SafInputStream(throughShell(1816, new GetGroupMemberListResp(0, new SimpleUserInfo[0]))));
+		assertEquals(null, none.memberList);
 
 		// A list has no element type in readFrom: the entities' class travels with it.
 		PhoneBook book = new PhoneBook();

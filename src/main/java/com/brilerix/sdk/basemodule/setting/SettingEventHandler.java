@@ -1,5 +1,6 @@
 package com.brilerix.sdk.basemodule.setting;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -129,6 +130,7 @@ public class SettingEventHandler {
         public void onResp(int funcReq, int cmdSeq, EntityBase resp) {
             if (funcReq == 60161) {
                 GetUserInfoResp userResp = (GetUserInfoResp) resp;
+                String oldVoiceTagUrl = AccountInformation.getInstance().getVoiceTagUrl();
 
                 // The detail info must be copied first, because the next step reads the voice tag
                 // URL from AccountInformation.
@@ -136,7 +138,7 @@ public class SettingEventHandler {
                         userResp);
 
                 // Add download voiceTag file
-                downloadVoiceTagFile(AccountInformation.getInstance().getVoiceTagUrl());
+                downloadVoiceTagFile(AccountInformation.getInstance().getVoiceTagUrl(), oldVoiceTagUrl);
 
                 // Save data to file
                 AccountInformation.getInstance().save();
@@ -507,12 +509,13 @@ public class SettingEventHandler {
             // These are the same steps as in PersonInfoSetting for this function code.
             if (funcReq == 60161) {
                 GetUserInfoResp userResp = (GetUserInfoResp) entity;
+                String oldVoiceTagUrl = AccountInformation.getInstance().getVoiceTagUrl();
 
                 AccountInformation.getInstance().copyDetailInfo(
                         userResp);
 
                 // Add download voiceTag file
-                downloadVoiceTagFile(AccountInformation.getInstance().getVoiceTagUrl());
+                downloadVoiceTagFile(AccountInformation.getInstance().getVoiceTagUrl(), oldVoiceTagUrl);
 
                 // Save data to file
                 AccountInformation.getInstance().save();
@@ -570,16 +573,15 @@ public class SettingEventHandler {
 
     };
     
-    private void downloadVoiceTagFile(String url) {
+    private void downloadVoiceTagFile(String url, String oldUrl) {
         // Customized specified file
         String localDir = FileManager.getUserLocal(AccountInformation
                 .getInstance().getUserId());
         // This path must match the one the download listener writes to, or the existence check
         // never sees the saved file.
         File voiceTagFile = new File(localDir + "VoiceTag.data");
-        // An existing file is never replaced, even if the voice tag URL has changed since it was
-        // written.
-        if (!voiceTagFile.exists()) {
+        // An existing file is replaced only when the voice tag URL has changed.
+        if (!voiceTagFile.exists() || !TextUtils.equals(url, oldUrl)) {
             // File do not exists, downloaded from remote server
             HttpDownloader httpDownloader = new HttpDownloader(url,
                     mDownloadListener);

@@ -132,9 +132,9 @@ public class DriveVideo {
 
         @Override
         public void onOrientationChanged(int rotation) {
-            // Buckets degrees into 0/90/180/270. Readings above 315, and the unknown value -1,
-            // leave the previous rotation unchanged.
-            if (((rotation >= 0) && (rotation <= 45))) {
+            // Buckets degrees into 0/90/180/270, readings above 315 counting as 0. The unknown
+            // value -1 leaves the previous rotation unchanged.
+            if (((rotation >= 0) && (rotation <= 45)) || rotation > 315) {
                 if (currentRotation != 0) {
                     currentRotation = 0;
                     // 竖屏
@@ -323,7 +323,12 @@ public class DriveVideo {
 
         try {
             if (mMediaRecorder != null) {
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    // Stop throws when nothing has been recorded yet; the rest is still released.
+                    e.printStackTrace();
+                }
                 mMediaRecorder.reset();
                 mMediaRecorder.release();
 
@@ -614,7 +619,6 @@ public class DriveVideo {
                     mCamera = Camera.open();
                     int degrees = getPreviewDegree((Activity) mContext);
                     mCamera.setDisplayOrientation(degrees);
-                    startPreview();
                     parameters = mCamera.getParameters();
 
                     List<Camera.Size> picSizeList = parameters.getSupportedPictureSizes();
@@ -745,6 +749,7 @@ public class DriveVideo {
 
                 try {
                     mCamera.setPreviewDisplay(mSurfaceHolder);
+                    startPreview();
 
                     if (mActionType == 2) {
                         // This delay blocks the thread that delivers surface callbacks.
