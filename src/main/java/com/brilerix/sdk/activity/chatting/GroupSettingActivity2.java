@@ -132,22 +132,11 @@ public class GroupSettingActivity2 extends BaseActivity implements OnClickListen
 				// Only send a request when the switch differs from the stored share state
 				if (shareBtn.isChecked()) {
 					if (!currentGroupInfo.IsSharePos) {
-						GroupChatSettingReq req = new GroupChatSettingReq(currentGroupInfo.GroupNum);
-							// Setting type 2 carries the share flag through setVoiceStatus: 1
-							// turns it on, 0 turns it off. IsSharePos itself changes only once the
-							// 57350 reply reports success.
-							req.setSettingType((byte)2);
-							req.setVoiceStatus((byte)1);
-							mPendingShare = true;
-							NetworkManager.getInstance().sendUdpEntity(57350, ShellPackageSender.getGlobalPackageId(), req, mRespHandler, true);
+						sendShareSetting(true);
 					}
 				}else {
 					if(currentGroupInfo.IsSharePos){
-						GroupChatSettingReq req = new GroupChatSettingReq(currentGroupInfo.GroupNum);
-						req.setSettingType((byte)2);
-						req.setVoiceStatus((byte)0);
-						mPendingShare = false;
-						NetworkManager.getInstance().sendUdpEntity(57350, ShellPackageSender.getGlobalPackageId(), req, mRespHandler, true);
+						sendShareSetting(false);
 					}
 				}
 			}
@@ -164,6 +153,8 @@ public class GroupSettingActivity2 extends BaseActivity implements OnClickListen
 	private void sendShareSetting(boolean on) {
 		mPendingShare = on;
 		GroupChatSettingReq req = new GroupChatSettingReq(currentGroupInfo.GroupNum);
+		// Setting type 2 carries the share flag through setVoiceStatus: 1 turns it on, 0 turns it
+		// off. IsSharePos itself changes only once the 57350 reply reports success.
 		req.setSettingType((byte)2);
 		req.setVoiceStatus((byte)(on ? 1 : 0));
 		NetworkManager.getInstance().sendUdpEntity(57350, ShellPackageSender.getGlobalPackageId(), req, mRespHandler, true);

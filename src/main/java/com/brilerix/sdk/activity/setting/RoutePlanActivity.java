@@ -70,21 +70,6 @@ public class RoutePlanActivity extends BaseActivity implements View.OnClickListe
         // the preference holds a route mode, not an item index
         mRouteMode = PreferUtil.getInt("application_settting", "route_plan");
         currentItem = getRoutePlanItemId(mRouteMode);
-        if (currentItem == 0) {
-            image1.setVisibility(View.VISIBLE);
-            image2.setVisibility(View.GONE);
-            image3.setVisibility(View.GONE);
-        }
-        else if (currentItem == 1) {
-            image1.setVisibility(View.GONE);
-            image2.setVisibility(View.VISIBLE);
-            image3.setVisibility(View.GONE);
-        }
-        else if (currentItem == 2) {
-            image1.setVisibility(View.GONE);
-            image2.setVisibility(View.GONE);
-            image3.setVisibility(View.VISIBLE);
-        }
         switchItem(currentItem);
     }
     

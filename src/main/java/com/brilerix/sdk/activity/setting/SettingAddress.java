@@ -427,20 +427,18 @@ public class SettingAddress extends BaseActivity {
 
 	};
 
+	/** The listed place whose label is text, the row last tapped first; null when none is. */
 	private PoiInfo findMatchingPoi(String text) {
 		int count = mAddressAdapter.getCount();
-		for (int i = -1; i < count; i++) {
-			int pos = (i < 0) ? mItemPostion : i;
-			if (pos < 0 || pos >= count) {
-				continue;
+		if (mItemPostion >= 0 && mItemPostion < count) {
+			PoiInfo tapped = (PoiInfo) mAddressAdapter.getItem(mItemPostion);
+			if (mAddressAdapter.label(tapped).equals(text)) {
+				return tapped;
 			}
-			PoiInfo info = (PoiInfo) mAddressAdapter.getItem(pos);
-			String label = info.name;
-			String type = mAddressAdapter.getAddressType(info.type);
-			if (type.length() > 0) {
-				label += "(" + type + ")";
-			}
-			if (label.equals(text)) {
+		}
+		for (int i = 0; i < count; i++) {
+			PoiInfo info = (PoiInfo) mAddressAdapter.getItem(i);
+			if (mAddressAdapter.label(info).equals(text)) {
 				return info;
 			}
 		}
@@ -502,21 +500,25 @@ public class SettingAddress extends BaseActivity {
 		}
 
 		/**
-		 * Builds the label exactly as getView does. Example: a BUS_STATION named "A" gives
-		 * "A(公交站)". The two must stay in sync, or save will reject text copied from a row.
+		 * Compares with each row's label, as getView shows it, so text copied from a row passes.
 		 */
 		public boolean isInList(String address) {
 			for (PoiInfo info : mPoiList) {
-				String addressName = info.name;
-				String addressType = getAddressType(info.type);
-				if (addressType.length() > 0) {
-					addressName += "(" + addressType + ")";
-				}
-				if (addressName.equals(address) == true) {
+				if (label(info).equals(address) == true) {
 					return true;
 				}
 			}
 			return false;
+		}
+
+		/** The row's text. Example: a BUS_STATION named "A" gives "A(公交站)". */
+		public String label(PoiInfo info) {
+			String addressName = info.name;
+			String addressType = getAddressType(info.type);
+			if (addressType.length() > 0) {
+				addressName += "(" + addressType + ")";
+			}
+			return addressName;
 		}
 
 		public void clear() {
@@ -569,13 +571,7 @@ public class SettingAddress extends BaseActivity {
 			}
 			TextView textView = (TextView) convertView
 					.findViewById(R.id.address_item_tv);
-			PoiInfo info = mPoiList.get(index);
-			String addressName = info.name;
-			String addressType = getAddressType(info.type);
-			if (addressType.length() > 0) {
-				addressName += "(" + addressType + ")";
-			}
-			textView.setText(addressName);
+			textView.setText(label(mPoiList.get(index)));
 			return convertView;
 		}
 

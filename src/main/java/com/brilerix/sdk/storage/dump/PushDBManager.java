@@ -117,10 +117,6 @@ public class PushDBManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (cursor != null) {
-                    cursor.close();
-                    cursor = null;
-                }
             }
             if (cursor != null) {
                 cursor.close();
